@@ -1,0 +1,406 @@
+/*
+ * Bundles many unrelated one-argument conversions into one function object whose behavior is
+ * picked by an integer fixed at construction; invoke casts its argument to the type that branch
+ * expects and returns one result. Branches 0 to 9 pull the metadata id from a field entity, 24 to
+ * 26 turn contact records into nested maps and back, and 27, 28 and the default branch turn name,
+ * email and postal entries into maps. The rest are small helpers such as a counter step, a
+ * divisibility test or a string formatter. Branches 17 and 25 create further instances (17 and 26)
+ * for nested values, so editing those branches changes nested handling too.
+ */
+package app.contacts;
+
+import photos.PhotoEntry;
+
+import fields.Metadata;
+import fields.PhoneEntity;
+import fields.EmailEntity;
+import fields.PostalAddressEntry;
+import fields.OrganizationEntity;
+import fields.WebsiteEntry;
+import fields.NicknameEntry;
+import fields.EventEntity;
+import fields.RelationEntity;
+import fields.EventEntry;
+import fields.NameEntry;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import accounts.AccountRecord;
+import values.VoidValue;
+import records.ContactRecord;
+import records.RawContactRecord;
+
+import t.j1_2;
+
+/**
+ * Implements o7.l_2 through the single invoke method; an instance holds no state besides
+ * case_index, so one instance per branch can be reused.
+ */
+public final class ContactConverter implements o7.l_2 {
+    /**
+     * Any int is accepted; values outside 0 to 28 fall through to the postal address branch in
+     * invoke rather than failing.
+     */
+    public ContactConverter(int i) {
+        this.case_index = i;
+    }
+
+    /**
+     * Casts p0 to whatever the chosen branch needs, so the wrong argument type throws
+     * ClassCastException; most branches also call getClass() on the input, which throws
+     * NullPointerException for null.
+     */
+    @Override // o7.l_2
+    public final Object invoke(Object p0) {
+        Object advance;
+        switch (this.case_index) {
+            case 0:
+                // Branches 0 and 2 to 9 share one pattern: a missing metadata object yields null
+                // instead of an exception, otherwise its id is returned.
+                Metadata phoneMetadata = ((PhoneEntity) p0).metadata;
+                return phoneMetadata != null ? phoneMetadata.id : null;
+            case 1:
+                ((String) p0).getClass();
+                return "?";
+            case 2:
+                Metadata emailMetadata = ((EmailEntity) p0).metadata;
+                return emailMetadata != null ? emailMetadata.id : null;
+            case 3:
+                Metadata addressMetadata = ((PostalAddressEntry) p0).metadata;
+                return addressMetadata != null ? addressMetadata.id : null;
+            case 4:
+                Metadata organizationMetadata = ((OrganizationEntity) p0).metadata;
+                return organizationMetadata != null ? organizationMetadata.id : null;
+            case 5:
+                Metadata websiteMetadata = ((WebsiteEntry) p0).metadata;
+                return websiteMetadata != null ? websiteMetadata.id : null;
+            case 6:
+                Metadata nicknameMetadata = ((NicknameEntry) p0).metadata;
+                return nicknameMetadata != null ? nicknameMetadata.id : null;
+            case 7:
+                Metadata eventMetadata = ((EventEntity) p0).metadata;
+                return eventMetadata != null ? eventMetadata.id : null;
+            case 8:
+                Metadata relationMetadata = ((RelationEntity) p0).metadata;
+                return relationMetadata != null ? relationMetadata.id : null;
+            case 9:
+                Metadata eventEntryMetadata = ((EventEntry) p0).metadata;
+                return eventEntryMetadata != null ? eventEntryMetadata.id : null;
+            case 10:
+                ((String) p0).getClass();
+                return "?";
+            case 11:
+                ((String) p0).getClass();
+                return "?";
+            case 12:
+                // Returns the url field as it stands, so the result is null only when the url is
+                // null; a null entry throws.
+                return ((PhotoEntry) p0).url;
+            case 13:
+                ContentValues content = (ContentValues) p0;
+                content.getClass();
+                // getAsString gives null when the row has no mimetype key; the result is whatever
+                // p7.g_2.a reports for that value and the name item type, boxed as a Boolean.
+                String mimeType = content.getAsString("mimetype");
+                boolean isMimeType = p7.g_2.a(mimeType, "vnd.android.cursor.item/name");
+                return isMimeType;
+            case 14:
+                j1_2 it = (j1_2) p0;
+                it.getClass();
+                // The argument is only checked for null; the fixed value b7.m_2.a is returned, as
+                // in branch 18.
+                advance = b7.m_2.a;
+                return advance;
+            case 15:
+                b7.m_2 nuMap = (b7.m_2) p0;
+                nuMap.getClass();
+                // Every non-null input maps to true.
+                advance = Boolean.TRUE;
+                return advance;
+            case 16:
+                // Adds one to the boxed value; Integer.MAX_VALUE wraps to Integer.MIN_VALUE, and a
+                // null input throws on unboxing.
+                return Integer.valueOf(((Integer) p0).intValue() + 1);
+            case 17:
+                // Arrays are rendered recursively as "[a, b, ...]", anything else via String.valueOf
+                String joined;
+                if (p0 instanceof Object[]) {
+                    Object[] items = (Object[]) p0;
+                    // A fresh instance with index 17 goes down to a5.gd.a so nested elements are
+                    // formatted the same way as the outer array.
+                    ContactConverter elementFormatter = new ContactConverter(17);
+                    StringBuilder builder = new StringBuilder();
+                    builder.append("[");
+                    int count = 0;
+                    for (Object item : items) {
+                        // count rises before the test, so the separator goes before every element
+                        // but the first: three items give "[", a, ", ", b, ", ", c, "]".
+                        if (++count > 1) {
+                            builder.append(", ");
+                        }
+                        a5.gd.a(builder, item, elementFormatter);
+                    }
+                    builder.append("]");
+                    joined = builder.toString();
+                } else {
+                    // String.valueOf turns null into the text null instead of throwing, so this
+                    // branch accepts null input.
+                    joined = String.valueOf(p0);
+                }
+                return joined;
+            case 18:
+                List list = (List) p0;
+                list.getClass();
+                advance = b7.m_2.a;
+                return advance;
+            case 19:
+                Void voidVal = (Void) p0;
+                // The Void argument is ignored and VoidValue.INSTANCE is returned for any input,
+                // null included.
+                advance = VoidValue.INSTANCE;
+                return advance;
+            case 20:
+                // Tests whether the next count is a multiple of 100: 99 gives true since 100 % 100
+                // is 0, while 100 gives false since 101 % 100 is 1.
+                return Boolean.valueOf((((Integer) p0).intValue() + 1) % 100 == 0);
+            case 21:
+                Long l = (Long) p0;
+                l.getClass();
+                return "?";
+            case 22:
+                ((String) p0).getClass();
+                return "?";
+            case 23:
+                f7.e element = (f7.e) p0;
+                // Narrows the element to x7.s_2 when it is one and yields null for every other
+                // element, null included.
+                return element instanceof x7.s_2 ? (x7.s_2) element : null;
+            case 24:
+                ContactRecord record = (ContactRecord) p0;
+                record.getClass();
+                d7.g_2 contentMap = new d7.g_2();
+                String lookupKey = record.lookupKey;
+                // Keys are written only for non-null fields, so an absent value leaves no key
+                // rather than a null entry; branch 25 reads lookupKey back with a plain get, which
+                // gives null in that case.
+                if (lookupKey != null) {
+                    contentMap.put("lookupKey", lookupKey);
+                }
+                List rawContacts = record.rawContacts;
+                // An empty rawContacts list leaves the key out entirely; branch 25 then finds no
+                // List and falls back to c7.u_2.c.
+                if (!rawContacts.isEmpty()) {
+                    ArrayList rawContactMaps = new ArrayList(c7.n_2.h(rawContacts));
+                    Iterator iterator = rawContacts.iterator();
+                    while (iterator.hasNext()) {
+                        RawContactRecord rawContact = (RawContactRecord) iterator.next();
+                        rawContact.getClass();
+                        d7.g_2 rawContactMap = new d7.g_2();
+                        String rawContactId = rawContact.rawContactId;
+                        if (rawContactId != null) {
+                            rawContactMap.put("rawContactId", rawContactId);
+                        }
+                        String sourceId = rawContact.sourceId;
+                        if (sourceId != null) {
+                            rawContactMap.put("sourceId", sourceId);
+                        }
+                        AccountRecord account = rawContact.account;
+                        if (account != null) {
+                            // The account goes in as its toMap() output; branch 26 expects this
+                            // nested map to hold name and type strings.
+                            rawContactMap.put("account", account.toMap());
+                        }
+                        // Each raw contact map is finished with b() before being added, just as
+                        // the outer map is on return.
+                        rawContactMaps.add(rawContactMap.b());
+                    }
+                    contentMap.put("rawContacts", rawContactMaps);
+                }
+                return contentMap.b();
+            case 25:
+                Map input = (Map) p0;
+                input.getClass();
+                // A missing lookupKey gives null; a value that is not a String throws
+                // ClassCastException on the cast below.
+                Object lookupKeyValue = input.get("lookupKey");
+                String contactLookupKey = (String) lookupKeyValue;
+                ContactConverter rawContactConverter = new ContactConverter(26);
+                Object rawContactsValue = input.get("rawContacts");
+                // Anything other than a List under rawContacts, null included, is treated as
+                // having no raw contacts.
+                List<?> rawContactList = rawContactsValue instanceof List ? (List) rawContactsValue : null;
+                Iterable rawContactItems;
+                if (rawContactList != null) {
+                    ArrayList converted = new ArrayList(c7.n_2.h(rawContactList));
+                    rawContactItems = converted;
+                    for (Object nested : rawContactList) {
+                        // Each element is cast to Map and converted by branch 26; an element of
+                        // another type throws ClassCastException.
+                        converted.add(rawContactConverter.invoke((Map) nested));
+                    }
+                } else {
+                    rawContactItems = c7.u_2.c;
+                }
+                // The converted raw contacts pass through c7.l_2.p before the record is built.
+                return new ContactRecord(contactLookupKey, c7.l_2.p(rawContactItems));
+            case 26:
+                Map rawContactInput = (Map) p0;
+                rawContactInput.getClass();
+                Object accountValue = rawContactInput.get("account");
+                // A missing or non-Map account value leaves accountRecord null.
+                Map accountMap = accountValue instanceof Map ? (Map) accountValue : null;
+                AccountRecord accountRecord = null;
+                if (accountMap != null) {
+                    Object nameValue = accountMap.get("name");
+                    String accountName = nameValue instanceof String ? (String) nameValue : null;
+                    Object typeValue = accountMap.get("type");
+                    String accountType = typeValue instanceof String ? (String) typeValue : null;
+                    // The account is kept only when name and type are both non-empty strings; for
+                    // example name "a" with type "" drops the whole account. The constructor takes
+                    // type before name.
+                    if (accountName != null && accountName.length() != 0 && accountType != null && accountType.length() != 0) {
+                        accountRecord = new AccountRecord(accountType, accountName);
+                    }
+                }
+                Object rawContactIdValue = rawContactInput.get("rawContactId");
+                // Non-string ids become null instead of throwing, unlike the lookupKey cast in
+                // branch 25.
+                String parsedRawContactId = rawContactIdValue instanceof String ? (String) rawContactIdValue : null;
+                Object sourceIdValue = rawContactInput.get("sourceId");
+                String parsedSourceId = sourceIdValue instanceof String ? (String) sourceIdValue : null;
+                return new RawContactRecord(parsedRawContactId, parsedSourceId, accountRecord);
+            case 27:
+                NameEntry nameEntry = (NameEntry) p0;
+                nameEntry.getClass();
+                // LinkedHashMap keeps insertion order, so keys come out as first, middle, last,
+                // prefix, suffix, the phonetic parts, nickname, then metadata, with null fields
+                // skipped.
+                Map map = new LinkedHashMap();
+                String first = nameEntry.first;
+                if (first != null) {
+                    map.put("first", first);
+                }
+                String middle = nameEntry.middle;
+                if (middle != null) {
+                    map.put("middle", middle);
+                }
+                String last = nameEntry.last;
+                if (last != null) {
+                    map.put("last", last);
+                }
+                String prefix = nameEntry.prefix;
+                if (prefix != null) {
+                    map.put("prefix", prefix);
+                }
+                String suffix = nameEntry.suffix;
+                if (suffix != null) {
+                    map.put("suffix", suffix);
+                }
+                String phoneticFirst = nameEntry.phoneticFirst;
+                if (phoneticFirst != null) {
+                    map.put("phoneticFirst", phoneticFirst);
+                }
+                String phoneticMiddle = nameEntry.phoneticMiddle;
+                if (phoneticMiddle != null) {
+                    map.put("phoneticMiddle", phoneticMiddle);
+                }
+                String phoneticLast = nameEntry.phoneticLast;
+                if (phoneticLast != null) {
+                    map.put("phoneticLast", phoneticLast);
+                }
+                String nickname = nameEntry.nickname;
+                if (nickname != null) {
+                    map.put("nickname", nickname);
+                }
+                Metadata nameMetadata = nameEntry.metadata;
+                if (nameMetadata != null) {
+                    map.put("metadata", nameMetadata.toMap());
+                }
+                return map;
+            case 28:
+                b7.f_2[] emailPairs = new b7.f_2[2];
+                EmailEntity emailEntity = (EmailEntity) p0;
+                emailEntity.getClass();
+                String address = emailEntity.address;
+                // address and label are always written, whatever the fields hold; type is
+                // dereferenced, so a null type throws.
+                b7.f_2 pair = new b7.f_2("address", address);
+                emailPairs[0] = pair;
+                LinkedHashMap labelMap = emailEntity.type.toMap();
+                b7.f_2 labelPair = new b7.f_2("label", labelMap);
+                emailPairs[1] = labelPair;
+                // The map returned by c7.x_2.c must accept put, because the optional keys are
+                // added to it afterward.
+                Map emailMap = c7.x_2.c(emailPairs);
+                Boolean isPrimary = emailEntity.isPrimary;
+                if (isPrimary != null) {
+                    emailMap.put("isPrimary", isPrimary);
+                }
+                Metadata metadata = emailEntity.metadata;
+                if (metadata != null) {
+                    emailMap.put("metadata", metadata.toMap());
+                }
+                return emailMap;
+            default:
+                // Reached for index 29 and any other value not listed, negative ones included.
+                b7.f_2[] postalPairs = new b7.f_2[1];
+                PostalAddressEntry postalAddressEntry = (PostalAddressEntry) p0;
+                postalAddressEntry.getClass();
+                // label is the only key always present; every other postal key appears only when
+                // its field is non-null.
+                LinkedHashMap postalLabelMap = postalAddressEntry.type.toMap();
+                b7.f_2 postalLabelPair = new b7.f_2("label", postalLabelMap);
+                postalPairs[0] = postalLabelPair;
+                Map postalMap = c7.x_2.c(postalPairs);
+                String formattedAddress = postalAddressEntry.formattedAddress;
+                if (formattedAddress != null) {
+                    // formattedAddress is stored under the shorter key formatted.
+                    postalMap.put("formatted", formattedAddress);
+                }
+                String street = postalAddressEntry.street;
+                if (street != null) {
+                    postalMap.put("street", street);
+                }
+                String city = postalAddressEntry.city;
+                if (city != null) {
+                    postalMap.put("city", city);
+                }
+                String state = postalAddressEntry.state;
+                if (state != null) {
+                    postalMap.put("state", state);
+                }
+                String postcode = postalAddressEntry.postcode;
+                if (postcode != null) {
+                    // The postcode field is stored under the key postalCode, not postcode.
+                    postalMap.put("postalCode", postcode);
+                }
+                String country = postalAddressEntry.country;
+                if (country != null) {
+                    postalMap.put("country", country);
+                }
+                String poBox = postalAddressEntry.poBox;
+                if (poBox != null) {
+                    postalMap.put("poBox", poBox);
+                }
+                String neighborhood = postalAddressEntry.neighborhood;
+                if (neighborhood != null) {
+                    postalMap.put("neighborhood", neighborhood);
+                }
+                Metadata postalMetadata = postalAddressEntry.metadata;
+                if (postalMetadata != null) {
+                    postalMap.put("metadata", postalMetadata.toMap());
+                }
+                return postalMap;
+        }
+    }
+    /**
+     * Fixed at construction and read on every invoke to choose the branch.
+     */
+    public final int case_index;
+}

@@ -1,0 +1,230 @@
+/*
+ * Runs several unrelated callbacks through one UnaryFunction: kind picks the branch, and the three
+ * Object slots hold whatever that branch casts them to. Kinds 0 and 1 query the raw-contacts table
+ * for one account and a batch of contact ids, then add contact ids or raw contact ids to a
+ * collection the caller owns. Kind 2 passes a finished deferred value or its error on to a
+ * completion. Kind 3 relaunches a request after one coded error, and any other kind binds a
+ * preview to screen info. Every branch except the last returns the shared NullValue unit.
+ */
+package app.contacts;
+
+import accounts.AccountRecord;
+import base.NullValue;
+import builders.ListCollector;
+import capture.CodedException;
+import capture.Target;
+import collections.EmptyList;
+import collections.Iterables;
+import collections.Lists;
+import coroutines.Completion;
+import coroutines.DeferredValue;
+import coroutines.Launcher;
+import cursors.CursorReader;
+import display.ScreenInfo;
+import functions.UnaryFunction;
+import platform.ListUtils;
+import preview.PreviewBinder;
+import session.Listener;
+import session.Request;
+import session.RetryTask;
+import session.Session;
+import support.Strings;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.CancellationException;
+
+/**
+ * Several small callbacks merged into one class; {@link #kind} selects which one runs.
+ */
+public final class ContactLookup implements UnaryFunction {
+    /**
+     * Selects the branch in invoke; 0 to 3 have their own cases and every other value falls to the
+     * preview binding.
+     */
+    public final int kind;
+    /**
+     * The meaning of these slots depends on kind, and each branch casts them, so a slot holding
+     * the wrong type for its kind fails with ClassCastException when invoke runs.
+     */
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    /**
+     * Builds the kind-3 callback, with the session stored in first, the deferred value in second
+     * and the request in third.
+     */
+    public ContactLookup(Session session, DeferredValue deferred, Listener listener, Request request) {
+        this.kind = 3;
+        this.first = session;
+        this.second = deferred;
+        this.third = request;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Shared empty list, used as the fallback whenever a query yields nothing.
+        List empty = EmptyList.INSTANCE;
+        NullValue unit = NullValue.INSTANCE;
+        switch (kind) {
+            case 0: {
+                // Collects the contact ids of the account's raw contacts among the given ids
+                AccountRecord account = (AccountRecord) first;
+                ContentResolver resolver = (ContentResolver) second;
+                Set contactIds = (LinkedHashSet) third;
+                List ids = (List) obj;
+                // The ids are joined into the IN clause and are also appended to the arguments
+                // after account type and name, so the argument order follows the order of the
+                // clause.
+                ArrayList selection = Lists.arrayListOf(new String[]{
+                        "account_type = ?",
+                        "account_name = ?",
+                        Strings.concat("contact_id IN (",
+                                Iterables.joinToString(ids, ",", null, null, new ItemFormatter(2), 30), ")")});
+                ArrayList selectionArgs = Lists.arrayListOf(new String[]{account.type, account.name});
+                selectionArgs.addAll(ids);
+                WeakHashMap cache = CursorReader.cache;
+                Uri uri = ContactsContract.RawContacts.CONTENT_URI;
+                List found = null;
+                // The query reads only contact_id; try-with-resources closes the cursor even when
+                // reading a row throws.
+                try (Cursor cursor = resolver.query(uri, new String[]{"contact_id"},
+                        Iterables.joinToString(selection, " AND ", null, null, null, 62),
+                        (String[]) selectionArgs.toArray(new String[0]), null)) {
+                    // A null cursor leaves found null, so nothing but the empty list is added to
+                    // contactIds below.
+                    if (cursor != null) {
+                        List values;
+                        // A false moveToFirst means no rows matched; otherwise the do-while reads
+                        // the first row before it advances.
+                        if (!cursor.moveToFirst()) {
+                            values = empty;
+                        } else {
+                            ListCollector collected = ListUtils.createList();
+                            do {
+                                collected.add(CursorReader.readString(cursor, "contact_id"));
+                            } while (cursor.moveToNext());
+                            values = ListUtils.build(collected);
+                        }
+                        // Nulls are dropped and duplicates collapsed, because several raw contacts
+                        // can share one contact id; e.g. read values "5", null, "5", "7" yield "5"
+                        // and "7".
+                        found = Iterables.toList(Iterables.toSet(Iterables.filterNotNull(values)));
+                    }
+                }
+                // Adds into the caller's LinkedHashSet, so an id already collected from an earlier
+                // batch is not repeated.
+                contactIds.addAll(found != null ? found : empty);
+                return unit;
+            }
+            case 1: {
+                // Collects the raw contact ids of the account among the given contact ids
+                AccountRecord account = (AccountRecord) first;
+                ContentResolver resolver = (ContentResolver) second;
+                ArrayList rawIds = (ArrayList) third;
+                List ids = (List) obj;
+                ArrayList selection = Lists.arrayListOf(new String[]{
+                        "account_type = ?",
+                        "account_name = ?",
+                        Strings.concat("contact_id IN (",
+                                Iterables.joinToString(ids, ",", null, null, new ItemFormatter(0), 30), ")")});
+                ArrayList selectionArgs = Lists.arrayListOf(new String[]{account.type, account.name});
+                selectionArgs.addAll(ids);
+                WeakHashMap cache = CursorReader.cache;
+                Uri uri = ContactsContract.RawContacts.CONTENT_URI;
+                List found = null;
+                // Uses the same selection as kind 0 but reads _id, the raw contact row's own id,
+                // as a long.
+                try (Cursor cursor = resolver.query(uri, new String[]{"_id"},
+                        Iterables.joinToString(selection, " AND ", null, null, null, 62),
+                        (String[]) selectionArgs.toArray(new String[0]), null)) {
+                    if (cursor != null) {
+                        List values;
+                        if (!cursor.moveToFirst()) {
+                            values = empty;
+                        } else {
+                            ListCollector collected = ListUtils.createList();
+                            do {
+                                collected.add(CursorReader.readLong(cursor, "_id"));
+                            } while (cursor.moveToNext());
+                            values = ListUtils.build(collected);
+                        }
+                        // Only nulls are removed here; _id is unique per raw contact row, so no
+                        // dedupe step is needed, and rawIds keeps the query order of each batch.
+                        found = Iterables.filterNotNull(values);
+                    }
+                }
+                rawIds.addAll(found != null ? found : empty);
+                return unit;
+            }
+            case 2: {
+                DeferredValue deferred = (DeferredValue) first;
+                Completion completion = (Completion) second;
+                ResultCallback callback = (ResultCallback) third;
+                // obj is the completion error, or null on success.
+                Throwable error = (Throwable) obj;
+                if (error != null) {
+                    // A cancellation is passed on as a cancellation rather than as a failure, so
+                    // the completion ends up cancelled, not failed.
+                    if (error instanceof CancellationException) {
+                        completion.cancel((CancellationException) error);
+                    } else {
+                        completion.fail(error);
+                    }
+                } else {
+                    // The callback receives the deferred's value before the completion is
+                    // completed, so anything waiting on the completion runs only after the
+                    // callback has run.
+                    callback.invoke(deferred.getCompleted());
+                    completion.complete(unit);
+                }
+                return unit;
+            }
+            case 3: {
+                Session session = (Session) first;
+                Request request = (Request) third;
+                Throwable error = (Throwable) obj;
+                // Only a CodedException with code 3 leads to the relaunch; every other error
+                // leaves this branch through the throw.
+                if (!(error instanceof CodedException) || ((CodedException) error).code != 3) {
+                    throw null;
+                }
+                // Starts a new RetryTask for the same session and request in the scope of the
+                // session's host.
+                Launcher.launch(session.host.scope, null, new RetryTask(session, request, null, null), 3);
+                return unit;
+            }
+            default: {
+                PreviewBinder binder = (PreviewBinder) first;
+                Target target = (Target) second;
+                Context context = (Context) third;
+                // obj is cast to Void, which has no instances, so this branch only ever passes
+                // null through.
+                Void result = (Void) obj;
+                binder.bind(target, ScreenInfo.of(context));
+                return result;
+            }
+        }
+    }
+
+    /**
+     * General constructor for any kind; the caller must put into each slot the type that kind's
+     * branch casts it to.
+     */
+    public ContactLookup(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+}

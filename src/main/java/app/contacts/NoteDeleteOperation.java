@@ -1,0 +1,33 @@
+/*
+ * Turns one EventEntry into a delete operation, exposed as a one-argument function. invoke passes
+ * the entry's metadata and the kind label "note" to ContactOperations.resolveDataId, then hands
+ * that result to buildDeleteOperation.
+ */
+package app.contacts;
+
+import app.model.EventEntry;
+import app.platform.ContactOperations;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class NoteDeleteOperation
+extends FunctionReferenceImpl
+implements Function1 {
+    public static final NoteDeleteOperation INSTANCE;
+
+    static {
+        INSTANCE = new NoteDeleteOperation(1, EventEntry.class, "toDeleteOperation", "toDeleteOperation()Landroid/content/ContentProviderOperation;", 0);
+    }
+
+    public NoteDeleteOperation(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        EventEntry eventEntry = (EventEntry) o;
+        // The result is returned unchanged, and nothing is logged here when no operation comes
+        // back.
+        return ContactOperations.buildDeleteOperation(ContactOperations.resolveDataId(eventEntry.metadata, "note"));
+    }
+}

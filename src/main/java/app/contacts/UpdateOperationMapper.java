@@ -1,0 +1,156 @@
+/*
+ * Turns a postal address entry into a contacts-provider update for its existing data row, and is
+ * exposed as the shared INSTANCE function reference. invoke reads the address parts and converts
+ * the label to type and label column values. It then resolves the row id from the entry's metadata
+ * and sets each non-empty part, trimmed, on the update before adding the label values.
+ */
+package app.contacts;
+
+import android.content.ContentProviderOperation;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import app.fields.PostalAddressEntry;
+import app.fields.MetadataEntry;
+import app.functions.Function1;
+import app.labels.Label;
+import app.labels.LabelMapper;
+import app.logging.Logger;
+import app.platform.Strings;
+import app.platform.DataBinder;
+import app.reflect.FunctionReference;
+import app.runtime.KeyValuePair;
+import app.text.LongParser;
+import app.text.MessageMatcher;
+
+public final class UpdateOperationMapper extends FunctionReference implements Function1 {
+    /**
+     * Single shared instance, built in the static block.
+     */
+    public static final UpdateOperationMapper INSTANCE;
+
+    static {
+        UpdateOperationMapper instance2 = new UpdateOperationMapper(1, PostalAddressEntry.class, "toUpdateOperation", "toUpdateOperation()Landroid/content/ContentProviderOperation;", 0);
+        INSTANCE = instance2;
+    }
+
+    public UpdateOperationMapper(int kind, Class ownerType, String name, String descriptor, int flags) {
+        super(kind, ownerType, name, descriptor, flags);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        PostalAddressEntry entry = (PostalAddressEntry) obj;
+        String country = entry.country;
+        String postcode = entry.postcode;
+        String region = entry.region;
+        String city = entry.city;
+        String neighborhood = entry.neighborhood;
+        String poBox = entry.poBox;
+        String street = entry.street;
+        String formattedAddress = entry.formattedAddress;
+
+        Object mapper = LabelMapper.INSTANCE;
+        Label label = entry.label;
+        KeyValuePair typeAndLabel = LabelMapper.toColumnValues(label.type, label.custom);
+
+        MetadataEntry meta = entry.metadata;
+        String dataIdStr = null;
+        if (meta != null) {
+            String rawId = meta.dataId;
+            if (rawId != null) {
+                // The id must parse as a long, and it is then rewritten from the parsed number, so
+                // "007" becomes "7".
+                Long resolved = LongParser.toLongOrNull(rawId);
+                if (resolved != null) {
+                    dataIdStr = String.valueOf(resolved.longValue());
+                }
+            }
+        }
+
+        // Without a usable id no operation is built and null is returned, so callers must handle a
+        // null result.
+        if (dataIdStr == null) {
+            Logger.error("Cannot update address without dataId in metadata");
+            return null;
+        }
+
+        Uri uri = ContactsContract.Data.CONTENT_URI;
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(uri)
+            .withSelection("_id = ?", new String[]{ dataIdStr });
+
+        // Only non-empty parts are written, so a null or empty part leaves that column's current
+        // value as it is. The columns follow the structured postal layout: data1 formatted
+        // address, data4 street, data5 PO box, data6 neighborhood, data7 city, data8 region, data9
+        // postcode and data10 country.
+        if (Strings.isNotNullOrEmpty(formattedAddress)) {
+            String safeFormattedAddress = null;
+            if (formattedAddress != null) {
+                // Each part is stored trimmed, and the same pattern repeats for every part below.
+                safeFormattedAddress = MessageMatcher.trim(formattedAddress).toString();
+            }
+            builder.withValue("data1", safeFormattedAddress);
+        }
+
+        if (Strings.isNotNullOrEmpty(street)) {
+            String safeStreet = null;
+            if (street != null) {
+                safeStreet = MessageMatcher.trim(street).toString();
+            }
+            builder.withValue("data4", safeStreet);
+        }
+
+        if (Strings.isNotNullOrEmpty(poBox)) {
+            String safePoBox = null;
+            if (poBox != null) {
+                safePoBox = MessageMatcher.trim(poBox).toString();
+            }
+            builder.withValue("data5", safePoBox);
+        }
+
+        if (Strings.isNotNullOrEmpty(neighborhood)) {
+            String safeNeighborhood = null;
+            if (neighborhood != null) {
+                safeNeighborhood = MessageMatcher.trim(neighborhood).toString();
+            }
+            builder.withValue("data6", safeNeighborhood);
+        }
+
+        if (Strings.isNotNullOrEmpty(city)) {
+            String safeCity = null;
+            if (city != null) {
+                safeCity = MessageMatcher.trim(city).toString();
+            }
+            builder.withValue("data7", safeCity);
+        }
+
+        if (Strings.isNotNullOrEmpty(region)) {
+            String safeRegion = null;
+            if (region != null) {
+                safeRegion = MessageMatcher.trim(region).toString();
+            }
+            builder.withValue("data8", safeRegion);
+        }
+
+        if (Strings.isNotNullOrEmpty(postcode)) {
+            String safePostcode = null;
+            if (postcode != null) {
+                safePostcode = MessageMatcher.trim(postcode).toString();
+            }
+            builder.withValue("data9", safePostcode);
+        }
+
+        if (Strings.isNotNullOrEmpty(country)) {
+            String safeCountry = null;
+            if (country != null) {
+                safeCountry = MessageMatcher.trim(country).toString();
+            }
+            builder.withValue("data10", safeCountry);
+        }
+
+        // The type and label values from LabelMapper are added last, after the address parts.
+        DataBinder.bind(builder, typeAndLabel);
+
+        return builder.build();
+    }
+}

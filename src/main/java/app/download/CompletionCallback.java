@@ -1,0 +1,46 @@
+/*
+ * Completion handler for a FileSaver job. Given the throwable the job ended with, it drops the
+ * id's entry from saver.c and, for a cancellation, may send event 4 through the ProgressCallback.
+ */
+package app.download;
+
+import com.iamv4g.file_saver_ffi.FileSaver;
+import com.iamv4g.file_saver_ffi.models.ProgressCallback;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import x7.a0_2;
+
+public final class CompletionCallback implements Function1 {
+  public final FileSaver saver;
+  public final long id;
+  public final CallState state;
+  public final ProgressCallback callback;
+
+  public CompletionCallback(FileSaver fileSaver, long id, CallState callState, ProgressCallback progressCallback) {
+    this.saver = fileSaver;
+    this.id = id;
+    this.state = callState;
+    this.callback = progressCallback;
+  }
+
+  @Override
+  public final Object invoke(Object obj) {
+    FileSaver fileSaver = this.saver;
+    long id = this.id;
+    CallState callState = this.state;
+    ProgressCallback progressCallback = this.callback;
+    Throwable th = (Throwable) obj;
+    // The entry is removed first and for every outcome, including normal completion with a null
+    // throwable.
+    fileSaver.c.remove(Long.valueOf(id));
+    // Event 4 reports a cancellation.
+    if (th instanceof CancellationException && a0_2.q(fileSaver.b) && !callState.completed) {
+      progressCallback.onEvent(4, 0.0d, null, null);
+    }
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,74 @@
+/*
+ * Drives one download, either into a MediaStore location through run or into a given FileTarget
+ * through downloadTo. run first ensures storage permission, then builds the target from the
+ * constructor fields and collects the flow the callback returns into the caller's collector.
+ * downloadTo announces the start on a producer channel, runs the download, turns known failures
+ * into ErrorEvent values and then closes the channel.
+ */
+package app.download
+
+import com.iamv4g.file_saver_ffi.FileSaver
+import app.export.FileTarget
+import app.export.MediaStoreTarget
+import export.SaveIn
+import app.filesaver.UrlUtils
+import app.http.SurfaceSetupTask
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import models.ConflictPolicy
+import models.DownloadStarted
+import models.ErrorEvent
+import models.FileType
+import models.SaveLocation
+import network.NetworkException
+import platform.sendError
+
+internal class FileDownloadJob(
+    private val saver: FileSaver,
+    private val fileName: String,
+    private val mimeType: String,
+    private val storageId: Int,
+    private val folderIndex: Int,
+    private val subPath: String,
+    private val folder: String,
+    private val callback: (MediaStoreTarget, ConflictPolicy) -> Flow<Any>
+) {
+    suspend fun run(scope: FlowCollector<Any>) {
+        saver.ensureStoragePermission()
+        val fileType = FileType(fileName, mimeType)
+        val storageType = ConflictPolicy.fromValue(storageId)
+        // An out-of-range folderIndex, such as 7 when fewer entries exist, falls back to DOWNLOADS
+        // instead of throwing.
+        val location = SaveLocation.entries.getOrElse(folderIndex) { SaveLocation.DOWNLOADS }
+        val base = MediaStoreTarget(fileType, subPath, location, folder)
+        val flow = callback(base, storageType)
+        flow.collect(scope)
+    }
+
+    suspend fun downloadTo(scope: ProducerScope<Any>, target: FileTarget, conflict: ConflictPolicy, saveIn: SaveIn) {
+        scope.trySend(DownloadStarted)
+        try {
+            // Failures raised while reporting these errors fall through to the outer handlers.
+            try {
+                UrlUtils.downloadAsync(fileName, mimeType, storageId, SurfaceSetupTask(target, scope, saveIn, conflict))
+            } catch (e: NetworkException) {
+                scope.send(ErrorEvent("NETWORK_ERROR", e.message ?: "Download failed", e.statusCode))
+            } catch (e: IllegalArgumentException) {
+                sendError(scope, "INVALID_INPUT", e.message ?: "Invalid request headers")
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: SecurityException) {
+            scope.send(ErrorEvent("PERMISSION_DENIED", "Permission denied: ${e.message}", null))
+        } catch (e: Exception) {
+            scope.send(ErrorEvent("PLATFORM_ERROR", "Unexpected error: ${e.message ?: "Unknown error"}", null))
+        }
+        // Closing comes after every send, so any error event reaches the consumer before the
+        // channel ends.
+        scope.close()
+        scope.awaitClose()
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Suspend lambda that turns a byte count into a progress event. invoke boxes the count, create
+ * copies it into a fresh instance together with the callback and source file, and invokeSuspend
+ * sends event 1 with that count and the source's total size.
+ */
+package app.download;
+
+import app.platform.x0_2;
+
+import app.filesaver.SourceFile;
+
+import com.iamv4g.file_saver_ffi.models.ProgressCallback;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class ProgressReporter extends SuspendLambda implements Function2 {
+  public long progress;
+  public final ProgressCallback callback;
+  public final SourceFile sink;
+
+  public ProgressReporter(ProgressCallback progressCallback, SourceFile sourceFile, Continuation continuation) {
+    super(2, continuation);
+    this.callback = progressCallback;
+    this.sink = sourceFile;
+  }
+
+  @Override
+  public final Continuation create(Object obj, Continuation continuation) {
+    ProgressReporter progressReporter = new ProgressReporter(this.callback, this.sink, continuation);
+    // The count arrives as a Number and is kept as a long, so each report uses the value passed to
+    // that call.
+    progressReporter.progress = ((Number) obj).longValue();
+    return progressReporter;
+  }
+
+  @Override
+  public final Object invoke(Object obj, Object obj2) {
+    long longValue = ((Number) obj).longValue();
+    Continuation continuation = (Continuation) obj2;
+    ProgressReporter progressReporter = (ProgressReporter) create(Long.valueOf(longValue), continuation);
+    Unit unit = Unit.INSTANCE;
+    progressReporter.invokeSuspend(unit);
+    return unit;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object obj) {
+    long j = this.progress;
+    x0_2.b(obj);
+    double d = j;
+    Long l = this.sink.totalSize;
+    // The total size goes as text in the string slot, or null when totalSize is null. For example,
+    // 4096 bytes of a 10000-byte file gives onEvent(1, 4096.0, "10000", null).
+    this.callback.onEvent(1, d, l != null ? String.valueOf(l.longValue()) : null, null);
+    return Unit.INSTANCE;
+  }
+}

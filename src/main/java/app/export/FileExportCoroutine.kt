@@ -1,0 +1,251 @@
+/*
+ * Runs save flows that feed SaveEvent values into a producer channel. Each flow emits SaveStarted,
+ * checks or opens its input, asks the DestinationHandler for a destination, streams bytes on the
+ * IO dispatcher while sending SaveProgress, and finalizes the destination only after a full write.
+ * A failed or cancelled write deletes the partial destination. I/O failures are reported with a
+ * classified code, and security or other exceptions become SaveError events. saveToUri instead
+ * delegates to a StorageTask and passes any exception to its reportFailure.
+ */
+package app.export
+
+import app.platform.StorageErrorClassifier
+import app.platform.ErrorReporter
+import app.filesaver.StorageTask
+import app.filesaver.copyStream
+import app.filesaver.writeData
+import app.files.openSourceFile
+import app.models.ConflictMode
+import app.models.FileSpec
+import app.models.SaveError
+import app.models.SaveEvent
+import app.models.SaveProgress
+import app.models.SaveStarted
+import android.content.Context
+import android.net.Uri
+import com.iamv4g.file_saver_ffi.models.ProgressCallback
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.withContext
+
+/**
+ * Coroutine bodies that save data to a destination chosen by a [DestinationHandler]
+ * and report their progress and errors through a producer scope or a [ProgressCallback].
+ */
+object FileExportCoroutine {
+
+	/**
+	 * Writes [data] to a newly created destination, then closes the channel of [scope].
+	 */
+	suspend fun writeBytes(
+		scope: ProducerScope<SaveEvent>,
+		data: ByteArray,
+		handler: DestinationHandler,
+		owner: ContextOwner,
+		conflictMode: ConflictMode
+	) {
+		val context = owner.context
+		// trySend does not suspend, so this start event is sent without waiting for the collector.
+		scope.trySend(SaveStarted)
+
+		try {
+			// Empty input is rejected before any destination is created, so no empty file is left
+			// behind.
+			if (data.isEmpty()) {
+				ErrorReporter.report(
+					scope,
+					"INVALID_INPUT",
+					"File data cannot be empty"
+				)
+			} else {
+				// A null destination ends the save without further events from this method; a
+				// failure is reported as is.
+				when (val destination = handler.createDestination(scope, context, conflictMode)) {
+					null -> Unit
+					is DestinationFailure -> ErrorReporter.report(scope, destination)
+					is DestinationReady -> {
+						// A failed write removes the partly written destination
+						val written = try {
+							// For a 1000-byte array, a callback with 400 sends SaveProgress(400,
+							// 1000).
+							val onProgress: suspend (Long) -> Unit = { bytesWritten ->
+								scope.send(SaveProgress(bytesWritten, data.size.toLong()))
+							}
+							withContext(Dispatchers.IO) {
+								writeData(destination.outputStream, data, onProgress)
+							}
+							true
+						} catch (e: CancellationException) {
+							handler.deleteDestination(context, destination.location)
+							throw e
+						} catch (e: IOException) {
+							handler.deleteDestination(context, destination.location)
+							ErrorReporter.report(
+								scope,
+								StorageErrorClassifier.errorCode(e),
+								"Failed to write file data: " + e.message
+							)
+							// false skips finalizeDestination, because the error has already been
+							// reported.
+							false
+						} catch (e: Exception) {
+							// Other exceptions delete the destination and then reach the outer
+							// catch, which turns them into a SaveError.
+							handler.deleteDestination(context, destination.location)
+							throw e
+						}
+
+						if (written) {
+							handler.finalizeDestination(scope, context, destination)
+						}
+					}
+				}
+			}
+		} catch (e: CancellationException) {
+			throw e
+		} catch (e: SecurityException) {
+			scope.send(SaveError("PERMISSION_DENIED", "Permission denied: " + e.message, null))
+		} catch (e: Exception) {
+			scope.send(SaveError("PLATFORM_ERROR", "Unexpected error: " + (e.message ?: "Unknown error"), null))
+		}
+
+		// The channel is closed on every non-cancelled path, including reported errors, so the
+		// collector always sees the save end.
+		scope.close()
+		scope.awaitClose { }
+	}
+
+	/**
+	 * Copies the file at [sourcePath] to a newly created destination, then closes the channel of [scope].
+	 */
+	suspend fun exportFile(
+		scope: ProducerScope<SaveEvent>,
+		owner: ContextOwner,
+		sourcePath: String,
+		handler: DestinationHandler,
+		conflictMode: ConflictMode
+	) {
+		val context = owner.context
+		scope.trySend(SaveStarted)
+
+		try {
+			// Errors while opening the source end the export with their own codes
+			val sourceFile = try {
+				// The source is opened on the IO dispatcher. Each expected opening error maps to
+				// its own code and yields null.
+				withContext(Dispatchers.IO) {
+					openSourceFile(sourcePath, context)
+				}
+			} catch (e: FileNotFoundException) {
+				ErrorReporter.report(
+					scope,
+					"FILE_NOT_FOUND",
+					sourcePath
+				)
+				null
+			} catch (e: SecurityException) {
+				ErrorReporter.report(
+					scope,
+					"PERMISSION_DENIED",
+					"Permission denied: ${e.message}"
+				)
+				null
+			} catch (e: IllegalArgumentException) {
+				ErrorReporter.report(
+					scope,
+					"INVALID_INPUT",
+					e.message ?: "Invalid file path"
+				)
+				null
+			}
+
+			// A null source means an error was already reported, so no destination is created.
+			if (sourceFile != null) {
+				when (val destination = handler.createDestination(scope, context, conflictMode)) {
+					// The source stream is closed here because no copy will consume it.
+					null -> sourceFile.inputStream.close()
+					is DestinationFailure -> {
+						sourceFile.inputStream.close()
+						ErrorReporter.report(scope, destination)
+					}
+					is DestinationReady -> {
+						// A failed copy removes the partly written destination
+						val copied = try {
+							// Progress is measured against the source's totalSize, so a 2048-byte
+							// file copied to 1024 sends SaveProgress(1024, 2048).
+							val onProgress: suspend (Long) -> Unit = { bytesCopied ->
+								scope.send(SaveProgress(bytesCopied, sourceFile.totalSize))
+							}
+							withContext(Dispatchers.IO) {
+								copyStream(
+									sourceFile.inputStream,
+									destination.outputStream,
+									sourceFile.totalSize,
+									onProgress
+								)
+							}
+							true
+						} catch (e: CancellationException) {
+							handler.deleteDestination(context, destination.location)
+							throw e
+						} catch (e: IOException) {
+							handler.deleteDestination(context, destination.location)
+							ErrorReporter.report(
+								scope,
+								StorageErrorClassifier.errorCode(e),
+								"Failed to copy file: " + e.message
+							)
+							false
+						} catch (e: Exception) {
+							handler.deleteDestination(context, destination.location)
+							throw e
+						}
+
+						if (copied) {
+							// The destination is finalized only after copyStream returns normally.
+							handler.finalizeDestination(scope, context, destination)
+						}
+					}
+				}
+			}
+		} catch (e: CancellationException) {
+			throw e
+		} catch (e: SecurityException) {
+			scope.send(SaveError("PERMISSION_DENIED", "Permission denied: " + e.message, null))
+		} catch (e: Exception) {
+			scope.send(SaveError("PLATFORM_ERROR", "Unexpected error: " + (e.message ?: "Unknown error"), null))
+		}
+
+		// The channel is closed whether the copy succeeded or an error was reported.
+		scope.close()
+		scope.awaitClose { }
+	}
+
+	/**
+	 * Saves to the target at [destUriString]; any failure is handed to [progressCallback].
+	 */
+	suspend fun saveToUri(
+		fileName: String,
+		extension: String,
+		conflictMode: Int,
+		destUriString: String,
+		subPath: String,
+		handle: StorageTask,
+		context: Context,
+		progressCallback: ProgressCallback
+	) {
+		// Exceptions from building the spec, the conflict mode, the target or the save itself are
+		// passed to reportFailure instead of propagating.
+		try {
+			val fileSpec = FileSpec(fileName, extension)
+			val mode = ConflictMode.fromValue(conflictMode)
+			val target = FileTarget(Uri.parse(destUriString), fileSpec, subPath)
+			handle.save(context, target, mode, progressCallback)
+		} catch (e: Exception) {
+			handle.reportFailure(progressCallback, e)
+		}
+	}
+}

@@ -1,0 +1,47 @@
+/*
+ * A UriDestination naming something to create by display name, optionally replacing an existing
+ * Uri; equality compares both.
+ */
+package app.filesaver;
+
+import android.net.Uri;
+
+public final class CreateUriTarget extends UriDestination {
+
+    public final String displayName;
+    public final Uri replaces;
+
+    public CreateUriTarget(Uri uri, String str) {
+        super();
+        // displayName must not be null or NullPointerException is thrown; the Uri may be null, and
+        // it is the first parameter.
+        str.getClass();
+        this.displayName = str;
+        this.replaces = uri;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof CreateUriTarget)) {
+            return false;
+        }
+        CreateUriTarget create = (CreateUriTarget) other;
+        return p7.g_2.a(this.displayName, create.displayName)
+                && p7.g_2.a(this.replaces, create.replaces);
+    }
+
+    @Override
+    public final int hashCode() {
+        int hashCode = this.displayName.hashCode() * 31;
+        Uri uri = this.replaces;
+        // A null replaces Uri adds 0 to the hash.
+        return hashCode + (uri == null ? 0 : uri.hashCode());
+    }
+
+    public final String toString() {
+        return "Create(displayName=" + this.displayName + ", replaces=" + this.replaces + ")";
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Resume point for StorageTask.runCoroutine, holding the save's target, progress callback, last
+ * result and label between suspensions.
+ */
+package app.filesaver;
+
+import app.export.FileTarget;
+
+import com.iamv4g.file_saver_ffi.models.ProgressCallback;
+
+import h7.c_2;
+
+public final class SaveContinuation extends c_2 {
+
+    public FileTarget target;
+    public ProgressCallback progressCallback;
+    public Object result;
+    public int label;
+    public final StorageTask task;
+
+    public SaveContinuation(StorageTask storageTask, c_2 completion) {
+        super(completion);
+        this.task = storageTask;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit of label is set before re-entering, and runCoroutine receives only this
+        // object, with its other four arguments null.
+        this.label |= Integer.MIN_VALUE;
+        return StorageTask.runCoroutine(this.task, null, null, null, null, this);
+    }
+}

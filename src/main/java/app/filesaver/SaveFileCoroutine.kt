@@ -1,0 +1,50 @@
+/*
+ * Runs a caller-supplied suspend block, then builds a media-store target from the file name, MIME
+ * type, sub-path, extension and a save location picked by index. It resolves a conflict policy
+ * from the type id and passes both to the StorageTask with the progress callback.
+ */
+package app.filesaver
+
+import android.content.Context
+import app.export.MediaStoreTarget
+import app.http.SuspendBlock
+import app.models.ConflictPolicy
+import app.models.FileType
+import app.models.SaveLocation
+import com.iamv4g.file_saver_ffi.models.ProgressCallback
+
+suspend fun saveFileCoroutine(
+    block: SuspendBlock,
+    fileName: String,
+    mimeType: String,
+    typeId: Int,
+    folderId: Int,
+    subPath: String,
+    extension: String,
+    saver: StorageTask,
+    context: Context,
+    progressCallback: ProgressCallback
+) {
+    try {
+        // The block runs before any target is built, so a failure there skips the save entirely.
+        block()
+
+        val fileType = FileType(fileName, mimeType)
+        val policy = ConflictPolicy.fromValue(typeId)
+        // Unknown folder indices fall back to the downloads folder
+        val location = SaveLocation.values().getOrNull(folderId) ?: SaveLocation.DOWNLOADS
+
+        val target = MediaStoreTarget(fileType, subPath, location, extension)
+
+        saver.runCoroutine(
+            context,
+            target,
+            policy,
+            progressCallback
+        )
+    } catch (e: Exception) {
+        // Exceptions from the block or from the save go to the task's error reporting instead of
+        // propagating to the caller.
+        saver.reportError(progressCallback, e)
+    }
+}

@@ -1,0 +1,668 @@
+/*
+ * A single class plays many roles, and the constructor used picks which one through kind. It can
+ * be a registry of coroutine write sessions (kind 0), a chain of callback steps for the
+ * secure-storage flow (kinds 1 to 6 and the default branch of a and d), a property builder, a
+ * provider, an encoder factory, a URL opener, or a custom tabs probe. The untyped slots first,
+ * second and third hold each role's state and are cast where they are used. Storage steps chain by
+ * creating another StorageTask: success continues through its a and failure through its d.
+ */
+package app.filesaver
+
+import app.errors.FileExistsException
+import app.export.FileTarget
+import app.export.OpenedStream
+import app.export.StreamOpenFailure
+import app.options.ConflictPolicy
+import app.platform.StorageErrorClassifier
+
+import app.platform.ib
+import app.platform.kd
+
+import android.app.Activity
+import android.app.ActivityOptions
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.LocaleList
+import android.text.TextUtils
+import android.util.Base64
+import android.util.Log
+
+import com.iamv4g.file_saver_ffi.models.ProgressCallback
+
+import f.r0_2
+
+import io.flutter.plugins.urllauncher.WebViewActivity
+
+import java.io.IOException
+import java.util.Collections
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+import javax.crypto.Cipher
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * Multi-purpose task; [kind] selects the role this instance plays and how
+ * [first], [second] and [third] are interpreted.
+ */
+class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
+    /**
+     * Fixed at construction, and every when in a and d branches on it. A task must hold exactly
+     * the slot types its branch casts to, or a ClassCastException follows.
+     */
+    val kind: Int
+    /**
+     * Meaning depends on kind. For kind 0, first is the parent CoroutineScope, second the session
+     * map and third the id counter.
+     */
+    var first: Any? = null
+    var second: Any? = null
+    var third: Any? = null
+
+    /** Registry of open write sessions, keyed by an increasing id. */
+    constructor(scope: CoroutineScope) {
+        // kind 0 is the session registry used by runCoroutine. Ids start at 1 because
+        // incrementAndGet runs before the first id is used.
+        kind = 0
+        first = scope
+        second = ConcurrentHashMap<Long, WriteSession>()
+        third = AtomicLong(0L)
+    }
+
+    /**
+     * The argument order puts third first, so StorageTask(storage, prefs, next, 4) stores storage
+     * in third, prefs in first and next in second, which is what the kind 4 branch expects.
+     */
+    constructor(third: Any?, first: Any?, second: Any?, kind: Int) {
+        this.kind = kind
+        this.third = third
+        this.first = first
+        this.second = second
+    }
+
+    /**
+     * Stores the slots in parameter order; flag is not kept and only separates this overload from
+     * the one above.
+     */
+    constructor(first: Any?, second: Any?, third: Any?, kind: Int, flag: Boolean) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    /**
+     * kind 11 leaves every slot null, and build() reads them as the collected properties, so they
+     * must be set before build() is called.
+     */
+    constructor() {
+        kind = 11
+    }
+
+    constructor(owner: z.g_2) {
+        kind = 10
+        first = owner
+        second = kd.b(1)
+        third = kd.c(z.d_2.a)
+    }
+
+    /**
+     * kind 9 keeps the context in first, where hasCustomTabsPackage reads it.
+     */
+    constructor(context: Context) {
+        kind = 9
+        val helper = l.w_2(18, context)
+        first = context
+        second = helper
+    }
+
+    companion object {
+        @JvmStatic
+        fun reportError(task: StorageTask, progressCollector: ProgressCallback, e: Exception) {
+            // The error is mapped before anything is reported, so a CancellationException thrown
+            // by mapError propagates instead of becoming an event.
+            val info = mapError(e)
+            // Event type 2 with progress 0.0 carries the error code and message.
+            progressCollector.onEvent(2, 0.0, info.code, info.message)
+        }
+
+        /** Copies the string [headers] into a [Bundle]. */
+        @JvmStatic
+        fun toBundle(headers: Map<*, *>): Bundle {
+            val bundle = Bundle()
+            for (key in headers.keys) {
+                // Keys are cast to String and values to String?, so a non-string key or value
+                // throws ClassCastException, while a null value is stored as null.
+                bundle.putString(key as String, headers[key] as String?)
+            }
+            return bundle
+        }
+
+        /** Maps an exception to an error code and message; cancellation is rethrown. */
+        @JvmStatic
+        fun mapError(e: Exception): ErrorInfo {
+            // Rethrowing keeps coroutine cancellation working; reporting it as an error would hide
+            // the cancel from the caller.
+            if (e is CancellationException) throw e
+            // FileExistsException is tested first, so it keeps its own code even if it also
+            // extends IOException. Any other IOException gets its code from the classifier.
+            val code = when (e) {
+                is FileExistsException -> "FILE_EXISTS"
+                is IOException -> StorageErrorClassifier.classifyIoError(e)
+                is SecurityException -> "PERMISSION_DENIED"
+                is IllegalArgumentException -> "INVALID_INPUT"
+                else -> "PLATFORM_ERROR"
+            }
+            return ErrorInfo(code, e.message)
+        }
+
+        /** Opens the target and reports either the new session id or the failure. */
+        @JvmStatic
+        suspend fun runCoroutine(task: StorageTask, context: Context, target: FileTarget, policy: ConflictPolicy, progressCollector: ProgressCallback) {
+            // Both outcomes are reported as event type 3. A failure sends "0" as the id and the
+            // error text as the message; a success sends the new session id and a null message.
+            when (val result = target.openStream(context, policy)) {
+                is StreamOpenFailure -> progressCollector.onEvent(3, 0.0, "0", result.error.toString())
+                is OpenedStream -> {
+                    // Ids start at 1, so "0" never names a real session and can mark a failure.
+                    val id = (task.third as AtomicLong).incrementAndGet()
+                    // Each session writes on its own single-threaded IO scope.
+                    val sessionScope = CoroutineScope(
+                        (task.first as CoroutineScope).coroutineContext + Dispatchers.IO.limitedParallelism(1)
+                    )
+                    // The session is put in the map before its id is reported, so a caller acting
+                    // on the id already finds it.
+                    @Suppress("UNCHECKED_CAST")
+                    (task.second as ConcurrentHashMap<Long, WriteSession>).put(
+                        id,
+                        WriteSession(result, target, sessionScope)
+                    )
+                    progressCollector.onEvent(3, 0.0, id.toString(), null)
+                }
+            }
+        }
+    }
+
+    /**
+     * Success path of every chained step. What value holds depends on kind, and most kinds ignore
+     * it.
+     */
+    override fun a(value: Any?) {
+        when (kind) {
+            1 -> {
+                // kind 1 finishes a biometric-to-biometric migration: first is the cipher from the
+                // second authentication and second is the plaintext map to encrypt again.
+                val request = third as w5.b_2
+                val callback = request.U
+
+                try {
+                    Log.d("FlutterSecureStorage", "Step 6/7: Initializing current biometric cipher...")
+                    val storage = request.V
+                    val newCipher = storage.e.d(storage.b, first as Cipher)
+
+                    Log.d("FlutterSecureStorage", "Step 7/7: Encrypting all data with current biometric cipher...")
+                    @Suppress("UNCHECKED_CAST")
+                    w5.e.h(second as HashMap<String, String>, request.S, newCipher)
+
+                    // The new cipher is installed only after all data has been written with it, so
+                    // a failure inside h leaves the previous cipher in place and goes to
+                    // callback.d.
+                    storage.d = newCipher
+                    Log.i("FlutterSecureStorage", "Biometric\u2192Biometric migration completed! Data now uses new biometric cipher.")
+                    callback.a(null)
+                } catch (e: Exception) {
+                    Log.e("FlutterSecureStorage", "Failed to complete migration after second authentication", e)
+                    callback.d(e)
+                }
+            }
+            2 -> {
+                // kind 2 finishes a read: value is the cipher handed over by storage.y, second is
+                // the stored key, third the storage and first the callback.
+                val cipher = value as com.it_nomads.fluttersecurestorage.ciphers.k_2
+                val key = second as String
+                val storage = third as w5.e
+                val callback = first as w5.h_2
+                var retried: String? = null
+                try {
+                    val stored = storage.c.getString(key, null)
+                    val decoded: String?
+                    if (stored == null) {
+                        decoded = null
+                    } else {
+                        val bytes = cipher.a(Base64.decode(stored, 0))
+                        decoded = String(bytes, w5.e.f)
+                    }
+                    callback.a(decoded)
+                } catch (e2: Exception) {
+                    // w5.e.a decides whether to retry after a failure. The retry repeats the same
+                    // read and decode once, and a second failure goes straight to callback.d.
+                    if (w5.e.a(storage, "read", key, e2)) {
+                        try {
+                            val stored = storage.c.getString(key, null)
+                            if (stored != null) {
+                                val bytes = cipher.a(Base64.decode(stored, 0))
+                                retried = String(bytes, w5.e.f)
+                            }
+                            callback.a(retried)
+                        } catch (e3: Exception) {
+                            callback.d(e3)
+                        }
+                    } else {
+                        callback.d(e2)
+                    }
+                }
+            }
+            3 -> {
+                // kind 3 opens the preferences and cipher store named by options.b(), then passes
+                // a kind 4 task to storage.m, which swaps the preferences in and resumes
+                // nextMethodCall.
+                val storage = third as w5.e
+                val options = first as w5.f_2
+                val nextMethodCall = second as StorageTask
+
+                val context = storage.b
+                val prefs = context.getSharedPreferences(options.b(), Context.MODE_PRIVATE)
+                val cipherStore = o4.p_2(context, options.b())
+
+                com.it_nomads.fluttersecurestorage.ciphers.a_2.b(context, options)
+                // Because this constructor takes third first, storage lands in third, prefs in
+                // first and nextMethodCall in second, matching the kind 4 branch.
+                storage.m(cipherStore, StorageTask(storage, prefs, nextMethodCall, 4))
+            }
+            4 -> {
+                (third as w5.e).c = first as SharedPreferences
+                (second as StorageTask).a(null)
+            }
+            5 -> {
+                // kind 5 encrypts the key bytes with the supplied cipher, stores them
+                // Base64-encoded in the preferences named by options.c(), then resumes the call
+                // held in relocation.T.
+                val relocation = third as a0.z_2
+                val nextMethodCall = relocation.T as StorageTask
+
+                try {
+                    val context = (relocation.U as w5.e).b
+                    val options = relocation.R as w5.f_2
+                    val cipher = first as Cipher
+                    val keyBytes = second as ByteArray
+
+                    val prefs = context.getSharedPreferences(options.c(), Context.MODE_PRIVATE)
+                    val encryptedKey = cipher.doFinal(keyBytes)
+                    // apply persists asynchronously, so nextMethodCall runs once the in-memory
+                    // value is set, without waiting for the disk write.
+                    prefs.edit()
+                        .putString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK",
+                            Base64.encodeToString(encryptedKey, 0)).apply()
+
+                    Log.i("FlutterSecureStorage", "Biometric app key relocated for the new storage namespace.")
+                    nextMethodCall.a(null)
+                } catch (e: Exception) {
+                    Log.e("FlutterSecureStorage", "Failed to store relocated biometric app key", e)
+                    nextMethodCall.d(e)
+                }
+            }
+            6 -> {
+                // kind 6 handles a successful biometric prompt by turning the authenticated cipher
+                // into the storage's active cipher.
+                val authResult = value as BiometricPrompt.AuthenticationResult
+                val callback = first as w5.j_2
+                val storage = third as w5.e
+
+                try {
+                    // The !! throws when the result carries no cryptoObject, and that lands in the
+                    // catch below.
+                    storage.d = storage.e.d(storage.b, authResult.cryptoObject!!.cipher)
+                    Log.d("FlutterSecureStorage", "Biometric authentication succeeded")
+                    callback.a(null)
+                } catch (e2: Throwable) {
+                    // VirtualMachineError, such as OutOfMemoryError, is rethrown. Any other
+                    // throwable is wrapped in an Exception and passed to storage.k along with a
+                    // description.
+                    if (e2 is VirtualMachineError) {
+                        throw e2
+                    }
+
+                    storage.k(second as o4.p_2, callback, Exception(e2), "Biometric key decrypt failed after successful authentication")
+                }
+            }
+            else -> {
+                // The default kind serves a method call: its name is read from data.R and its
+                // arguments from data.S, and the answer goes to result.
+                val storage = first as w5.e
+                val pending = third as d4.a_2
+                val result = pending.e as w5.g_2
+                try {
+                    val data = pending.d as o4.p_2
+                    when (data.R as String) {
+                        "isDeviceSecure" -> result.b(storage.n())
+
+                        "isBiometricAvailable" -> {
+                            var isAvailable = false
+                            // From API 30 on, BiometricManager.canAuthenticate is consulted; below
+                            // that, storage.n() alone decides.
+                            if (Build.VERSION.SDK_INT >= 30) {
+                                val biometricManager = storage.b.getSystemService(BiometricManager::class.java)
+                                if (biometricManager != null) {
+                                    val authenticators =
+                                        if (storage.a.i) {
+                                            BiometricManager.Authenticators.BIOMETRIC_STRONG
+                                        } else {
+                                            BiometricManager.Authenticators.BIOMETRIC_STRONG or
+                                                    BiometricManager.Authenticators.DEVICE_CREDENTIAL
+                                        }
+                                    val status = biometricManager.canAuthenticate(authenticators)
+
+                                    isAvailable = status == BiometricManager.BIOMETRIC_SUCCESS
+                                    if (isAvailable) {
+                                        // Even when biometrics can authenticate, the answer also
+                                        // requires storage.n().
+                                        isAvailable = storage.n()
+                                    }
+                                }
+                            } else {
+                                isAvailable = storage.n()
+                            }
+                            result.b(isAvailable)
+                        }
+
+                        "delete" -> {
+                            // w5.i_2.b derives the stored key from the call's arguments; read,
+                            // write, delete and containsKey all use it.
+                            val rawKey = w5.i_2.b(storage, data)
+                            val editor = storage.c.edit()
+                            editor.remove(rawKey)
+                            // apply is asynchronous, so success is reported before the removal
+                            // reaches disk.
+                            editor.apply()
+                            result.b(null)
+                        }
+
+                        "deleteAll" -> {
+                            storage.f()
+                            result.b(null)
+                        }
+
+                        "read" -> {
+                            val rawKey = w5.i_2.b(storage, data)
+                            // A key that is absent answers null directly, without calling
+                            // storage.y.
+                            if (storage.c.contains(rawKey)) {
+                                val readCallback = w5.h_2(this, 1)
+                                // storage.y supplies a cipher to a kind 2 task, which decodes the
+                                // value and answers through readCallback.
+                                storage.y(StorageTask(storage, readCallback, rawKey, 2), false)
+                            } else {
+                                result.b(null)
+                            }
+                        }
+
+                        "write" -> {
+                            val key = w5.i_2.b(storage, data)
+                            // A null or missing "value" argument is answered with the error code
+                            // "null" and nothing is written.
+                            val value = (data.S as Map<*, *>)["value"] as String?
+                            if (value != null) {
+                                val writeCallback = w5.h_2(this, 0)
+                                storage.y(a0.z_2(storage, key, value, writeCallback, 15, false), false)
+                            } else {
+                                result.d("null", null, null)
+                            }
+                        }
+
+                        "containsKey" -> {
+                            val rawKey = w5.i_2.b(storage, data)
+                            result.b(storage.c.contains(rawKey))
+                        }
+
+                        "readAll" -> {
+                            val readAllCallback = w5.h_2(this, 2)
+                            // readAll and write are also routed through storage.y, so they run
+                            // only once a cipher is available.
+                            storage.y(o4.p_2(storage, readAllCallback, 26, false), false)
+                        }
+
+                        else -> result.c()
+                    }
+                } catch (e3: Throwable) {
+                    // Fatal VM errors propagate; everything else is handled by the reset-or-report
+                    // logic below.
+                    if (e3 is VirtualMachineError) {
+                        throw e3
+                    }
+
+                    // When the options' d flag is set, any failure wipes all data through
+                    // storage.f and reports success with a message instead of the error. If the
+                    // wipe itself fails, that failure goes to pending.a.
+                    if ((second as w5.f_2).d) {
+                        try {
+                            storage.f()
+                            result.b("Data has been reset")
+                        } catch (e4: Throwable) {
+                            pending.a(e4)
+                        }
+                    } else {
+                        pending.a(e3)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Failure path. Each kind forwards the error to the same target that a would have resumed.
+     */
+    override fun d(e: Exception) {
+        when (kind) {
+            1 -> {
+                // kind 1 wraps the error in a cancellation message before handing it to the
+                // migration callback.
+                Log.e("FlutterSecureStorage", "Second biometric authentication failed for migration", e)
+                (third as w5.b_2).U.d(Exception("Migration cancelled: Second biometric authentication failed", e))
+            }
+            // kinds 3 and 4 pass the error on to the next method call unchanged, and kind 2 to its
+            // read callback.
+            2 -> (first as w5.h_2).d(e)
+            3 -> (second as StorageTask).d(e)
+            4 -> (second as StorageTask).d(e)
+            5 -> {
+                Log.e("FlutterSecureStorage", "Authentication failed while relocating biometric app key (new location)", e)
+                ((third as a0.z_2).T as StorageTask).d(e)
+            }
+            6 -> (first as w5.j_2).d(e)
+            else -> (third as d4.a_2).a(e)
+        }
+    }
+
+    /** Builds a [z3.b_2] from the collected properties, failing if a required one is missing. */
+    fun build(): z3.b_2 {
+        // Missing names build up with a leading space each, e.g. when both are null the message is
+        // "Missing required properties: backendName priority". second is optional and may be null.
+        var missing = if ((first as String?) == null) " backendName" else ""
+        if ((third as w3.d_2?) == null) {
+            missing = missing + " priority"
+        }
+        if (missing.isEmpty()) {
+            return z3.b_2(first as String, second as ByteArray?, third as w3.d_2)
+        }
+        throw IllegalStateException("Missing required properties:" + missing)
+    }
+
+    /** Creates a [z3.g_2] from the provided dependencies. */
+    override fun get(): Any {
+        val eventClock = l4.g_2(24)
+        val uptimeClock = l4.g_2(23)
+        // Each dependency is fetched through get() when this method runs, so each call builds a
+        // new z3.g_2 from whatever the providers return.
+        val scheduler = (first as d4.c_2).get() as d4.b_2
+        val uploader = (second as ib).get() as r0_2
+        val initializer = (third as a0.z_2).get() as a0.z_2
+        return z3.g_2(eventClock, uptimeClock, scheduler, uploader, initializer)
+    }
+
+    fun newEncoder(encoding: w3.b_2, transformer: w3.e): z3.f_2 {
+        // first holds the supported encodings; an encoding outside that set throws before any
+        // encoder is built.
+        val all = first as Set<*>
+        if (!all.contains(encoding)) {
+            throw IllegalArgumentException("%s is not supported byt this factory. Supported encodings are: %s.".format(encoding, all))
+        }
+        return z3.f_2(second as z3.b_2, encoding, transformer, third as z3.g_2)
+    }
+
+    /**
+     * Opens [url] in a custom tab when requested and all headers are supported by custom tabs,
+     * otherwise in the in-app WebView.
+     */
+    fun openUrl(url: String, useCustomTabs: Boolean, webViewOptions: y6.l_2, browserOptions: y6.a_2): Boolean {
+        // The caller's headers are turned into a Bundle used by both the custom tab and the
+        // WebView paths.
+        val headers = webViewOptions.c as Map<*, *>
+        // Throws when no Activity is attached, before any intent is built.
+        if ((third as Activity?) == null) {
+            throw y6.b_2()
+        }
+        val headersBundle = toBundle(headers)
+        if (useCustomTabs) {
+            // A custom tab is used only if every header name is one of the four allowed ones,
+            // compared in lowercase under Locale.US. For example, headers {"Accept",
+            // "Authorization"} fall back to the WebView.
+            var canBuildCustomTabsIntent = true
+            for (key in headers.keys) {
+                val lowerKey = (key as String).lowercase(Locale.US)
+                if (lowerKey == "accept" || lowerKey == "content-language" ||
+                    lowerKey == "content-type" || lowerKey == "accept-language") continue
+                canBuildCustomTabsIntent = false
+                break
+            }
+            if (canBuildCustomTabsIntent) {
+                val uri = Uri.parse(url)
+                val context: Context = third as Activity
+                val intent = Intent("android.intent.action.VIEW")
+                // 1 shows the title in the custom tab and 0 hides it.
+                intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", if (browserOptions.a) 1 else 0)
+                // A fresh intent never has the session extra, so a null session binder is always
+                // added; the presence of this extra is what marks the intent as a custom tabs
+                // intent.
+                if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+                    val sessionBundle = Bundle()
+                    sessionBundle.putBinder("android.support.customtabs.extra.SESSION", null)
+                    intent.putExtras(sessionBundle)
+                }
+                intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
+                intent.putExtras(Bundle())
+                intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0)
+
+                // The default Accept-Language is the first adjusted default locale's tag, e.g.
+                // "en-US", and it is added only when no such header is already present.
+                val locales = LocaleList.getAdjustedDefault()
+                val languageTag = if (locales.size() > 0) locales.get(0).toLanguageTag() else null
+                if (!TextUtils.isEmpty(languageTag)) {
+                    val browserHeaders = if (intent.hasExtra("com.android.browser.headers")) {
+                        intent.getBundleExtra("com.android.browser.headers")!!
+                    } else {
+                        Bundle()
+                    }
+                    if (!browserHeaders.containsKey("Accept-Language")) {
+                        browserHeaders.putString("Accept-Language", languageTag)
+                        intent.putExtra("com.android.browser.headers", browserHeaders)
+                    }
+                }
+
+                // API 34 and above adds ActivityOptions through j.a_2.c, and API 36 and above also
+                // through b1.g_2.a. Below 34, startOptions stays null.
+                val sdk = Build.VERSION.SDK_INT
+                var activityOptions: ActivityOptions? = null
+                if (sdk >= 34) {
+                    activityOptions = ActivityOptions.makeBasic()
+                    j.a_2.c(activityOptions)
+                }
+                if (sdk >= 36) {
+                    if (activityOptions == null) {
+                        activityOptions = ActivityOptions.makeBasic()
+                    }
+                    b1.g_2.a(activityOptions,
+                        !intent.getBooleanExtra("androidx.browser.customtabs.extra.DISABLE_BACKGROUND_INTERACTION", false))
+                }
+                val startOptions = activityOptions?.toBundle()
+                intent.putExtra("com.android.browser.headers", headersBundle)
+                try {
+                    intent.data = uri
+                    // If no activity handles the intent, the ActivityNotFoundException is
+                    // swallowed and the WebView path below runs.
+                    context.startActivity(intent, startOptions)
+                    return true
+                } catch (e: ActivityNotFoundException) {
+                    // continue to default webView
+                }
+            }
+        }
+        // Also reached when custom tabs are not requested or the headers rule them out.
+        val activity = third as Activity
+        val enableJavaScript = webViewOptions.a
+        val enableDomStorage = webViewOptions.b
+        val intent = Intent(activity, WebViewActivity::class.java)
+            .putExtra("url", url)
+            .putExtra("enableJavaScript", enableJavaScript)
+            .putExtra("enableDomStorage", enableDomStorage)
+            .putExtra("com.android.browser.headers", headersBundle)
+        // Returns false only when WebViewActivity cannot be started.
+        return try {
+            (third as Activity).startActivity(intent)
+            true
+        } catch (e: ActivityNotFoundException) {
+            false
+        }
+    }
+
+    /** Returns true if a custom-tabs-capable browser package is installed. */
+    fun hasCustomTabsPackage(): Boolean {
+        val context = first as Context
+        val packages: List<String>? = Collections.emptyList()
+        val packageManager = context.packageManager
+        // The candidate list starts empty; the default browser is put at the front when one
+        // resolves.
+        var candidates: List<String> = packages ?: ArrayList()
+        val defaultBrowser = packageManager.resolveActivity(
+            Intent("android.intent.action.VIEW", Uri.parse("http://")),
+            0
+        )
+        if (defaultBrowser != null) {
+            val packageName = defaultBrowser.activityInfo.packageName
+            val withDefault = ArrayList<String>(candidates.size + 1)
+            withDefault.add(packageName)
+            if (packages != null) {
+                withDefault.addAll(packages)
+            }
+            candidates = withDefault
+        }
+        // A candidate qualifies if it exposes the custom tabs service action, and the first match
+        // stops the search.
+        val serviceIntent = Intent("android.support.customtabs.action.CustomTabsService")
+        var found: String? = null
+        for (candidate in candidates) {
+            serviceIntent.setPackage(candidate)
+            if (packageManager.resolveService(serviceIntent, 0) != null) {
+                found = candidate
+                break
+            }
+        }
+        // From API 30 on, package visibility rules can hide browsers, so the warning is logged
+        // only there.
+        if (found == null && Build.VERSION.SDK_INT >= 30) {
+            Log.w("CustomTabsClient",
+                "Unable to find any Custom Tabs packages, you may need to add a <queries> element to your manifest. See the docs for CustomTabsClient#getPackageName.")
+        }
+        return found != null
+    }
+}

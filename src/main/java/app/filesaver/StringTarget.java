@@ -1,0 +1,13 @@
+/*
+ * A Target that holds one string value, fixed at construction.
+ */
+package app.filesaver;
+
+public final class StringTarget implements Target {
+
+    public final String value;
+
+    public StringTarget(String str) {
+        this.value = str;
+    }
+}

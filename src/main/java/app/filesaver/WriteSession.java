@@ -1,0 +1,70 @@
+/*
+ * Records one file write: the entry, the FileTarget it came from, a d_2 scope, how many bytes have
+ * been written and any WriteFailure. It is a value type whose equality and hash include every
+ * field.
+ */
+package app.filesaver;
+
+import app.export.FileEntry;
+
+import app.export.FileTarget;
+
+import c8.d_2;
+
+public final class WriteSession {
+
+    public final FileEntry entry;
+    public final FileTarget entryFactory;
+    public final d_2 sessionScope;
+    /**
+     * bytesWritten and failure are mutable and take part in equals and hashCode, so the hash
+     * changes as the write progresses.
+     */
+    public long bytesWritten;
+    public WriteFailure failure;
+
+    public WriteSession(FileEntry entry, FileTarget entryFactory, d_2 sessionScope) {
+        // Throws NullPointerException when entryFactory is null; the other arguments are not
+        // checked.
+        entryFactory.getClass();
+        this.entry = entry;
+        this.entryFactory = entryFactory;
+        this.sessionScope = sessionScope;
+        this.bytesWritten = 0L;
+        this.failure = null;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof WriteSession)) {
+            return false;
+        }
+        WriteSession o = (WriteSession) other;
+        if (entry.equals(o.entry) && p7.g_2.a(entryFactory, o.entryFactory) && sessionScope.equals(o.sessionScope)
+                && bytesWritten == o.bytesWritten
+                && p7.g_2.a(failure, o.failure)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Builds the hash over the five fields in declaration order with a multiplier of 31, and a
+        // null failure counts as 0.
+        int hash = ((((entry.hashCode() * 31) + entryFactory.hashCode()) * 31) + sessionScope.hashCode()) * 31;
+        int bytesHash = Long.hashCode(bytesWritten);
+        int combined = (hash + bytesHash) * 31;
+        WriteFailure writeFailure = failure;
+        return (combined + (writeFailure == null ? 0 : writeFailure.hashCode()));
+    }
+
+    public final String toString() {
+        return "WriteSession(entry=" + entry + ", entryFactory=" + entryFactory + ", sessionScope=" + sessionScope
+                + ", bytesWritten=" + bytesWritten
+                + ", failure=" + failure + ")";
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Builds contact-data helpers: deleteData targets one ContactsContract.Data row by _id, and
+ * requireDataId extracts a numeric data id from metadata for updates.
+ */
+package app.platform;
+
+import android.content.ContentProviderOperation;
+import android.provider.ContactsContract;
+
+import contacts.Metadata;
+import diagnostics.Logger;
+import text.LongParser;
+import util.EncoderConfig;
+
+public abstract class ContactOperations {
+    public static ContentProviderOperation deleteData(String str) {
+        ContentProviderOperation build = ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI).withSelection("_id = ?", new String[]{str}).build();
+        return build;
+    }
+
+    public static String requireDataId(Metadata metadata, String str) {
+        Long parsedId;
+        String str2;
+        // The id must be present and parse as a long, and the result is rendered back from the
+        // parsed value. A missing or unparsable id logs an error naming str and returns null.
+        if (metadata != null && (str2 = metadata.dataId) != null && (parsedId = LongParser.parseOrNull(str2)) != null) {
+            String valueOf = String.valueOf(parsedId.longValue());
+            if (valueOf != null) {
+                return valueOf;
+            }
+        }
+        Logger.error(EncoderConfig.concat("Cannot update ", str, " without dataId in metadata"));
+        return null;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Callable returning the ML Kit SDK instance id from the given SharedPrefManager; both switch
+ * branches make the same call, so kind never changes the result.
+ */
+package app.platform;
+
+import com.google.mlkit.common.sdkinternal.SharedPrefManager;
+
+import java.util.concurrent.Callable;
+
+public final class InstanceIdTask implements Callable {
+    public final int kind;
+    public final SharedPrefManager manager;
+
+    public InstanceIdTask(SharedPrefManager sharedPrefManager, int i) {
+        this.kind = i;
+        this.manager = sharedPrefManager;
+    }
+
+    @Override
+    public final Object call() {
+        switch (this.kind) {
+            case 0:
+                return this.manager.getMlSdkInstanceId();
+            default:
+                return this.manager.getMlSdkInstanceId();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Read-only list iterator over an ImmutableList. index is the cursor between elements: next moves
+ * it forward and previous moves it back. size is fixed at construction, and add and set always
+ * throw UnsupportedOperationException.
+ */
+package app.platform;
+
+import java.util.ListIterator;
+
+import diagnostics.Logger;
+
+public final class ReverseListIterator extends AbstractList implements ListIterator {
+    public final ImmutableList list;
+    public int index;
+    public final int size;
+
+    public ReverseListIterator(ImmutableList immutableList, int i) {
+        super(0);
+        int size = immutableList.size();
+        // The start index is checked against the list size before any field is set; hasNext and
+        // hasPrevious then treat 0..size as the cursor range.
+        Preconditions.checkPosition(i, size);
+        this.size = size;
+        this.index = i;
+        this.list = immutableList;
+    }
+
+    public final Object getElement(int i) {
+        return this.list.get(i);
+    }
+
+    @Override // java.util.ListIterator
+    public final void add(Object obj) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override // java.util.ListIterator, java.util.Iterator
+    public final boolean hasNext() {
+        return this.index < this.size;
+    }
+
+    @Override // java.util.ListIterator
+    public final boolean hasPrevious() {
+        return this.index > 0;
+    }
+
+    @Override // java.util.ListIterator, java.util.Iterator
+    public final Object next() {
+        // At the end, Logger.missingElement is called, and if it returns, null comes back with
+        // index unchanged.
+        if (!hasNext()) {
+            Logger.missingElement();
+            return null;
+        }
+        // Post-increment: with index 2, next returns element 2 and leaves index at 3, so a
+        // following previous returns element 2 again.
+        int i = this.index;
+        this.index = i + 1;
+        return getElement(i);
+    }
+
+    @Override // java.util.ListIterator
+    public final int nextIndex() {
+        return this.index;
+    }
+
+    @Override // java.util.ListIterator
+    public final Object previous() {
+        if (!hasPrevious()) {
+            Logger.missingElement();
+            return null;
+        }
+        // Pre-decrement mirrors next: index 3 yields element 2 and leaves index at 2.
+        int i = this.index - 1;
+        this.index = i;
+        return getElement(i);
+    }
+
+    @Override // java.util.ListIterator
+    public final int previousIndex() {
+        return this.index - 1;
+    }
+
+    @Override // java.util.ListIterator
+    public final void set(Object obj) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Window over another ImmutableList: offset and length select a range, reads are shifted by
+ * offset, and the element array is shared with the backing list.
+ */
+package app.platform;
+
+public final class SubList extends ImmutableList {
+    public final ImmutableList backingList;
+    public final transient int offset;
+    public final transient int length;
+
+    public SubList(ImmutableList immutableList, int i, int i2) {
+        super();
+        this.backingList = immutableList;
+        this.offset = i;
+        this.length = i2;
+    }
+
+    @Override
+    public final int arrayEnd() {
+        // Array bounds add this window's offset to the backing list's own start, so nested views
+        // still point at the right slots.
+        return this.backingList.arrayStart() + this.offset + this.length;
+    }
+
+    @Override
+    public final int arrayStart() {
+        return this.backingList.arrayStart() + this.offset;
+    }
+
+    @Override
+    public final Object[] array() {
+        return this.backingList.array();
+    }
+
+    @Override // java.util.List
+    public final ImmutableList subList(int i, int i2) {
+        Preconditions.checkRange(i, i2, this.length);
+        ImmutableList immutableList = this.backingList;
+        int i3 = this.offset;
+        // Nested ranges go straight to the backing list: with offset 2 and length 5, subList(1, 3)
+        // becomes backingList.subList(3, 5), so views don't chain.
+        return immutableList.subList(i + i3, i2 + i3);
+    }
+
+    @Override // java.util.List
+    public final Object get(int i) {
+        Preconditions.checkIndex(i, this.length);
+        return this.backingList.get(i + this.offset);
+    }
+
+    @Override // java.util.List, java.util.Collection
+    public final int size() {
+        return this.length;
+    }
+}

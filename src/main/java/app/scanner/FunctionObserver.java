@@ -1,0 +1,36 @@
+/*
+ * Adapts a Function1 to the lifecycle Observer interface, and onChanged forwards each value to it.
+ * Equality and hashing follow the wrapped function, so two wrappers around one function count as
+ * the same observer.
+ */
+package app.scanner;
+
+import androidx.lifecycle.Observer;
+
+import o7.Function1;
+
+public final class FunctionObserver implements Observer {
+    public final Function1 function;
+
+    public FunctionObserver(Function1 function) {
+        this.function = function;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if ((obj instanceof Observer) && (obj instanceof FunctionObserver)) {
+            return this.function.equals(((FunctionObserver) obj).function);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.function.hashCode();
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        this.function.invoke(obj);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Wraps an ordered map of extras with value equality: two instances are equal when their maps
+ * compare equal under p7.g_2.a, and the hash and text come from the map. EMPTY is one shared
+ * instance.
+ */
+package app.ui.extras;
+
+import java.util.LinkedHashMap;
+
+public final class CreationExtras {
+
+    public final LinkedHashMap extras = new LinkedHashMap();
+
+    public static final CreationExtras EMPTY = new CreationExtras();
+
+    @Override
+    public final boolean equals(Object obj) {
+        return (obj instanceof CreationExtras) && p7.g_2.a(extras,
+                ((CreationExtras) obj).extras);
+    }
+
+    @Override
+    public final int hashCode() {
+        return extras.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "CreationExtras(extras=" + extras + ")";
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Caches the most recent window layout and fans each new one out to registered callbacks. Layout
+ * updates arrive through accept, are converted by WindowLayoutConverter, stored, then pushed to
+ * every listener. A newly added listener first gets the cached layout and then joins the set. One
+ * lock guards both the cached layout and the listener set, so a listener is never registered
+ * between an update and its delivery.
+ */
+package app.windowlayout;
+
+import android.content.Context;
+
+import androidx.window.extensions.core.util.function.Consumer;
+import androidx.window.extensions.layout.WindowLayoutInfo;
+
+import app.scanner.LayoutConsumer;
+
+import callbacks.LayoutCallback;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.concurrent.locks.ReentrantLock;
+
+import windowinfo.WindowLayoutData;
+
+public final class WindowLayoutListener implements LayoutCallback, Consumer {
+    public final Context context;
+    /**
+     * Held while listeners run, so a listener that calls back into this object on the same thread
+     * re-enters without deadlock.
+     */
+    public final ReentrantLock lock;
+    /**
+     * Delivers in registration order and ignores a second add of the same listener.
+     */
+    public final LinkedHashSet listeners;
+    /**
+     * Null until the first update arrives.
+     */
+    public WindowLayoutData layoutInfo;
+
+    public WindowLayoutListener(Context context) {
+        this.context = context;
+        this.lock = new ReentrantLock();
+        this.listeners = new LinkedHashSet();
+    }
+
+    // Converts the new layout, stores it and forwards it to every registered listener.
+    public final void onWindowLayoutChanged(WindowLayoutInfo windowLayoutInfo) {
+        ReentrantLock reentrantLock = this.lock;
+        reentrantLock.lock();
+        try {
+            this.layoutInfo = WindowLayoutConverter.convert(this.context, windowLayoutInfo);
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((LayoutCallback) it.next()).accept(this.layoutInfo);
+            }
+        } finally {
+            reentrantLock.unlock();
+        }
+    }
+
+    /**
+     * Bridges the untyped Consumer callback; the cast throws unless the value is a
+     * WindowLayoutInfo.
+     */
+    @Override
+    public final void accept(Object obj) {
+        onWindowLayoutChanged((WindowLayoutInfo) obj);
+    }
+
+    // Registers a listener and immediately hands it the last known layout, if any.
+    public final void addListener(LayoutConsumer layoutConsumer) {
+        ReentrantLock reentrantLock = this.lock;
+        reentrantLock.lock();
+        try {
+            WindowLayoutData windowLayoutData = this.layoutInfo;
+            if (windowLayoutData != null) {
+                // The replay runs before the add and under the lock, so the listener gets the
+                // cached layout once and is not called again for it by a concurrent update.
+                layoutConsumer.accept(windowLayoutData);
+            }
+            this.listeners.add(layoutConsumer);
+        } finally {
+            reentrantLock.unlock();
+        }
+    }
+}
