@@ -9,19 +9,19 @@
  */
 package app.contacts;
 
-import photos.PhotoEntry;
+import contactfields.PhotoEntry;
 
-import fields.Metadata;
-import fields.PhoneEntity;
-import fields.EmailEntity;
-import fields.PostalAddressEntry;
-import fields.OrganizationEntity;
-import fields.WebsiteEntry;
-import fields.NicknameEntry;
-import fields.EventEntity;
-import fields.RelationEntity;
-import fields.EventEntry;
-import fields.NameEntry;
+import app.model.Metadata;
+import app.model.PhoneEntity;
+import app.model.EmailEntity;
+import app.fields.PostalAddressEntry;
+import app.model.OrganizationEntity;
+import app.fields.WebsiteEntry;
+import app.fields.NicknameEntry;
+import app.model.EventEntity;
+import app.model.RelationEntity;
+import app.model.EventEntry;
+import contactfields.NameEntry;
 
 import android.content.ContentValues;
 
@@ -32,17 +32,16 @@ import java.util.List;
 import java.util.Map;
 
 import accounts.AccountRecord;
-import values.VoidValue;
 import records.ContactRecord;
 import records.RawContactRecord;
 
 import t.j1_2;
 
 /**
- * Implements o7.l_2 through the single invoke method; an instance holds no state besides
+ * Implements Function1 through the single invoke method; an instance holds no state besides
  * case_index, so one instance per branch can be reused.
  */
-public final class ContactConverter implements o7.l_2 {
+public final class ContactConverter implements kotlin.jvm.functions.Function1 {
     /**
      * Any int is accepted; values outside 0 to 28 fall through to the postal address branch in
      * invoke rather than failing.
@@ -56,7 +55,7 @@ public final class ContactConverter implements o7.l_2 {
      * ClassCastException; most branches also call getClass() on the input, which throws
      * NullPointerException for null.
      */
-    @Override // o7.l_2
+    @Override // Function1
     public final Object invoke(Object p0) {
         Object advance;
         switch (this.case_index) {
@@ -64,34 +63,34 @@ public final class ContactConverter implements o7.l_2 {
                 // Branches 0 and 2 to 9 share one pattern: a missing metadata object yields null
                 // instead of an exception, otherwise its id is returned.
                 Metadata phoneMetadata = ((PhoneEntity) p0).metadata;
-                return phoneMetadata != null ? phoneMetadata.id : null;
+                return phoneMetadata != null ? phoneMetadata.dataId : null;
             case 1:
                 ((String) p0).getClass();
                 return "?";
             case 2:
                 Metadata emailMetadata = ((EmailEntity) p0).metadata;
-                return emailMetadata != null ? emailMetadata.id : null;
+                return emailMetadata != null ? emailMetadata.dataId : null;
             case 3:
                 Metadata addressMetadata = ((PostalAddressEntry) p0).metadata;
-                return addressMetadata != null ? addressMetadata.id : null;
+                return addressMetadata != null ? addressMetadata.dataId : null;
             case 4:
                 Metadata organizationMetadata = ((OrganizationEntity) p0).metadata;
-                return organizationMetadata != null ? organizationMetadata.id : null;
+                return organizationMetadata != null ? organizationMetadata.dataId : null;
             case 5:
                 Metadata websiteMetadata = ((WebsiteEntry) p0).metadata;
-                return websiteMetadata != null ? websiteMetadata.id : null;
+                return websiteMetadata != null ? websiteMetadata.dataId : null;
             case 6:
                 Metadata nicknameMetadata = ((NicknameEntry) p0).metadata;
-                return nicknameMetadata != null ? nicknameMetadata.id : null;
+                return nicknameMetadata != null ? nicknameMetadata.dataId : null;
             case 7:
                 Metadata eventMetadata = ((EventEntity) p0).metadata;
-                return eventMetadata != null ? eventMetadata.id : null;
+                return eventMetadata != null ? eventMetadata.dataId : null;
             case 8:
                 Metadata relationMetadata = ((RelationEntity) p0).metadata;
-                return relationMetadata != null ? relationMetadata.id : null;
+                return relationMetadata != null ? relationMetadata.dataId : null;
             case 9:
                 Metadata eventEntryMetadata = ((EventEntry) p0).metadata;
-                return eventEntryMetadata != null ? eventEntryMetadata.id : null;
+                return eventEntryMetadata != null ? eventEntryMetadata.dataId : null;
             case 10:
                 ((String) p0).getClass();
                 return "?";
@@ -106,19 +105,19 @@ public final class ContactConverter implements o7.l_2 {
                 ContentValues content = (ContentValues) p0;
                 content.getClass();
                 // getAsString gives null when the row has no mimetype key; the result is whatever
-                // p7.g_2.a reports for that value and the name item type, boxed as a Boolean.
+                // Intrinsics.areEqual reports for that value and the name item type, boxed as a Boolean.
                 String mimeType = content.getAsString("mimetype");
-                boolean isMimeType = p7.g_2.a(mimeType, "vnd.android.cursor.item/name");
+                boolean isMimeType = kotlin.jvm.internal.Intrinsics.areEqual(mimeType, "vnd.android.cursor.item/name");
                 return isMimeType;
             case 14:
                 j1_2 it = (j1_2) p0;
                 it.getClass();
-                // The argument is only checked for null; the fixed value b7.m_2.a is returned, as
+                // The argument is only checked for null; the fixed value Unit.INSTANCE is returned, as
                 // in branch 18.
-                advance = b7.m_2.a;
+                advance = kotlin.Unit.INSTANCE;
                 return advance;
             case 15:
-                b7.m_2 nuMap = (b7.m_2) p0;
+                kotlin.Unit nuMap = (kotlin.Unit) p0;
                 nuMap.getClass();
                 // Every non-null input maps to true.
                 advance = Boolean.TRUE;
@@ -132,7 +131,7 @@ public final class ContactConverter implements o7.l_2 {
                 String joined;
                 if (p0 instanceof Object[]) {
                     Object[] items = (Object[]) p0;
-                    // A fresh instance with index 17 goes down to a5.gd.a so nested elements are
+                    // A fresh instance with index 17 goes down to appendElement so nested elements are
                     // formatted the same way as the outer array.
                     ContactConverter elementFormatter = new ContactConverter(17);
                     StringBuilder builder = new StringBuilder();
@@ -144,7 +143,7 @@ public final class ContactConverter implements o7.l_2 {
                         if (++count > 1) {
                             builder.append(", ");
                         }
-                        a5.gd.a(builder, item, elementFormatter);
+                        kotlin.text.StringsKt.appendElement(builder, item, elementFormatter);
                     }
                     builder.append("]");
                     joined = builder.toString();
@@ -157,13 +156,13 @@ public final class ContactConverter implements o7.l_2 {
             case 18:
                 List list = (List) p0;
                 list.getClass();
-                advance = b7.m_2.a;
+                advance = kotlin.Unit.INSTANCE;
                 return advance;
             case 19:
                 Void voidVal = (Void) p0;
-                // The Void argument is ignored and VoidValue.INSTANCE is returned for any input,
+                // The Void argument is ignored and Unit.INSTANCE is returned for any input,
                 // null included.
-                advance = VoidValue.INSTANCE;
+                advance = kotlin.Unit.INSTANCE;
                 return advance;
             case 20:
                 // Tests whether the next count is a multiple of 100: 99 gives true since 100 % 100
@@ -177,14 +176,14 @@ public final class ContactConverter implements o7.l_2 {
                 ((String) p0).getClass();
                 return "?";
             case 23:
-                f7.e element = (f7.e) p0;
-                // Narrows the element to x7.s_2 when it is one and yields null for every other
+                kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) p0;
+                // Narrows the element to CoroutineDispatcher when it is one and yields null for every other
                 // element, null included.
-                return element instanceof x7.s_2 ? (x7.s_2) element : null;
+                return element instanceof kotlinx.coroutines.CoroutineDispatcher ? (kotlinx.coroutines.CoroutineDispatcher) element : null;
             case 24:
                 ContactRecord record = (ContactRecord) p0;
                 record.getClass();
-                d7.g_2 contentMap = new d7.g_2();
+                kotlin.collections.builders.MapBuilder contentMap = new kotlin.collections.builders.MapBuilder();
                 String lookupKey = record.lookupKey;
                 // Keys are written only for non-null fields, so an absent value leaves no key
                 // rather than a null entry; branch 25 reads lookupKey back with a plain get, which
@@ -194,14 +193,14 @@ public final class ContactConverter implements o7.l_2 {
                 }
                 List rawContacts = record.rawContacts;
                 // An empty rawContacts list leaves the key out entirely; branch 25 then finds no
-                // List and falls back to c7.u_2.c.
+                // List and falls back to EmptyList.
                 if (!rawContacts.isEmpty()) {
-                    ArrayList rawContactMaps = new ArrayList(c7.n_2.h(rawContacts));
+                    ArrayList rawContactMaps = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawContacts, 10));
                     Iterator iterator = rawContacts.iterator();
                     while (iterator.hasNext()) {
                         RawContactRecord rawContact = (RawContactRecord) iterator.next();
                         rawContact.getClass();
-                        d7.g_2 rawContactMap = new d7.g_2();
+                        kotlin.collections.builders.MapBuilder rawContactMap = new kotlin.collections.builders.MapBuilder();
                         String rawContactId = rawContact.rawContactId;
                         if (rawContactId != null) {
                             rawContactMap.put("rawContactId", rawContactId);
@@ -216,13 +215,13 @@ public final class ContactConverter implements o7.l_2 {
                             // nested map to hold name and type strings.
                             rawContactMap.put("account", account.toMap());
                         }
-                        // Each raw contact map is finished with b() before being added, just as
+                        // Each raw contact map is finished with build() before being added, just as
                         // the outer map is on return.
-                        rawContactMaps.add(rawContactMap.b());
+                        rawContactMaps.add(rawContactMap.build());
                     }
                     contentMap.put("rawContacts", rawContactMaps);
                 }
-                return contentMap.b();
+                return contentMap.build();
             case 25:
                 Map input = (Map) p0;
                 input.getClass();
@@ -237,7 +236,7 @@ public final class ContactConverter implements o7.l_2 {
                 List<?> rawContactList = rawContactsValue instanceof List ? (List) rawContactsValue : null;
                 Iterable rawContactItems;
                 if (rawContactList != null) {
-                    ArrayList converted = new ArrayList(c7.n_2.h(rawContactList));
+                    ArrayList converted = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rawContactList, 10));
                     rawContactItems = converted;
                     for (Object nested : rawContactList) {
                         // Each element is cast to Map and converted by branch 26; an element of
@@ -245,10 +244,10 @@ public final class ContactConverter implements o7.l_2 {
                         converted.add(rawContactConverter.invoke((Map) nested));
                     }
                 } else {
-                    rawContactItems = c7.u_2.c;
+                    rawContactItems = kotlin.collections.EmptyList.INSTANCE;
                 }
-                // The converted raw contacts pass through c7.l_2.p before the record is built.
-                return new ContactRecord(contactLookupKey, c7.l_2.p(rawContactItems));
+                // The converted raw contacts pass through toList before the record is built.
+                return new ContactRecord(contactLookupKey, kotlin.collections.CollectionsKt.toList(rawContactItems));
             case 26:
                 Map rawContactInput = (Map) p0;
                 rawContactInput.getClass();
@@ -282,15 +281,15 @@ public final class ContactConverter implements o7.l_2 {
                 // prefix, suffix, the phonetic parts, nickname, then metadata, with null fields
                 // skipped.
                 Map map = new LinkedHashMap();
-                String first = nameEntry.first;
+                String first = nameEntry.givenName;
                 if (first != null) {
                     map.put("first", first);
                 }
-                String middle = nameEntry.middle;
+                String middle = nameEntry.middleName;
                 if (middle != null) {
                     map.put("middle", middle);
                 }
-                String last = nameEntry.last;
+                String last = nameEntry.familyName;
                 if (last != null) {
                     map.put("last", last);
                 }
@@ -302,15 +301,15 @@ public final class ContactConverter implements o7.l_2 {
                 if (suffix != null) {
                     map.put("suffix", suffix);
                 }
-                String phoneticFirst = nameEntry.phoneticFirst;
+                String phoneticFirst = nameEntry.phoneticGivenName;
                 if (phoneticFirst != null) {
                     map.put("phoneticFirst", phoneticFirst);
                 }
-                String phoneticMiddle = nameEntry.phoneticMiddle;
+                String phoneticMiddle = nameEntry.phoneticMiddleName;
                 if (phoneticMiddle != null) {
                     map.put("phoneticMiddle", phoneticMiddle);
                 }
-                String phoneticLast = nameEntry.phoneticLast;
+                String phoneticLast = nameEntry.phoneticFamilyName;
                 if (phoneticLast != null) {
                     map.put("phoneticLast", phoneticLast);
                 }
@@ -324,20 +323,20 @@ public final class ContactConverter implements o7.l_2 {
                 }
                 return map;
             case 28:
-                b7.f_2[] emailPairs = new b7.f_2[2];
+                kotlin.Pair[] emailPairs = new kotlin.Pair[2];
                 EmailEntity emailEntity = (EmailEntity) p0;
                 emailEntity.getClass();
                 String address = emailEntity.address;
                 // address and label are always written, whatever the fields hold; type is
                 // dereferenced, so a null type throws.
-                b7.f_2 pair = new b7.f_2("address", address);
+                kotlin.Pair pair = new kotlin.Pair("address", address);
                 emailPairs[0] = pair;
-                LinkedHashMap labelMap = emailEntity.type.toMap();
-                b7.f_2 labelPair = new b7.f_2("label", labelMap);
+                LinkedHashMap labelMap = emailEntity.label.toMap();
+                kotlin.Pair labelPair = new kotlin.Pair("label", labelMap);
                 emailPairs[1] = labelPair;
-                // The map returned by c7.x_2.c must accept put, because the optional keys are
+                // The map returned by mutableMapOf must accept put, because the optional keys are
                 // added to it afterward.
-                Map emailMap = c7.x_2.c(emailPairs);
+                Map emailMap = kotlin.collections.MapsKt.mutableMapOf(emailPairs);
                 Boolean isPrimary = emailEntity.isPrimary;
                 if (isPrimary != null) {
                     emailMap.put("isPrimary", isPrimary);
@@ -349,15 +348,15 @@ public final class ContactConverter implements o7.l_2 {
                 return emailMap;
             default:
                 // Reached for index 29 and any other value not listed, negative ones included.
-                b7.f_2[] postalPairs = new b7.f_2[1];
+                kotlin.Pair[] postalPairs = new kotlin.Pair[1];
                 PostalAddressEntry postalAddressEntry = (PostalAddressEntry) p0;
                 postalAddressEntry.getClass();
                 // label is the only key always present; every other postal key appears only when
                 // its field is non-null.
-                LinkedHashMap postalLabelMap = postalAddressEntry.type.toMap();
-                b7.f_2 postalLabelPair = new b7.f_2("label", postalLabelMap);
+                LinkedHashMap postalLabelMap = postalAddressEntry.label.toMap();
+                kotlin.Pair postalLabelPair = new kotlin.Pair("label", postalLabelMap);
                 postalPairs[0] = postalLabelPair;
-                Map postalMap = c7.x_2.c(postalPairs);
+                Map postalMap = kotlin.collections.MapsKt.mutableMapOf(postalPairs);
                 String formattedAddress = postalAddressEntry.formattedAddress;
                 if (formattedAddress != null) {
                     // formattedAddress is stored under the shorter key formatted.

@@ -7,28 +7,28 @@
  */
 package app.contacts;
 
-import base.NullValue;
-import fields.NameData;
-import fields.RawReference;
-import functions.NullaryFunction;
-import model.ContactRecord;
-import text.Numbers;
+import kotlin.Unit;
+import contactfields.NameEntry;
+import app.model.Metadata;
+import kotlin.jvm.functions.Function0;
+import contactdata.ContactData;
+import kotlin.text.StringsKt;
 
 import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 
 import java.util.ArrayList;
 
-public final class ContactDeleteBatch implements NullaryFunction {
-    public final ContactRecord updated;
-    public final ContactRecord current;
+public final class ContactDeleteBatch implements Function0 {
+    public final ContactData updated;
+    public final ContactData current;
     public final long rawContactId;
     /**
      * List owned by the caller; this function only appends to it.
      */
     public final ArrayList operations;
 
-    public ContactDeleteBatch(ContactRecord updated, ContactRecord current, long rawContactId, ArrayList operations) {
+    public ContactDeleteBatch(ContactData updated, ContactData current, long rawContactId, ArrayList operations) {
         this.updated = updated;
         this.current = current;
         this.rawContactId = rawContactId;
@@ -37,18 +37,18 @@ public final class ContactDeleteBatch implements NullaryFunction {
 
     @Override
     public final Object invoke() {
-        NameData name = this.updated.name;
+        NameEntry name = this.updated.name;
         if (name != null) {
             // Prefer the raw contact id stored with the current name, else the given one
-            NameData currentName = current.name;
-            RawReference reference;
+            NameEntry currentName = current.name;
+            Metadata reference;
             String rawId;
             Long parsed;
             long id;
             // Any missing link in the chain, or a stored id that does not parse as a long, falls
             // back to the rawContactId given to the constructor.
-            if (currentName != null && (reference = currentName.reference) != null
-                    && (rawId = reference.rawContactId) != null && (parsed = Numbers.parseLongOrNull(rawId)) != null) {
+            if (currentName != null && (reference = currentName.metadata) != null
+                    && (rawId = reference.rawContactId) != null && (parsed = StringsKt.toLongOrNull(rawId)) != null) {
                 id = parsed;
             } else {
                 id = rawContactId;
@@ -63,12 +63,12 @@ public final class ContactDeleteBatch implements NullaryFunction {
             inserts.add(name.toNameOperation(Long.valueOf(id), 0, false));
             // The nickname insert is queued only when NameData.valueOrNull returns a non-null
             // nickname, while the delete above removes any old nickname row either way.
-            if (NameData.valueOrNull(name.nickname) != null) {
+            if (NameEntry.valueOrNull(name.nickname) != null) {
                 inserts.add(name.toNicknameOperation(Long.valueOf(id), 0, false));
             }
             list.addAll(inserts);
             operations.addAll(list);
         }
-        return NullValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -6,14 +6,9 @@
  */
 package app.contacts;
 
-import builders.ListCollector;
-import builders.SetCollector;
-import collections.Iterables;
-import collections.Lists;
-import collections.SetUtils;
-import collections.Sets;
-import functions.UnaryFunction;
-import platform.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.Set;
@@ -23,14 +18,14 @@ public abstract class ContactFields {
      * Field names accepted in a request; "identifiers" is checked by projectionFor and by
      * ContactLoader but is not in this set.
      */
-    public static final Set allowedFields = Sets.setOf(new String[]{"name", "phone", "email", "address", "organization", "website", "socialMedia", "event", "relation", "note", "favorite", "ringtone", "sendToVoicemail", "timestamp", "photoThumbnail"});
+    public static final Set allowedFields = SetsKt.setOf(new String[]{"name", "phone", "email", "address", "organization", "website", "socialMedia", "event", "relation", "note", "favorite", "ringtone", "sendToVoicemail", "timestamp", "photoThumbnail"});
 
     /**
      * _id and display_name are always present, and other columns are added only for the fields
      * that need them. z adds the photo thumbnail URI whatever the fields are.
      */
     public static String[] projectionFor(Set fields, boolean z) {
-        ListCollector columns = ListUtils.createList();
+        List columns = CollectionsKt.createListBuilder();
         columns.add("_id");
         columns.add("display_name");
         if(fields.contains("favorite")) {
@@ -53,15 +48,15 @@ public abstract class ContactFields {
         if(z) {
             columns.add("photo_thumb_uri");
         }
-        return (String[]) ListUtils.build(columns).toArray(new String[0]);
+        return (String[]) CollectionsKt.build(columns).toArray(new String[0]);
     }
 
     /**
      * Every Data row carries contact_id, mimetype, its own _id and raw_contact_id, so each row can
      * be tied back to its contact, its raw contact and its kind.
      */
-    public static ListCollector dataProjection(Set fields) {
-        ListCollector columns = ListUtils.createList();
+    public static List dataProjection(Set fields) {
+        List columns = CollectionsKt.createListBuilder();
         columns.add("contact_id");
         columns.add("mimetype");
         columns.add("_id");
@@ -72,36 +67,36 @@ public abstract class ContactFields {
         if(fields.contains("name")) {
             // Each field appends its columns without checking what earlier fields added, so data1,
             // for example, is added once for every selected field that uses it.
-            columns.addAll(Lists.listOf(new String[]{"data4", "data2", "data5", "data3", "data6", "data7", "data9", "data8", "data1"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data4", "data2", "data5", "data3", "data6", "data7", "data9", "data8", "data1"}));
         }
         if(fields.contains("phone")) {
-            columns.addAll(Lists.listOf(new String[]{"data1", "data4", "data2", "data3", "is_primary"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data1", "data4", "data2", "data3", "is_primary"}));
         }
         if(fields.contains("email")) {
-            columns.addAll(Lists.listOf(new String[]{"data1", "data2", "data3", "is_primary"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data1", "data2", "data3", "is_primary"}));
         }
         if(fields.contains("address")) {
-            columns.addAll(Lists.listOf(new String[]{"data1", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "data2", "data3"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data1", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "data2", "data3"}));
         }
         if(fields.contains("organization")) {
-            columns.addAll(Lists.listOf(new String[]{"data1", "data4", "data5", "data6", "data7", "data8", "data9"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data1", "data4", "data5", "data6", "data7", "data8", "data9"}));
         }
         if(fields.contains("website")) {
-            columns.addAll(Lists.listOf(new String[]{"data1", "data2", "data3"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data1", "data2", "data3"}));
         }
         if(fields.contains("socialMedia")) {
-            columns.addAll(Lists.listOf(new String[]{"data1", "data5", "data6"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data1", "data5", "data6"}));
         }
         if(fields.contains("event")) {
-            columns.addAll(Lists.listOf(new String[]{"data1", "data2", "data3"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data1", "data2", "data3"}));
         }
         if(fields.contains("relation")) {
-            columns.addAll(Lists.listOf(new String[]{"data1", "data2", "data3"}));
+            columns.addAll(CollectionsKt.listOf(new String[]{"data1", "data2", "data3"}));
         }
         if(fields.contains("note")) {
             columns.add("data1");
         }
-        return ListUtils.build(columns);
+        return CollectionsKt.build(columns);
     }
 
     /**
@@ -109,8 +104,8 @@ public abstract class ContactFields {
      * timestamp add no mimetype, so a request for only those yields an empty set, and
      * ContactLoader then skips the Data query.
      */
-    public static SetCollector mimeTypes(Set fields) {
-        SetCollector types = new SetCollector();
+    public static Set mimeTypes(Set fields) {
+        Set types = SetsKt.createSetBuilder();
         if(fields.contains("photoThumbnail")) {
             types.add("vnd.android.cursor.item/photo");
         }
@@ -145,14 +140,14 @@ public abstract class ContactFields {
         if(fields.contains("note")) {
             types.add("vnd.android.cursor.item/note");
         }
-        return SetUtils.build(types);
+        return SetsKt.build(types);
     }
 
     /**
      * Sorts by the selector's string, with null treated as the empty string through KeyComparator
      * kind 0.
      */
-    public static List sortBy(List list, UnaryFunction selector) {
-        return Iterables.sortedWith(list, new KeyComparator(0, selector));
+    public static List sortBy(List list, Function1 selector) {
+        return CollectionsKt.sortedWith(list, new KeyComparator(0, selector));
     }
 }

@@ -9,13 +9,11 @@
 package app.contacts;
 
 import accounts.AccountRecord;
-import base.NullValue;
-import builders.ListCollector;
-import builders.SetCollector;
-import collections.Appends;
-import collections.EmptyList;
-import functions.UnaryFunction;
-import model.ContactRecord;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import contactdata.ContactData;
 import platform.RelatedLookup;
 import rows.ContactRow;
 
@@ -29,9 +27,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-public final class ContactLoader implements UnaryFunction {
+public final class ContactLoader implements Function1 {
     public final int kind;
-    public final SetCollector mimeTypes;
+    public final Set mimeTypes;
     public final boolean skipData;
     public final ContentResolver resolver;
     public final Set fields;
@@ -50,7 +48,7 @@ public final class ContactLoader implements UnaryFunction {
      */
     public final Object target;
 
-    public ContactLoader(SetCollector mimeTypes, boolean skipData, ContentResolver resolver, AccountRecord account, Set fields, ListCollector projection, LinkedHashMap rows, ArrayList records) {
+    public ContactLoader(Set mimeTypes, boolean skipData, ContentResolver resolver, AccountRecord account, Set fields, List projection, LinkedHashMap rows, ArrayList records) {
         this.kind = 0;
         this.mimeTypes = mimeTypes;
         this.skipData = skipData;
@@ -62,7 +60,7 @@ public final class ContactLoader implements UnaryFunction {
         this.target = records;
     }
 
-    public ContactLoader(SetCollector mimeTypes, boolean skipData, ContentResolver resolver, Set fields, ListCollector projection, LinkedHashMap rows, Map dataIdsByContact, LinkedHashMap records) {
+    public ContactLoader(Set mimeTypes, boolean skipData, ContentResolver resolver, Set fields, List projection, LinkedHashMap rows, Map dataIdsByContact, LinkedHashMap records) {
         this.kind = 1;
         this.mimeTypes = mimeTypes;
         this.skipData = skipData;
@@ -76,7 +74,7 @@ public final class ContactLoader implements UnaryFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        NullValue unit = NullValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         EmptyList empty = EmptyList.INSTANCE;
         switch(this.kind) {
             case 0: {
@@ -87,7 +85,7 @@ public final class ContactLoader implements UnaryFunction {
                 ExecutorService executor = ContactQueries.executor;
                 // The Data query runs only when some requested field has a Data mimetype and
                 // skipData is off; otherwise rows keep whatever they already held.
-                boolean noMimeTypes = this.mimeTypes.backing.isEmpty();
+                boolean noMimeTypes = this.mimeTypes.isEmpty();
                 if(!noMimeTypes && !this.skipData) {
                     ContactQueries.loadData(this.resolver, null, ids, null, account, this.fields, this.projection, this.mimeTypes, this.rows);
                 }
@@ -111,7 +109,7 @@ public final class ContactLoader implements UnaryFunction {
                 Iterator iterator = ids.iterator();
                 while(iterator.hasNext()) {
                     ContactRow row = (ContactRow) this.rows.get((String) iterator.next());
-                    ContactRecord record;
+                    ContactData record;
                     if(row != null) {
                         // Ids with no row, and rows whose build returns null, are both skipped;
                         // the remaining records are appended in id order.
@@ -140,9 +138,9 @@ public final class ContactLoader implements UnaryFunction {
                     if(contactDataIds == null) {
                         contactDataIds = empty;
                     }
-                    Appends.appendAll(contactDataIds, dataIds);
+                    CollectionsKt.addAll(dataIds, contactDataIds);
                 }
-                boolean noMimeTypes = this.mimeTypes.backing.isEmpty();
+                boolean noMimeTypes = this.mimeTypes.isEmpty();
                 if(!noMimeTypes && !this.skipData) {
                     // Passes the gathered data ids in place of an account, so Data rows are chosen
                     // by id rather than by account.

@@ -1,40 +1,41 @@
 /*
- * Runs several unrelated callbacks through one UnaryFunction: kind picks the branch, and the three
+ * Runs several unrelated callbacks through one Function1: kind picks the branch, and the three
  * Object slots hold whatever that branch casts them to. Kinds 0 and 1 query the raw-contacts table
  * for one account and a batch of contact ids, then add contact ids or raw contact ids to a
  * collection the caller owns. Kind 2 passes a finished deferred value or its error on to a
  * completion. Kind 3 relaunches a request after one coded error, and any other kind binds a
- * preview to screen info. Every branch except the last returns the shared NullValue unit.
+ * preview to screen info. Every branch except the last returns the shared Unit.
  */
 package app.contacts;
 
 import accounts.AccountRecord;
-import base.NullValue;
-import builders.ListCollector;
-import capture.CodedException;
+import kotlin.Unit;
+import androidx.camera.core.ImageCaptureException;
 import capture.Target;
-import collections.EmptyList;
-import collections.Iterables;
-import collections.Lists;
-import coroutines.Completion;
-import coroutines.DeferredValue;
-import coroutines.Launcher;
-import cursors.CursorReader;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import app.database.CursorUtils;
 import display.ScreenInfo;
-import functions.UnaryFunction;
-import platform.ListUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import preview.PreviewBinder;
-import session.Listener;
-import session.Request;
-import session.RetryTask;
-import session.Session;
-import support.Strings;
+import app.http.StillCaptureRequest;
+import app.http.StillCaptureRequestControl;
+import app.http.SurfaceSetupTask;
+import app.http.UseCaseCamera;
+import util.EncoderConfig;
 
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -46,7 +47,7 @@ import java.util.concurrent.CancellationException;
 /**
  * Several small callbacks merged into one class; {@link #kind} selects which one runs.
  */
-public final class ContactLookup implements UnaryFunction {
+public final class ContactLookup implements Function1 {
     /**
      * Selects the branch in invoke; 0 to 3 have their own cases and every other value falls to the
      * preview binding.
@@ -61,13 +62,13 @@ public final class ContactLookup implements UnaryFunction {
     public final Object third;
 
     /**
-     * Builds the kind-3 callback, with the session stored in first, the deferred value in second
-     * and the request in third.
+     * Builds the kind-3 callback, with the session stored in first, the camera the request was
+     * submitted to in second and the request in third; the deferred value itself is not needed.
      */
-    public ContactLookup(Session session, DeferredValue deferred, Listener listener, Request request) {
+    public ContactLookup(StillCaptureRequestControl session, Deferred deferred, UseCaseCamera listener, StillCaptureRequest request) {
         this.kind = 3;
         this.first = session;
-        this.second = deferred;
+        this.second = listener;
         this.third = request;
     }
 
@@ -75,7 +76,7 @@ public final class ContactLookup implements UnaryFunction {
     public final Object invoke(Object obj) {
         // Shared empty list, used as the fallback whenever a query yields nothing.
         List empty = EmptyList.INSTANCE;
-        NullValue unit = NullValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 // Collects the contact ids of the account's raw contacts among the given ids
@@ -86,20 +87,20 @@ public final class ContactLookup implements UnaryFunction {
                 // The ids are joined into the IN clause and are also appended to the arguments
                 // after account type and name, so the argument order follows the order of the
                 // clause.
-                ArrayList selection = Lists.arrayListOf(new String[]{
+                ArrayList selection = CollectionsKt.arrayListOf(new String[]{
                         "account_type = ?",
                         "account_name = ?",
-                        Strings.concat("contact_id IN (",
-                                Iterables.joinToString(ids, ",", null, null, new ItemFormatter(2), 30), ")")});
-                ArrayList selectionArgs = Lists.arrayListOf(new String[]{account.type, account.name});
+                        EncoderConfig.concat("contact_id IN (",
+                                CollectionsKt.joinToString(ids, ",", "", "", -1, "...", new SelectionArgFormatter(2)), ")")});
+                ArrayList selectionArgs = CollectionsKt.arrayListOf(new String[]{account.type, account.name});
                 selectionArgs.addAll(ids);
-                WeakHashMap cache = CursorReader.cache;
+                WeakHashMap cache = CursorUtils.cache;
                 Uri uri = ContactsContract.RawContacts.CONTENT_URI;
                 List found = null;
                 // The query reads only contact_id; try-with-resources closes the cursor even when
                 // reading a row throws.
                 try (Cursor cursor = resolver.query(uri, new String[]{"contact_id"},
-                        Iterables.joinToString(selection, " AND ", null, null, null, 62),
+                        CollectionsKt.joinToString(selection, " AND ", "", "", -1, "...", null),
                         (String[]) selectionArgs.toArray(new String[0]), null)) {
                     // A null cursor leaves found null, so nothing but the empty list is added to
                     // contactIds below.
@@ -110,16 +111,16 @@ public final class ContactLookup implements UnaryFunction {
                         if (!cursor.moveToFirst()) {
                             values = empty;
                         } else {
-                            ListCollector collected = ListUtils.createList();
+                            List collected = CollectionsKt.createListBuilder();
                             do {
-                                collected.add(CursorReader.readString(cursor, "contact_id"));
+                                collected.add(CursorUtils.getString(cursor, "contact_id"));
                             } while (cursor.moveToNext());
-                            values = ListUtils.build(collected);
+                            values = CollectionsKt.build(collected);
                         }
                         // Nulls are dropped and duplicates collapsed, because several raw contacts
                         // can share one contact id; e.g. read values "5", null, "5", "7" yield "5"
                         // and "7".
-                        found = Iterables.toList(Iterables.toSet(Iterables.filterNotNull(values)));
+                        found = CollectionsKt.toList(CollectionsKt.toSet(CollectionsKt.filterNotNull(values)));
                     }
                 }
                 // Adds into the caller's LinkedHashSet, so an id already collected from an earlier
@@ -133,44 +134,44 @@ public final class ContactLookup implements UnaryFunction {
                 ContentResolver resolver = (ContentResolver) second;
                 ArrayList rawIds = (ArrayList) third;
                 List ids = (List) obj;
-                ArrayList selection = Lists.arrayListOf(new String[]{
+                ArrayList selection = CollectionsKt.arrayListOf(new String[]{
                         "account_type = ?",
                         "account_name = ?",
-                        Strings.concat("contact_id IN (",
-                                Iterables.joinToString(ids, ",", null, null, new ItemFormatter(0), 30), ")")});
-                ArrayList selectionArgs = Lists.arrayListOf(new String[]{account.type, account.name});
+                        EncoderConfig.concat("contact_id IN (",
+                                CollectionsKt.joinToString(ids, ",", "", "", -1, "...", new SelectionArgFormatter(0)), ")")});
+                ArrayList selectionArgs = CollectionsKt.arrayListOf(new String[]{account.type, account.name});
                 selectionArgs.addAll(ids);
-                WeakHashMap cache = CursorReader.cache;
+                WeakHashMap cache = CursorUtils.cache;
                 Uri uri = ContactsContract.RawContacts.CONTENT_URI;
                 List found = null;
                 // Uses the same selection as kind 0 but reads _id, the raw contact row's own id,
                 // as a long.
                 try (Cursor cursor = resolver.query(uri, new String[]{"_id"},
-                        Iterables.joinToString(selection, " AND ", null, null, null, 62),
+                        CollectionsKt.joinToString(selection, " AND ", "", "", -1, "...", null),
                         (String[]) selectionArgs.toArray(new String[0]), null)) {
                     if (cursor != null) {
                         List values;
                         if (!cursor.moveToFirst()) {
                             values = empty;
                         } else {
-                            ListCollector collected = ListUtils.createList();
+                            List collected = CollectionsKt.createListBuilder();
                             do {
-                                collected.add(CursorReader.readLong(cursor, "_id"));
+                                collected.add(CursorUtils.readLong(cursor, "_id"));
                             } while (cursor.moveToNext());
-                            values = ListUtils.build(collected);
+                            values = CollectionsKt.build(collected);
                         }
                         // Only nulls are removed here; _id is unique per raw contact row, so no
                         // dedupe step is needed, and rawIds keeps the query order of each batch.
-                        found = Iterables.filterNotNull(values);
+                        found = CollectionsKt.filterNotNull(values);
                     }
                 }
                 rawIds.addAll(found != null ? found : empty);
                 return unit;
             }
             case 2: {
-                DeferredValue deferred = (DeferredValue) first;
-                Completion completion = (Completion) second;
-                ResultCallback callback = (ResultCallback) third;
+                Deferred deferred = (Deferred) first;
+                CompletableDeferred completion = (CompletableDeferred) second;
+                Function1 callback = (Function1) third;
                 // obj is the completion error, or null on success.
                 Throwable error = (Throwable) obj;
                 if (error != null) {
@@ -179,7 +180,7 @@ public final class ContactLookup implements UnaryFunction {
                     if (error instanceof CancellationException) {
                         completion.cancel((CancellationException) error);
                     } else {
-                        completion.fail(error);
+                        completion.completeExceptionally(error);
                     }
                 } else {
                     // The callback receives the deferred's value before the completion is
@@ -191,17 +192,18 @@ public final class ContactLookup implements UnaryFunction {
                 return unit;
             }
             case 3: {
-                Session session = (Session) first;
-                Request request = (Request) third;
+                StillCaptureRequestControl session = (StillCaptureRequestControl) first;
+                UseCaseCamera camera = (UseCaseCamera) second;
+                StillCaptureRequest request = (StillCaptureRequest) third;
                 Throwable error = (Throwable) obj;
-                // Only a CodedException with code 3 leads to the relaunch; every other error
-                // leaves this branch through the throw.
-                if (!(error instanceof CodedException) || ((CodedException) error).code != 3) {
-                    throw null;
+                // Only an ImageCaptureException with code 3 (ERROR_CAMERA_CLOSED) leads to the
+                // relaunch; a success or any other error leaves this branch with nothing relaunched.
+                if (!(error instanceof ImageCaptureException) || ((ImageCaptureException) error).getImageCaptureError() != 3) {
+                    return unit;
                 }
-                // Starts a new RetryTask for the same session and request in the scope of the
-                // session's host.
-                Launcher.launch(session.host.scope, null, new RetryTask(session, request, null, null), 3);
+                // Starts a new submit task (SurfaceSetupTask kind 0) for the same session and
+                // request, away from the closed camera, in the scope of the session's host.
+                BuildersKt.launch(session.host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new SurfaceSetupTask(session, camera, request));
                 return unit;
             }
             default: {
@@ -226,5 +228,18 @@ public final class ContactLookup implements UnaryFunction {
         this.first = first;
         this.second = second;
         this.third = third;
+    }
+
+    // Gates of the camera-pipe log lines (tag "CXCP"), as android.util.Log reports them.
+    public static boolean debugEnabled(String tag) {
+        return Log.isLoggable(tag, Log.DEBUG);
+    }
+
+    public static boolean warnEnabled() {
+        return Log.isLoggable("CXCP", Log.WARN);
+    }
+
+    public static boolean logEnabled() {
+        return Log.isLoggable("CXCP", Log.INFO);
     }
 }

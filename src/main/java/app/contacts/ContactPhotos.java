@@ -10,11 +10,9 @@
  */
 package app.contacts;
 
-import app.collections.IterableUtils;
-import app.collections.PhotoRow;
-import app.platform.ListUtils;
-import app.platform.CloseableKt;
-import app.runtime.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
@@ -51,7 +49,7 @@ public final class ContactPhotos {
         String selection = null;
         if (contactIds != null) {
             if (!contactIds.isEmpty()) {
-                String idList = IterableUtils.joinToString(contactIds, ",", null, null, new IdFormatter(7), 30);
+                String idList = CollectionsKt.joinToString(contactIds, ",", "", "", -1, "...", new SelectionArgFormatter(7));
                 selection = "_id IN (" + idList + ")";
                 String[] args = (String[]) contactIds.toArray(new String[0]);
                 return new QuerySelection(selection, args);
@@ -63,11 +61,11 @@ public final class ContactPhotos {
     public static final void deletePhotos(ContentResolver contentResolver, long contactId, List rawContactIds)
             throws OperationApplicationException, RemoteException {
         // One delete that covers every photo data row of the contact, across all its raw contacts.
-        List operations = ListUtils.listOf(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI).withSelection("contact_id = ? AND mimetype = ?", new String[]{String.valueOf(contactId), "vnd.android.cursor.item/photo"}).build());
+        List operations = CollectionsKt.listOf(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI).withSelection("contact_id = ? AND mimetype = ?", new String[]{String.valueOf(contactId), "vnd.android.cursor.item/photo"}).build());
         if (!operations.isEmpty()) {
             // Chunking by 200 caps the size of each applyBatch call; with the single operation
             // here it is always one batch.
-            ArrayList batches = IterableUtils.chunked(operations, 200);
+            ArrayList batches = new ArrayList(CollectionsKt.chunked(operations, 200));
             Iterator it4 = batches.iterator();
             while (it4.hasNext()) {
                 Object item7 = it4.next();
@@ -154,7 +152,7 @@ public final class ContactPhotos {
                 } else {
                     size = cursor2.getLong(2);
                 }
-                List row = PhotoRow.create(id, dataVersion, size);
+                List row = CollectionsKt.listOf(id, dataVersion, size);
                 result = row;
             }
         } catch (Throwable t) {
@@ -226,7 +224,7 @@ public final class ContactPhotos {
                          byte[] photoBytes)
             throws OperationApplicationException, RemoteException, IOException, InterruptedException {
         Long id = rawContactId;
-        List payload = ListUtils.listOf(new KeyValuePair(id, photoBytes));
+        List payload = CollectionsKt.listOf(new Pair(id, photoBytes));
         applyPhotoBatch(contentResolver, payload);
     }
 
@@ -240,7 +238,7 @@ public final class ContactPhotos {
         // filter invalid images
         ArrayList validPairs = new ArrayList();
         for (Object pair : keyValuePairs) {
-            KeyValuePair kv = (KeyValuePair) pair;
+            Pair kv = (Pair) pair;
             byte[] bytes = (byte[]) kv.getSecond();
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -258,7 +256,7 @@ public final class ContactPhotos {
         ArrayList largeList = new ArrayList();
         for (Object o2 : validPairs) {
             // An image of exactly 500,000 bytes still counts as small.
-            if (((byte[]) ((KeyValuePair) o2).getSecond()).length <= maxBatchBytes) {
+            if (((byte[]) ((Pair) o2).getSecond()).length <= maxBatchBytes) {
                 smallBatch.add(o2);
             } else {
                 largeList.add(o2);
@@ -271,7 +269,7 @@ public final class ContactPhotos {
             ArrayList ops = new ArrayList();
             int accumulatedBytes = 0;
             for (Object o : (List<? extends Object>) smallBatch) {
-                KeyValuePair pair = (KeyValuePair) o;
+                Pair pair = (Pair) o;
                 long rawContactId = ((Number) pair.getFirst()).longValue();
                 byte[] data = (byte[]) pair.getSecond();
 
@@ -312,7 +310,7 @@ public final class ContactPhotos {
             }
 
             for (Object o3 : (List<? extends Object>) largeList) {
-                KeyValuePair pair = (KeyValuePair) o3;
+                Pair pair = (Pair) o3;
                 // Large images go one at a time through the file path, and each may wait up to
                 // 3000 ms.
                 writePhotoAndWait(contentResolver, ((Number) pair.getFirst()).longValue(), (byte[]) pair.getSecond());

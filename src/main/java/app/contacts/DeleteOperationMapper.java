@@ -1,17 +1,17 @@
 /*
  * Turns a postal address entry into a contacts-provider delete operation and exposes it as a
  * shared function reference. invoke passes the entry's metadata, with the field name "address", to
- * ContactOperations.resolveDataId and builds the delete from the identifier it returns.
+ * ContactOperations.requireDataId and builds the delete from the identifier it returns.
  */
 package app.contacts;
 
-import app.fields.MetadataEntry;
+import app.model.Metadata;
 import app.fields.PostalAddressEntry;
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 import app.platform.ContactOperations;
-import app.reflect.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class DeleteOperationMapper extends FunctionReference implements Function1 {
+public final class DeleteOperationMapper extends FunctionReferenceImpl implements Function1 {
     public static final DeleteOperationMapper INSTANCE = new DeleteOperationMapper(
             1,
             PostalAddressEntry.class,
@@ -28,8 +28,8 @@ public final class DeleteOperationMapper extends FunctionReference implements Fu
     public final Object invoke(Object obj) {
         PostalAddressEntry address = (PostalAddressEntry) obj;
 
-        MetadataEntry metadata = address.metadata;
-        String identifier = ContactOperations.resolveDataId(metadata, "address");
-        return ContactOperations.buildDeleteOperation(identifier);
+        Metadata metadata = address.metadata;
+        String identifier = ContactOperations.requireDataId(metadata, "address");
+        return ContactOperations.deleteData(identifier);
     }
 }

@@ -1,31 +1,29 @@
 /*
  * Collects two-argument callbacks behind one Function2 type and picks the body by the kind given
- * at construction. Kinds 0 to 8 copy a contact field entry with a new id, and 9 counts. Kinds 10,
+ * at construction. Kinds 0 to 8 build the insert of an entry for a raw contact, and 9 counts. Kinds 10,
  * 12 and 15 return the first argument, 11 requires it to be null, and 13 joins elements into a
  * comma-separated string. Kinds 14, 16 and the default fold a context element into an accumulated
  * context. An instance keeps no state besides kind.
  */
 package app.contacts;
 
-import app.context.CombinedContext;
-import app.context.Context;
-import app.context.ContextKey;
-import app.context.EmptyContext;
-import app.context.Stateful;
-import app.async.ContactSession;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.core.Preconditions;
 
 import app.fields.PostalAddressEntry;
-import app.fields.OrganizationEntity;
-import app.fields.EmailEntity;
+import app.model.OrganizationEntity;
+import app.model.EmailEntity;
 import app.fields.NicknameEntry;
-import app.fields.RelationEntity;
-import app.fields.EventEntity;
-import app.fields.EventEntry;
+import app.model.RelationEntity;
+import app.model.EventEntity;
+import app.model.EventEntry;
 import app.fields.WebsiteEntry;
-import app.fields.PhoneEntity;
+import app.model.PhoneEntity;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 // Two-argument lambdas; kind selects which body runs.
 public final class DispatchFunction2 implements Function2 {
@@ -41,52 +39,52 @@ public final class DispatchFunction2 implements Function2 {
     @Override
     public final Object invoke(Object left, Object right) {
         switch (this.kind) {
-            // Kinds 0 to 8 take an entry and a Long id and return a copy carrying that id; the
-            // other three arguments are the same fixed values for every entry type.
+            // Kinds 0 to 8 take an entry and a Long raw contact id and return the entry's insert
+            // operation for that raw contact, with the default back-reference and yield values.
             case 0: {
                 PostalAddressEntry address = (PostalAddressEntry) left;
                 Long id = (Long) right;
-                return PostalAddressEntry.copy(address, id, 0, false, 6);
+                return address.toInsertOperation(id, 0, false);
             }
             case 1: {
                 RelationEntity relation = (RelationEntity) left;
                 Long id = (Long) right;
-                return RelationEntity.copy(relation, id, 0, false, 6);
+                return relation.toInsertOperation(id, 0, false);
             }
             case 2: {
                 OrganizationEntity organization = (OrganizationEntity) left;
                 Long id = (Long) right;
-                return OrganizationEntity.copy(organization, id, 0, false, 6);
+                return organization.toInsertOperation(id, 0, false);
             }
             case 3: {
                 WebsiteEntry website = (WebsiteEntry) left;
                 Long id = (Long) right;
-                return WebsiteEntry.copy(website, id, 0, false, 6);
+                return website.toInsertOperation(id, 0, false);
             }
             case 4: {
                 EventEntry event = (EventEntry) left;
                 Long id = (Long) right;
-                return EventEntry.copy(event, id, 0, false, 6);
+                return event.toInsertOperation(id, 0, false);
             }
             case 5: {
                 EmailEntity email = (EmailEntity) left;
                 Long id = (Long) right;
-                return EmailEntity.copy(email, id, 0, false, 6);
+                return email.toInsertOperation(id, 0, false);
             }
             case 6: {
                 NicknameEntry nickname = (NicknameEntry) left;
                 Long id = (Long) right;
-                return NicknameEntry.copy(nickname, id, 0, false, 6);
+                return nickname.toInsertOperation(id, 0, false);
             }
             case 7: {
                 PhoneEntity phone = (PhoneEntity) left;
                 Long id = (Long) right;
-                return PhoneEntity.copy(phone, id, 0, false, 6);
+                return phone.toInsertOperation(id, 0, false);
             }
             case 8: {
                 EventEntity event = (EventEntity) left;
                 Long id = (Long) right;
-                return EventEntity.copy(event, id, 0, false, 6);
+                return event.toInsertOperation(id, 0, false);
             }
             case 9: {
                 // Adds one to a running count; a null left would throw NullPointerException on
@@ -107,35 +105,35 @@ public final class DispatchFunction2 implements Function2 {
                 return left;
             case 13: {
                 String joined = (String) left;
-                Stateful element = (Stateful) right;
+                CoroutineContext.Element element = (CoroutineContext.Element) right;
                 // Example: folding elements A and then B, starting from "", gives "A" and then "A,
                 // B".
                 return joined.length() == 0 ? element.toString() : joined + ", " + element;
             }
             case 14: {
                 // adds the element and keeps the interceptor element last
-                Context reduced = (Context) left;
-                Stateful element = (Stateful) right;
-                Context result = element;
+                CoroutineContext reduced = (CoroutineContext) left;
+                CoroutineContext.Element element = (CoroutineContext.Element) right;
+                CoroutineContext result = element;
                 // Drops any element with the same key first, so adding replaces instead of
                 // duplicating; when nothing else remains, element alone is the result.
-                Context removed = reduced.minusKey(element.getKey());
-                EmptyContext empty = EmptyContext.INSTANCE;
+                CoroutineContext removed = reduced.minusKey(element.getKey());
+                EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
                 if (removed != empty) {
-                    ContextKey key = ContextKey.INSTANCE;
+                    ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
                     // Example: left holds A and the interceptor I, and B has a new key; removed
-                    // still holds A and I, stripped is A, and the result is CombinedContext(I,
-                    // CombinedContext(B, A)). If B instead replaced A, stripped is empty and the
-                    // result is CombinedContext(I, B).
-                    ContactSession interceptor = (ContactSession) removed.get(key);
+                    // still holds A and I, stripped is A, and the result is
+                    // CombinedContext(CombinedContext(A, B), I). If B instead replaced A, stripped
+                    // is empty and the result is CombinedContext(B, I).
+                    ContinuationInterceptor interceptor = (ContinuationInterceptor) removed.get(key);
                     if (interceptor == null) {
-                        result = new CombinedContext(element, removed);
+                        result = new CombinedContext(removed, element);
                     } else {
-                        Context stripped = removed.minusKey(key);
+                        CoroutineContext stripped = removed.minusKey(key);
                         if (stripped == empty) {
-                            result = new CombinedContext(interceptor, result);
+                            result = new CombinedContext(result, interceptor);
                         } else {
-                            result = new CombinedContext(interceptor, new CombinedContext(element, stripped));
+                            result = new CombinedContext(new CombinedContext(stripped, element), interceptor);
                         }
                     }
                 }
@@ -145,9 +143,9 @@ public final class DispatchFunction2 implements Function2 {
                 return left;
             case 16:
                 // Plain plus, with no ordering of its own in this class.
-                return ((Context) left).plus((Stateful) right);
+                return ((CoroutineContext) left).plus((CoroutineContext.Element) right);
             default:
-                return ((Context) left).plus((Stateful) right);
+                return ((CoroutineContext) left).plus((CoroutineContext.Element) right);
         }
     }
 }

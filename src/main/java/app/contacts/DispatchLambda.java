@@ -2,7 +2,7 @@
  * Holds nine small callback bodies behind one Function1 type: the constructor stores a kind and
  * two captured values, and invoke switches on kind to cast those values and its single argument to
  * what that body needs. The bodies cover a read-only lookup in the contacts provider, share
- * failure reporting, forwarding a finished job's outcome to a CompletableJob or a Completer,
+ * failure reporting, forwarding a finished job's outcome to a CompletableDeferred or a Completer,
  * removing an observer, job or callback from its owner, resolving a photo entry, releasing
  * registry waiters and building a numbered file name. No kind shares state with another; each
  * instance only touches its own captured objects, and kinds without a value of their own return
@@ -15,36 +15,32 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import app.async.CompletableJob;
-import app.async.Deferred;
-import app.async.Job;
-import app.channel.ErrorLog;
-import app.collections.EmptyList;
-import app.collections.IterableUtils;
-import app.collections.builders.LongListBuilder;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import app.core.PhotoEntry;
 import app.core.Preconditions;
 import app.database.CursorUtils;
 import app.files.ShareSession;
-import app.format.EncoderConfig;
-import app.functions.Function1;
-import app.futures.Completer;
+import util.EncoderConfig;
+import kotlin.jvm.functions.Function1;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import app.http.Group;
 import app.http.Registry;
 import app.observers.Holder;
 import app.observers.Observer;
-import app.platform.CloseableKt;
-import app.platform.ListUtils;
-import app.runtime.Failure;
+import kotlin.io.CloseableKt;
 import app.runtime.Result;
-import app.runtime.Unit;
+import kotlin.Unit;
 import app.scheduling.Scheduler;
-import app.scopes.Scope;
+import kotlinx.coroutines.CoroutineScope;
 import app.share.ShareHandler;
 import app.tasks.Callback;
-import app.text.MessageMatcher;
-import app.text.StringUtils;
-import app.values.Pair;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -99,7 +95,7 @@ public final class DispatchLambda implements Function1 {
                     // joinToString must hold one placeholder per id; the is_read_only = 1 clause
                     // keeps only rows the provider marks read-only.
                     Cursor cursor = resolver.query(uri, new String[]{"_id"},
-                            "_id IN (" + IterableUtils.joinToString(ids, ",", null, null, new SelectionArgFormatter(1), 30)
+                            "_id IN (" + CollectionsKt.joinToString(ids, ",", "", "", -1, "...", new SelectionArgFormatter(1))
                                     + ") AND is_read_only = 1", (String[]) ids.toArray(new String[0]),
                             null);
                     if (cursor != null) {
@@ -111,13 +107,13 @@ public final class DispatchLambda implements Function1 {
                             if (!cursor.moveToFirst()) {
                                 iterable = EmptyList.INSTANCE;
                             } else {
-                                LongListBuilder builder = ListUtils.newBuilder();
+                                List builder = CollectionsKt.createListBuilder();
                                 do {
                                     builder.add(CursorUtils.getString(cursor, "_id"));
                                 } while (cursor.moveToNext());
-                                iterable = ListUtils.build(builder);
+                                iterable = CollectionsKt.build(builder);
                             }
-                            list = IterableUtils.toList(iterable);
+                            list = CollectionsKt.toList(iterable);
                         } catch (Throwable t) {
                             // A read error hands the cursor and the error to closeFinally and
                             // rethrows, and the outer catch turns it into a Failure.
@@ -130,16 +126,16 @@ public final class DispatchLambda implements Function1 {
                 } catch (Throwable t) {
                     // Every failure, including one from query itself, is caught here, so this kind
                     // never throws and readOnlyIds is left as it was.
-                    result = new Failure(t);
+                    result = new kotlin.Result.Failure(t);
                 }
-                if (!(result instanceof Failure)) {
+                if (!(result instanceof kotlin.Result.Failure)) {
                     readOnlyIds.addAll((List) result);
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
                 ShareHandler handler = (ShareHandler) first;
-                ErrorLog reply = (ErrorLog) second;
+                MethodChannel.Result reply = (MethodChannel.Result) second;
                 // exceptionOrNull gives the failure's throwable, or null when the share succeeded,
                 // in which case nothing happens.
                 Object value = ((Result) obj).value;
@@ -156,9 +152,9 @@ public final class DispatchLambda implements Function1 {
             }
             case 2: {
                 Deferred source = (Deferred) first;
-                CompletableJob target = (CompletableJob) second;
+                CompletableDeferred target = (CompletableDeferred) second;
                 // Mirrors the source's outcome onto target: a null throwable means normal
-                // completion and copies source.getResult(), a CancellationException cancels
+                // completion and copies source.getCompleted(), a CancellationException cancels
                 // target, and any other error completes it exceptionally.
                 Throwable error = (Throwable) obj;
                 if (error != null) {
@@ -168,13 +164,13 @@ public final class DispatchLambda implements Function1 {
                         target.completeExceptionally(error);
                     }
                 } else {
-                    target.complete(source.getResult());
+                    target.complete(source.getCompleted());
                 }
                 return Unit.INSTANCE;
             }
             case 3: {
                 Completer completer = (Completer) first;
-                Job job = (CompletableJob) second;
+                Deferred job = (Deferred) second;
                 // Same mapping as kind 2, but onto a Completer, reading the value from the job
                 // with getCompleted once the error is null.
                 Throwable error = (Throwable) obj;
@@ -198,7 +194,7 @@ public final class DispatchLambda implements Function1 {
             }
             case 5: {
                 HashMap values = (HashMap) first;
-                Scope scope = (Scope) second;
+                CoroutineScope scope = (CoroutineScope) second;
                 PhotoEntry entry = (PhotoEntry) obj;
                 Object result = null;
                 // values is keyed by entry; a missing entry goes to
@@ -208,7 +204,7 @@ public final class DispatchLambda implements Function1 {
                 if (value != null) {
                     Pair pair = (Pair) value;
                     // The pair's two parts go to resolve along with the captured scope.
-                    result = entry.resolve(scope, pair.first, pair.second);
+                    result = entry.resolve(scope, pair.getFirst(), pair.getSecond());
                 } else {
                     Preconditions.throwIllegalState("Required value was null.");
                 }
@@ -222,12 +218,12 @@ public final class DispatchLambda implements Function1 {
                 if (error != null) {
                     Iterator iterator = waiters.iterator();
                     while (iterator.hasNext()) {
-                        ((CompletableJob) iterator.next()).completeExceptionally(error);
+                        ((CompletableDeferred) iterator.next()).completeExceptionally(error);
                     }
                 } else {
                     Iterator iterator = waiters.iterator();
                     while (iterator.hasNext()) {
-                        ((CompletableJob) iterator.next()).complete(Unit.INSTANCE);
+                        ((CompletableDeferred) iterator.next()).complete(Unit.INSTANCE);
                     }
                 }
                 // The waiters leave the registry only under its lock, and only after all of them
@@ -254,7 +250,7 @@ public final class DispatchLambda implements Function1 {
                 // trimmed extension "jpg", so the result is "photo (2).jpg"; an extension of "" or
                 // "." trims to nothing and the result is just "photo (2)".
                 String label = name + " (" + ((Integer) obj).intValue() + ")";
-                String trimmed = MessageMatcher.trim(StringUtils.startsWith(extension, ".", false)
+                String trimmed = StringsKt.trim(StringsKt.startsWith(extension, ".", false)
                         ? extension.substring(1) : extension).toString();
                 return trimmed.length() > 0 ? EncoderConfig.concat(label, ".", trimmed) : label;
             }

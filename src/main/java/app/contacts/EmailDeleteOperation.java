@@ -1,7 +1,7 @@
 /*
  * Turns one EmailEntity into a delete operation, exposed as a one-argument function. invoke hands
- * the entity's metadata and the kind label "email" to ContactOperations.resolveDataId, then passes
- * that result to buildDeleteOperation.
+ * the entity's metadata and the kind label "email" to ContactOperations.requireDataId, then passes
+ * that result to deleteData.
  */
 package app.contacts;
 
@@ -26,8 +26,8 @@ implements Function1 {
     @Override
     public final Object invoke(Object o) {
         EmailEntity emailEntity = (EmailEntity) o;
-        // Whatever buildDeleteOperation returns is returned unchanged, and there is no null check
+        // Whatever deleteData returns is returned unchanged, and there is no null check
         // or logging here.
-        return ContactOperations.buildDeleteOperation(ContactOperations.resolveDataId(emailEntity.metadata, "email"));
+        return ContactOperations.deleteData(ContactOperations.requireDataId(emailEntity.metadata, "email"));
     }
 }

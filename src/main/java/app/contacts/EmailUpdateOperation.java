@@ -11,7 +11,7 @@ import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 import app.logging.Logger;
 import app.mapping.EmailTypeMapper;
-import app.mapping.TypeInfo;
+import app.labels.Label;
 import app.model.EmailEntity;
 import app.model.Metadata;
 import app.platform.DataValues;
@@ -37,13 +37,13 @@ implements Function1 {
     public final Object invoke(Object o) {
         // Any argument that is not an EmailEntity fails this cast with ClassCastException.
         EmailEntity emailEntity = (EmailEntity) o;
-        TypeInfo typeInfo = emailEntity.typeInfo;
-        b7.f_2 typeValues = EmailTypeMapper.toTypeValues(typeInfo.type, typeInfo.label);
+        Label typeInfo = emailEntity.label;
+        kotlin.Pair typeValues = EmailTypeMapper.toTypeValues(typeInfo.name, typeInfo.customName);
         Metadata metadata = emailEntity.metadata;
         if (metadata != null) {
             String dataIdText = metadata.dataId;
             if (dataIdText != null) {
-                Long dataId = v7.l_2.b(dataIdText);
+                Long dataId = kotlin.text.StringsKt.toLongOrNull(dataIdText);
                 if (dataId != null) {
                     // The selection pins the update to one row: a dataId of 42 becomes the
                     // selection argument "42", so only the Data row with _id 42 changes.
@@ -53,7 +53,7 @@ implements Function1 {
                     // Type values and attributes are added to the same builder after the address,
                     // so all three go out in one operation.
                     DataValues.putType(builder, typeValues);
-                    DataValues.putAttributes(builder, emailEntity.attributes);
+                    DataValues.putAttributes(builder, emailEntity.isPrimary);
                     return builder.build();
                 }
             }

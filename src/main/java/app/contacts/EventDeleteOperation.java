@@ -1,7 +1,7 @@
 /*
  * Turns one EventEntity into a delete operation, exposed as a one-argument function. invoke passes
- * the entity's metadata and the kind label "event" to ContactOperations.resolveDataId, then hands
- * that result to buildDeleteOperation.
+ * the entity's metadata and the kind label "event" to ContactOperations.requireDataId, then hands
+ * that result to deleteData.
  */
 package app.contacts;
 
@@ -28,6 +28,6 @@ implements Function1 {
         EventEntity eventEntity = (EventEntity) o;
         // The built operation is returned as is, and a non-EventEntity argument fails the cast
         // before either call.
-        return ContactOperations.buildDeleteOperation(ContactOperations.resolveDataId(eventEntity.metadata, "event"));
+        return ContactOperations.deleteData(ContactOperations.requireDataId(eventEntity.metadata, "event"));
     }
 }

@@ -10,7 +10,7 @@ import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 import app.logging.Logger;
 import app.mapping.EventTypeMapper;
-import app.mapping.TypeInfo;
+import app.labels.Label;
 import app.model.EventEntity;
 import app.model.Metadata;
 import app.platform.DataValues;
@@ -33,15 +33,15 @@ implements Function1 {
     @Override
     public final Object invoke(Object o) {
         EventEntity eventEntity = (EventEntity) o;
-        TypeInfo typeInfo = eventEntity.typeInfo;
+        Label typeInfo = eventEntity.label;
         // The mapping runs before the metadata checks, so it happens even for entities that end up
         // with no operation.
-        b7.f_2 typeValues = EventTypeMapper.toTypeValues(typeInfo.type, typeInfo.label);
+        kotlin.Pair typeValues = EventTypeMapper.toTypeValues(typeInfo.name, typeInfo.customName);
         Metadata metadata = eventEntity.metadata;
         if (metadata != null) {
             String dataIdText = metadata.dataId;
             if (dataIdText != null) {
-                Long dataId = v7.l_2.b(dataIdText);
+                Long dataId = kotlin.text.StringsKt.toLongOrNull(dataIdText);
                 if (dataId != null) {
                     ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                             .withSelection("_id = ?", new String[]{String.valueOf(dataId.longValue())});

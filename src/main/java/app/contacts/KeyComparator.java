@@ -8,8 +8,8 @@ package app.contacts;
 import config.ConfigEntry;
 import config.ConfigOrder;
 import errors.Errors;
-import functions.UnaryFunction;
-import platform.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 
 import android.util.Rational;
 
@@ -30,13 +30,13 @@ public final class KeyComparator implements Comparator {
     public final int compare(Object left, Object right) {
         switch (this.kind) {
             case 0: {
-                UnaryFunction selector = (UnaryFunction) this.key;
+                Function1 selector = (Function1) this.key;
                 String leftValue = (String) selector.invoke(left);
                 // A null selector result compares as the empty string, so such items sort together
                 // with empty strings instead of throwing.
                 String leftKey = leftValue == null ? "" : leftValue;
                 String rightValue = (String) selector.invoke(right);
-                return Comparisons.compareValues(leftKey, rightValue != null ? rightValue : "");
+                return ComparisonsKt.compareValues(leftKey, rightValue != null ? rightValue : "");
             }
             case 1: {
                 // Orders ratios by how close they are to the target ratio, closest first
@@ -79,7 +79,7 @@ public final class KeyComparator implements Comparator {
                                 rightMin = next;
                             }
                         }
-                        return Comparisons.compareValues(leftMin, rightMin);
+                        return ComparisonsKt.compareValues(leftMin, rightMin);
                     }
                 }
                 // Reached when either entry has no items, because then no minimum position exists.

@@ -1,14 +1,14 @@
 /*
- * Wraps a delegate UnaryFunction and adapts values on the way in or out, with kind choosing the
+ * Wraps a delegate Function1 and adapts values on the way in or out, with kind choosing the
  * adaptation. Kinds 0 and 1 post-process the delegate's result. Kinds 2, 3 and the default pass a
- * converted input to the delegate and return NullValue.INSTANCE.
+ * converted input to the delegate and return Unit.INSTANCE.
  */
 package app.contacts;
 
-import base.NullValue;
-import checks.MimeTypeMatcher;
-import collections.CollectionSizes;
-import functions.UnaryFunction;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import platform.FloatChecks;
 import scanner.BarcodeMapper;
 import support.ZoomValues;
@@ -18,11 +18,11 @@ import com.google.mlkit.vision.barcode.common.Barcode;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MappedFunction implements UnaryFunction {
+public final class MappedFunction implements Function1 {
     public final int kind;
-    public final UnaryFunction delegate;
+    public final Function1 delegate;
 
-    public MappedFunction(int kind, UnaryFunction delegate) {
+    public MappedFunction(int kind, Function1 delegate) {
         this.kind = kind;
         this.delegate = delegate;
     }
@@ -33,7 +33,7 @@ public final class MappedFunction implements UnaryFunction {
             case 0:
                 // The result is true unless the delegate's result matches Boolean.TRUE, so a null
                 // result and a FALSE result both give true.
-                return !MimeTypeMatcher.areEqual(this.delegate.invoke(raw), Boolean.TRUE);
+                return !Intrinsics.areEqual(this.delegate.invoke(raw), Boolean.TRUE);
             case 1: {
                 String value = (String) this.delegate.invoke(raw);
                 // A null result from the delegate becomes the empty string.
@@ -42,7 +42,7 @@ public final class MappedFunction implements UnaryFunction {
             case 2: {
                 Integer number = (Integer) raw;
                 this.delegate.invoke(number);
-                return NullValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 // Linear position of the zoom ratio between its minimum and maximum, clamped to [0, 1]
@@ -84,18 +84,18 @@ public final class MappedFunction implements UnaryFunction {
                 }
                 Double result = (double) floatValue;
                 this.delegate.invoke(result);
-                return NullValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 Iterable iterable = (List) raw;
                 // The list is presized from the input's size; each Barcode is converted in order,
                 // and the whole list goes to the delegate in a single call.
-                ArrayList result = new ArrayList<>(CollectionSizes.collectionSize(iterable));
+                ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (Barcode barcode : (Iterable<Barcode>) iterable) {
                     result.add(BarcodeMapper.convert(barcode));
                 }
                 this.delegate.invoke(result);
-                return NullValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

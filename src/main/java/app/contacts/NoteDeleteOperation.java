@@ -1,7 +1,7 @@
 /*
  * Turns one EventEntry into a delete operation, exposed as a one-argument function. invoke passes
- * the entry's metadata and the kind label "note" to ContactOperations.resolveDataId, then hands
- * that result to buildDeleteOperation.
+ * the entry's metadata and the kind label "note" to ContactOperations.requireDataId, then hands
+ * that result to deleteData.
  */
 package app.contacts;
 
@@ -28,6 +28,6 @@ implements Function1 {
         EventEntry eventEntry = (EventEntry) o;
         // The result is returned unchanged, and nothing is logged here when no operation comes
         // back.
-        return ContactOperations.buildDeleteOperation(ContactOperations.resolveDataId(eventEntry.metadata, "note"));
+        return ContactOperations.deleteData(ContactOperations.requireDataId(eventEntry.metadata, "note"));
     }
 }

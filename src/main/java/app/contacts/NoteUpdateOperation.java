@@ -36,13 +36,13 @@ implements Function1 {
             if (dataIdText != null) {
                 // If this yields null, the row cannot be addressed, and control falls through to
                 // the log and the null result.
-                Long dataId = v7.l_2.b(dataIdText);
+                Long dataId = kotlin.text.StringsKt.toLongOrNull(dataIdText);
                 if (dataId != null) {
                     ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                             .withSelection("_id = ?", new String[]{String.valueOf(dataId.longValue())});
                     // data1 is the only column written, so the other columns of that row keep
                     // their stored values.
-                    builder.withValue("data1", eventEntry.text);
+                    builder.withValue("data1", eventEntry.note);
                     return builder.build();
                 }
             }

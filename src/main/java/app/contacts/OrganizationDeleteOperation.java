@@ -1,7 +1,7 @@
 /*
  * Turns one OrganizationEntity into a delete operation, exposed as a one-argument function. invoke
  * passes the entity's metadata and the kind label "organization" to
- * ContactOperations.resolveDataId, then hands that result to buildDeleteOperation.
+ * ContactOperations.requireDataId, then hands that result to deleteData.
  */
 package app.contacts;
 
@@ -27,6 +27,6 @@ implements Function1 {
     public final Object invoke(Object o) {
         OrganizationEntity organizationEntity = (OrganizationEntity) o;
         // No organization fields are read; only the metadata decides which row the delete targets.
-        return ContactOperations.buildDeleteOperation(ContactOperations.resolveDataId(organizationEntity.metadata, "organization"));
+        return ContactOperations.deleteData(ContactOperations.requireDataId(organizationEntity.metadata, "organization"));
     }
 }

@@ -3,7 +3,7 @@
  * Data row, exposed as a one-argument function. invoke reads the seven organization fields up
  * front. Only when the metadata holds a dataId that yields a Long does it target that row by _id.
  * It then adds each field that passes OrganizationEntity.shouldWrite, passing non-null values
- * through v7.e.s first. With no usable id it logs and returns null.
+ * through trim first. With no usable id it logs and returns null.
  */
 package app.contacts;
 
@@ -44,7 +44,7 @@ implements Function1 {
         if (metadata != null) {
             String dataIdText = metadata.dataId;
             if (dataIdText != null) {
-                Long dataId = v7.l_2.b(dataIdText);
+                Long dataId = kotlin.text.StringsKt.toLongOrNull(dataIdText);
                 if (dataId != null) {
                     ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                             .withSelection("_id = ?", new String[]{String.valueOf(dataId.longValue())});
@@ -53,29 +53,29 @@ implements Function1 {
                         // The columns follow the Organization data kind: data1 company, data4
                         // title, data5 department, data6 job description, data7 symbol, data8
                         // phonetic name, data9 office location.
-                        builder.withValue("data1", company != null ? v7.e.s(company).toString() : null);
+                        builder.withValue("data1", company != null ? kotlin.text.StringsKt.trim(company).toString() : null);
                     }
                     // A field that fails shouldWrite is left out of the operation, so its column
                     // keeps its stored value instead of being cleared.
                     if (OrganizationEntity.shouldWrite(title)) {
                         // A null that passes shouldWrite is written as null, which clears the
-                        // column, and is never passed to v7.e.s.
-                        builder.withValue("data4", title != null ? v7.e.s(title).toString() : null);
+                        // column, and is never passed to trim.
+                        builder.withValue("data4", title != null ? kotlin.text.StringsKt.trim(title).toString() : null);
                     }
                     if (OrganizationEntity.shouldWrite(department)) {
-                        builder.withValue("data5", department != null ? v7.e.s(department).toString() : null);
+                        builder.withValue("data5", department != null ? kotlin.text.StringsKt.trim(department).toString() : null);
                     }
                     if (OrganizationEntity.shouldWrite(jobDescription)) {
-                        builder.withValue("data6", jobDescription != null ? v7.e.s(jobDescription).toString() : null);
+                        builder.withValue("data6", jobDescription != null ? kotlin.text.StringsKt.trim(jobDescription).toString() : null);
                     }
                     if (OrganizationEntity.shouldWrite(symbol)) {
-                        builder.withValue("data7", symbol != null ? v7.e.s(symbol).toString() : null);
+                        builder.withValue("data7", symbol != null ? kotlin.text.StringsKt.trim(symbol).toString() : null);
                     }
                     if (OrganizationEntity.shouldWrite(phoneticName)) {
-                        builder.withValue("data8", phoneticName != null ? v7.e.s(phoneticName).toString() : null);
+                        builder.withValue("data8", phoneticName != null ? kotlin.text.StringsKt.trim(phoneticName).toString() : null);
                     }
                     if (OrganizationEntity.shouldWrite(officeLocation)) {
-                        builder.withValue("data9", officeLocation != null ? v7.e.s(officeLocation).toString() : null);
+                        builder.withValue("data9", officeLocation != null ? kotlin.text.StringsKt.trim(officeLocation).toString() : null);
                     }
                     return builder.build();
                 }

@@ -1,7 +1,7 @@
 /*
  * Turns one PhoneEntity into a delete operation, exposed as a one-argument function. invoke passes
- * the entity's metadata and the kind label "phone" to ContactOperations.resolveDataId, then hands
- * that result to buildDeleteOperation.
+ * the entity's metadata and the kind label "phone" to ContactOperations.requireDataId, then hands
+ * that result to deleteData.
  */
 package app.contacts;
 
@@ -28,6 +28,6 @@ implements Function1 {
         PhoneEntity phoneEntity = (PhoneEntity) o;
         // The operation is returned unchanged, and any argument that is not a PhoneEntity fails
         // the cast first.
-        return ContactOperations.buildDeleteOperation(ContactOperations.resolveDataId(phoneEntity.metadata, "phone"));
+        return ContactOperations.deleteData(ContactOperations.requireDataId(phoneEntity.metadata, "phone"));
     }
 }

@@ -10,7 +10,7 @@ import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 import app.logging.Logger;
 import app.mapping.PhoneTypeMapper;
-import app.mapping.TypeInfo;
+import app.labels.Label;
 import app.model.Metadata;
 import app.model.PhoneEntity;
 import app.platform.DataValues;
@@ -33,15 +33,15 @@ implements Function1 {
     @Override
     public final Object invoke(Object o) {
         PhoneEntity phoneEntity = (PhoneEntity) o;
-        TypeInfo typeInfo = phoneEntity.typeInfo;
+        Label typeInfo = phoneEntity.label;
         // The mapping runs before the id checks, so it is computed even when no operation is
         // built.
-        b7.f_2 typeValues = PhoneTypeMapper.toTypeValues(typeInfo.type, typeInfo.label);
+        kotlin.Pair typeValues = PhoneTypeMapper.toTypeValues(typeInfo.name, typeInfo.customName);
         Metadata metadata = phoneEntity.metadata;
         if (metadata != null) {
             String dataIdText = metadata.dataId;
             if (dataIdText != null) {
-                Long dataId = v7.l_2.b(dataIdText);
+                Long dataId = kotlin.text.StringsKt.toLongOrNull(dataIdText);
                 if (dataId != null) {
                     ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                             .withSelection("_id = ?", new String[]{String.valueOf(dataId.longValue())});
@@ -49,7 +49,7 @@ implements Function1 {
                     DataValues.putType(builder, typeValues);
                     // Attributes go on the same builder after the type, so number, type and
                     // attributes are applied as one operation.
-                    DataValues.putAttributes(builder, phoneEntity.attributes);
+                    DataValues.putAttributes(builder, phoneEntity.isPrimary);
                     return builder.build();
                 }
             }

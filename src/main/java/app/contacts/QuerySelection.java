@@ -7,7 +7,7 @@ package app.contacts;
 
 import java.util.Arrays;
 
-import checks.MimeTypeMatcher;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuerySelection {
     public final String selection;
@@ -27,10 +27,10 @@ public final class QuerySelection {
             return false;
         }
         String otherSelection = ((QuerySelection)other).selection;
-        if(!MimeTypeMatcher.areEqual(this.selection, otherSelection)) {
+        if(!Intrinsics.areEqual(this.selection, otherSelection)) {
             return false;
         }
-        return MimeTypeMatcher.areEqual(this.selectionArgs, ((QuerySelection)other).selectionArgs);
+        return Intrinsics.areEqual(this.selectionArgs, ((QuerySelection)other).selectionArgs);
     }
 
     @Override

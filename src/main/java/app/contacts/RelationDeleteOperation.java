@@ -1,7 +1,7 @@
 /*
  * Turns one RelationEntity into a delete operation, exposed as a one-argument function. invoke
- * passes the entity's metadata and the kind label "relation" to ContactOperations.resolveDataId,
- * then hands that result to buildDeleteOperation.
+ * passes the entity's metadata and the kind label "relation" to ContactOperations.requireDataId,
+ * then hands that result to deleteData.
  */
 package app.contacts;
 
@@ -28,6 +28,6 @@ implements Function1 {
         RelationEntity relationEntity = (RelationEntity) o;
         // The name and type are never read; only the metadata decides which row is deleted, and
         // the result is returned as is.
-        return ContactOperations.buildDeleteOperation(ContactOperations.resolveDataId(relationEntity.metadata, "relation"));
+        return ContactOperations.deleteData(ContactOperations.requireDataId(relationEntity.metadata, "relation"));
     }
 }

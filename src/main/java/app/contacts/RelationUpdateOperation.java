@@ -10,7 +10,7 @@ import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 import app.logging.Logger;
 import app.mapping.RelationTypeMapper;
-import app.mapping.TypeInfo;
+import app.labels.Label;
 import app.model.Metadata;
 import app.model.RelationEntity;
 import app.platform.DataValues;
@@ -33,15 +33,15 @@ implements Function1 {
     @Override
     public final Object invoke(Object o) {
         RelationEntity relationEntity = (RelationEntity) o;
-        TypeInfo typeInfo = relationEntity.typeInfo;
+        Label typeInfo = relationEntity.label;
         // The mapping happens before the id checks, so it runs even for relations that end up with
         // no operation.
-        b7.f_2 typeValues = RelationTypeMapper.toTypeValues(typeInfo.type, typeInfo.label);
+        kotlin.Pair typeValues = RelationTypeMapper.toTypeValues(typeInfo.name, typeInfo.customName);
         Metadata metadata = relationEntity.metadata;
         if (metadata != null) {
             String dataIdText = metadata.dataId;
             if (dataIdText != null) {
-                Long dataId = v7.l_2.b(dataIdText);
+                Long dataId = kotlin.text.StringsKt.toLongOrNull(dataIdText);
                 if (dataId != null) {
                     ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                             .withSelection("_id = ?", new String[]{String.valueOf(dataId.longValue())});

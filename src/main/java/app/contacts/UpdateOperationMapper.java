@@ -11,19 +11,19 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import app.fields.PostalAddressEntry;
-import app.fields.MetadataEntry;
-import app.functions.Function1;
+import app.model.Metadata;
+import kotlin.jvm.functions.Function1;
 import app.labels.Label;
 import app.labels.LabelMapper;
 import app.logging.Logger;
 import app.platform.Strings;
-import app.platform.DataBinder;
-import app.reflect.FunctionReference;
-import app.runtime.KeyValuePair;
-import app.text.LongParser;
+import app.platform.DataValues;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 import app.text.MessageMatcher;
 
-public final class UpdateOperationMapper extends FunctionReference implements Function1 {
+public final class UpdateOperationMapper extends FunctionReferenceImpl implements Function1 {
     /**
      * Single shared instance, built in the static block.
      */
@@ -43,7 +43,7 @@ public final class UpdateOperationMapper extends FunctionReference implements Fu
         PostalAddressEntry entry = (PostalAddressEntry) obj;
         String country = entry.country;
         String postcode = entry.postcode;
-        String region = entry.region;
+        String region = entry.state;
         String city = entry.city;
         String neighborhood = entry.neighborhood;
         String poBox = entry.poBox;
@@ -52,16 +52,16 @@ public final class UpdateOperationMapper extends FunctionReference implements Fu
 
         Object mapper = LabelMapper.INSTANCE;
         Label label = entry.label;
-        KeyValuePair typeAndLabel = LabelMapper.toColumnValues(label.type, label.custom);
+        Pair typeAndLabel = LabelMapper.toColumnValues(label.name, label.customName);
 
-        MetadataEntry meta = entry.metadata;
+        Metadata meta = entry.metadata;
         String dataIdStr = null;
         if (meta != null) {
             String rawId = meta.dataId;
             if (rawId != null) {
                 // The id must parse as a long, and it is then rewritten from the parsed number, so
                 // "007" becomes "7".
-                Long resolved = LongParser.toLongOrNull(rawId);
+                Long resolved = StringsKt.toLongOrNull(rawId);
                 if (resolved != null) {
                     dataIdStr = String.valueOf(resolved.longValue());
                 }
@@ -149,7 +149,7 @@ public final class UpdateOperationMapper extends FunctionReference implements Fu
         }
 
         // The type and label values from LabelMapper are added last, after the address parts.
-        DataBinder.bind(builder, typeAndLabel);
+        DataValues.putType(builder, typeAndLabel);
 
         return builder.build();
     }

@@ -15,19 +15,19 @@ import android.os.Build;
 
 import app.contacts.IntentExtras;
 
-import collections.EmptyCollections;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
 import jobs.PhotoInsertJob;
 
-import methodchannel.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import t6.p_2;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
 
 import tasks.ContentTaskBase;
 
-public final class ActivityResultDispatcher implements p_2 {
+public final class ActivityResultDispatcher implements ActivityResultListener {
     /**
      * Variants 0 and 2 cast the task to ContactsTask; 1 and any other value cast it to PickerTask,
      * and a mismatched pairing throws ClassCastException.
@@ -56,7 +56,7 @@ public final class ActivityResultDispatcher implements p_2 {
                 if (i != contactsTask.requestCode) {
                     z = false;
                 } else {
-                    MethodResult result = contactsTask.pendingResult;
+                    Result result = contactsTask.pendingResult;
                     if (result != null) {
                         // Clearing the pending result before replying means a repeated delivery
                         // for the same code finds null and sends nothing, while still returning
@@ -86,7 +86,7 @@ public final class ActivityResultDispatcher implements p_2 {
                 if (i != pickerTask.requestCode) {
                     z = false;
                 } else {
-                    MethodResult result2 = pickerTask.pendingResult;
+                    Result result2 = pickerTask.pendingResult;
                     if (result2 != null) {
                         pickerTask.pendingResult = null;
                         if (i2 != -1 || intent == null || (data = intent.getData()) == null) {
@@ -102,14 +102,14 @@ public final class ActivityResultDispatcher implements p_2 {
                 if (i != contactsTask2.requestCode) {
                     z = false;
                 } else {
-                    MethodResult result3 = contactsTask2.pendingResult;
+                    Result result3 = contactsTask2.pendingResult;
                     if (result3 != null) {
                         // Expects the property set that handle's non-insert mode stores.
                         Set set = (Set) contactsTask2.pendingData;
                         contactsTask2.pendingResult = null;
                         // Reset to the empty set rather than null, so pendingData never holds a
                         // stale set after the reply.
-                        contactsTask2.pendingData = EmptyCollections.EMPTY_SET;
+                        contactsTask2.pendingData = SetsKt.emptySet();
                         if (i2 != -1 || intent == null || (data3 = intent.getData()) == null) {
                             contactsTask2.success(result3, null);
                         } else {
@@ -126,7 +126,7 @@ public final class ActivityResultDispatcher implements p_2 {
                 if (i != pickerTask2.requestCode) {
                     z = false;
                 } else {
-                    MethodResult result4 = pickerTask2.pendingResult;
+                    Result result4 = pickerTask2.pendingResult;
                     if (result4 != null) {
                         pickerTask2.pendingResult = null;
                         // Unlike the other branches, a missing data URI is not a cancel here,

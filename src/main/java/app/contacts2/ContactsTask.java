@@ -12,8 +12,6 @@ package app.contacts2;
 import app.platform.ContactFactory;
 import app.platform.ContactRows;
 import app.platform.ContactsPhotoQuery;
-import app.platform.PlatformCalls;
-import app.platform.qa;
 
 import actions.ActivityRunnable;
 
@@ -32,33 +30,34 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 
 import app.contacts.ContactConverter;
-import app.contacts.ContactPhotoWriter;
+import app.contacts.ContactPhotos;
 
-import binding.ActivityBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import collections.ArrayUtils;
-import collections.CollectionSizes;
-import collections.EmptyCollections;
-import collections.ListUtils;
-import collections.Lists;
-import collections.MapBuilder;
-import collections.Sorting;
+import androidx.core.content.ContextCompat;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 import contactdata.ContactData;
 
-import contactfields.EmailEntity;
-import contactfields.EventEntity;
-import contactfields.EventEntry;
+import app.model.EmailEntity;
+import app.model.EventEntity;
+import app.model.EventEntry;
 import contactfields.ImEntry;
 import contactfields.NameEntry;
-import contactfields.OrganizationEntity;
-import contactfields.PhoneEntity;
+import app.model.OrganizationEntity;
+import app.model.PhoneEntity;
 import contactfields.PhotoEntry;
-import contactfields.PostalAddressEntry;
-import contactfields.RelationEntity;
-import contactfields.WebsiteEntry;
-
-import engine.ActivityBindingImpl;
+import app.fields.PostalAddressEntry;
+import app.model.RelationEntity;
+import app.fields.WebsiteEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,33 +68,29 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import labels.AddressLabels;
-import labels.EmailLabels;
-import labels.EventLabels;
+import app.labels.LabelMapper;
+import app.mapping.EmailTypeMapper;
+import app.mapping.EventTypeMapper;
+import app.mapping.PhoneTypeMapper;
+import app.mapping.RelationTypeMapper;
 import labels.ImProtocols;
-import labels.Label;
-import labels.PhoneLabels;
-import labels.RelationLabels;
+import app.labels.Label;
 import labels.WebsiteLabels;
 
 import launchers.ActivityLauncher;
 
-import methodchannel.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import o4.p_2;
-
-import strings.MessageMatcher;
+import io.flutter.plugin.common.MethodCall;
 
 import tasks.ContentTaskBase;
 
-import tuples.KeyValuePair;
-
 public final class ContactsTask extends ContentTaskBase {
     /**
-     * handle reads the current activity through ActivityBindingImpl; while this is null every call
+     * handle reads the current activity through this binding; while this is null every call
      * is answered with an error.
      */
-    public ActivityBinding activityProvider;
+    public ActivityPluginBinding activityProvider;
     /**
      * Compared by ActivityResultDispatcher against incoming result codes to decide whether a
      * result belongs to this task.
@@ -105,7 +100,7 @@ public final class ContactsTask extends ContentTaskBase {
      * Only one call can be pending: handle overwrites it, and the dispatcher clears it before
      * replying.
      */
-    public MethodResult pendingResult;
+    public Result pendingResult;
     /**
      * Holds the photo byte array in mode 0 and a Set of property names in other modes; the
      * dispatcher casts it by the same rule.
@@ -124,15 +119,15 @@ public final class ContactsTask extends ContentTaskBase {
     // Trims the non-null parts and joins the non-empty ones with spaces.
     public static final String joinNonEmpty(String... strArr) {
         // Null parts are dropped before trimming, so passing null never adds a gap.
-        ArrayList values = ArrayUtils.filterNotNull(strArr);
-        ArrayList trimmed = new ArrayList(CollectionSizes.sizeOrDefault(values));
+        ArrayList values = (ArrayList) ArraysKt.filterNotNull(strArr);
+        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
         int size = values.size();
         int i = 0;
         int index = 0;
         while (index < size) {
             Object obj = values.get(index);
             index++;
-            trimmed.add(MessageMatcher.normalize((String) obj).toString());
+            trimmed.add(StringsKt.trim((String) obj).toString());
         }
         // Parts that are empty after trimming are skipped, so blank inputs never produce doubled
         // spaces.
@@ -147,11 +142,11 @@ public final class ContactsTask extends ContentTaskBase {
         }
         // Example: (" Dr ", null, "", "Ann") drops the null, trims to "Dr", "", "Ann", drops the
         // empty part and returns "Dr Ann"; all-null or all-blank input gives an empty string.
-        return ListUtils.joinToString(nonEmpty, " ", null, null, null, 62);
+        return CollectionsKt.joinToString(nonEmpty, " ", "", "", -1, "...", null);
     }
 
     @Override
-    public final void handle(p_2 call, MethodResult result) throws IOException {
+    public final void handle(MethodCall call, Result result) throws IOException {
         ArrayList properties;
         int i2 = this.mode;
         Handler handler = this.handler;
@@ -160,7 +155,7 @@ public final class ContactsTask extends ContentTaskBase {
                 // Map entries whose key is not a String are dropped before ContactFactory.fromMap
                 // builds the contact; a missing map leaves contact null, and the insert screen
                 // still opens empty.
-                Map map = (Map) call.g("contact");
+                Map map = (Map) call.argument("contact");
                 ContactData contact;
                 if (map != null) {
                     ArrayList entries = new ArrayList();
@@ -168,12 +163,12 @@ public final class ContactsTask extends ContentTaskBase {
                         Object key = entry.getKey();
                         Object value = entry.getValue();
                         String keyString = key instanceof String ? (String) key : null;
-                        KeyValuePair pair = keyString != null ? new KeyValuePair(keyString, value) : null;
+                        Pair pair = keyString != null ? new Pair(keyString, value) : null;
                         if (pair != null) {
                             entries.add(pair);
                         }
                     }
-                    contact = ContactFactory.fromMap(MapBuilder.toMap(entries));
+                    contact = ContactFactory.fromMap(MapsKt.toMap(entries));
                 } else {
                     contact = null;
                 }
@@ -203,7 +198,7 @@ public final class ContactsTask extends ContentTaskBase {
                         String str = name.nickname;
                         if (str != null) {
                             // A blank nickname counts as absent and adds no row.
-                            if (MessageMatcher.isBlank(str)) {
+                            if (StringsKt.isBlank(str)) {
                                 str = null;
                             }
                             if (str != null) {
@@ -254,7 +249,7 @@ public final class ContactsTask extends ContentTaskBase {
                                         decodeByteArray.compress(Bitmap.CompressFormat.JPEG, i3, byteArrayOutputStream);
                                         bArr = byteArrayOutputStream.toByteArray();
                                     } catch (Throwable th) {
-                                        qa.a(byteArrayOutputStream, th);
+                                        CloseableKt.closeFinally(byteArrayOutputStream, th);
                                         throw th;
                                     }
                                     byteArrayOutputStream.close();
@@ -273,9 +268,9 @@ public final class ContactsTask extends ContentTaskBase {
                         Label phoneLabel = phoneEntity.label;
                         // toType maps the label to a pair of a ContactsContract type code and a
                         // custom label string, which putTypeAndLabel writes into the row.
-                        KeyValuePair phoneType = PhoneLabels.toType(phoneLabel.name, phoneLabel.customName);
-                        int i4 = ((Number) phoneType.first).intValue();
-                        String str2 = (String) phoneType.second;
+                        Pair phoneType = PhoneTypeMapper.toTypeValues(phoneLabel.name, phoneLabel.customName);
+                        int i4 = ((Number) phoneType.getFirst()).intValue();
+                        String str2 = (String) phoneType.getSecond();
                         ContentValues contentValues4 = new ContentValues();
                         contentValues4.put("mimetype", "vnd.android.cursor.item/phone_v2");
                         contentValues4.put("data1", phoneEntity.number);
@@ -284,9 +279,9 @@ public final class ContactsTask extends ContentTaskBase {
                     }
                     for (EmailEntity emailEntity : (List<EmailEntity>) contact.emails) {
                         Label emailLabel = emailEntity.label;
-                        KeyValuePair emailType = EmailLabels.toType(emailLabel.name, emailLabel.customName);
-                        int i5 = ((Number) emailType.first).intValue();
-                        String str3 = (String) emailType.second;
+                        Pair emailType = EmailTypeMapper.toTypeValues(emailLabel.name, emailLabel.customName);
+                        int i5 = ((Number) emailType.getFirst()).intValue();
+                        String str3 = (String) emailType.getSecond();
                         ContentValues contentValues5 = new ContentValues();
                         contentValues5.put("mimetype", "vnd.android.cursor.item/email_v2");
                         contentValues5.put("data1", emailEntity.address);
@@ -296,45 +291,45 @@ public final class ContactsTask extends ContentTaskBase {
                     for (PostalAddressEntry postalAddressEntry : (Iterable<PostalAddressEntry>) contact.addresses) {
                         // The eight parts checked here decide only whether the address is added;
                         // the blank test treats null and whitespace alike.
-                        String[] strArr = {postalAddressEntry.formatted, postalAddressEntry.street, postalAddressEntry.pobox, postalAddressEntry.neighborhood, postalAddressEntry.city, postalAddressEntry.state, postalAddressEntry.postalCode, postalAddressEntry.country};
+                        String[] strArr = {postalAddressEntry.formattedAddress, postalAddressEntry.street, postalAddressEntry.poBox, postalAddressEntry.neighborhood, postalAddressEntry.city, postalAddressEntry.state, postalAddressEntry.postcode, postalAddressEntry.country};
                         int i6 = 0;
                         // Only addresses with at least one non-blank part are added.
                         while (true) {
                             if (i6 >= 8) {
                                 break;
-                            } else if (strArr[i6] != null && !MessageMatcher.isBlank(strArr[i6])) {
+                            } else if (strArr[i6] != null && !StringsKt.isBlank(strArr[i6])) {
                                 Label addressLabel = postalAddressEntry.label;
-                                KeyValuePair addressType = AddressLabels.toType(addressLabel.name, addressLabel.customName);
-                                int i7 = ((Number) addressType.first).intValue();
-                                String str4 = (String) addressType.second;
+                                Pair addressType = LabelMapper.toColumnValues(addressLabel.name, addressLabel.customName);
+                                int i7 = ((Number) addressType.getFirst()).intValue();
+                                String str4 = (String) addressType.getSecond();
                                 ContentValues contentValues6 = new ContentValues();
                                 contentValues6.put("mimetype", "vnd.android.cursor.item/postal-address_v2");
-                                String str5 = postalAddressEntry.formatted;
+                                String str5 = postalAddressEntry.formattedAddress;
                                 // A blank formatted address counts as missing, so the full address
                                 // is rebuilt from the parts.
-                                if (str5 != null && MessageMatcher.isBlank(str5)) {
+                                if (str5 != null && StringsKt.isBlank(str5)) {
                                     str5 = null;
                                 }
                                 if (str5 == null) {
-                                    Iterable parts = Lists.listOf(new String[]{postalAddressEntry.street, postalAddressEntry.pobox, postalAddressEntry.neighborhood, postalAddressEntry.city, postalAddressEntry.state, postalAddressEntry.postalCode, postalAddressEntry.country});
+                                    Iterable parts = CollectionsKt.listOf(new String[]{postalAddressEntry.street, postalAddressEntry.poBox, postalAddressEntry.neighborhood, postalAddressEntry.city, postalAddressEntry.state, postalAddressEntry.postcode, postalAddressEntry.country});
                                     ArrayList nonBlankParts = new ArrayList();
                                     for (Object obj : parts) {
                                         String part = (String) obj;
-                                        if (part != null && !MessageMatcher.isBlank(part)) {
+                                        if (part != null && !StringsKt.isBlank(part)) {
                                             nonBlankParts.add(obj);
                                         }
                                     }
                                     // Example: street "1 Main St" and city "Springfield" with all
                                     // else null or blank gives "1 Main St, Springfield".
-                                    str5 = ListUtils.joinToString(nonBlankParts, ", ", null, null, null, 62);
+                                    str5 = CollectionsKt.joinToString(nonBlankParts, ", ", "", "", -1, "...", null);
                                 }
                                 ContactRows.putIfPresent(contentValues6, "data1", str5);
                                 ContactRows.putIfPresent(contentValues6, "data4", postalAddressEntry.street);
-                                ContactRows.putIfPresent(contentValues6, "data5", postalAddressEntry.pobox);
+                                ContactRows.putIfPresent(contentValues6, "data5", postalAddressEntry.poBox);
                                 ContactRows.putIfPresent(contentValues6, "data6", postalAddressEntry.neighborhood);
                                 ContactRows.putIfPresent(contentValues6, "data7", postalAddressEntry.city);
                                 ContactRows.putIfPresent(contentValues6, "data8", postalAddressEntry.state);
-                                ContactRows.putIfPresent(contentValues6, "data9", postalAddressEntry.postalCode);
+                                ContactRows.putIfPresent(contentValues6, "data9", postalAddressEntry.postcode);
                                 ContactRows.putIfPresent(contentValues6, "data10", postalAddressEntry.country);
                                 ContactRows.putTypeAndLabel(contentValues6, i7, str4, null);
                                 arrayList.add(contentValues6);
@@ -365,9 +360,9 @@ public final class ContactsTask extends ContentTaskBase {
                         // Websites with an empty URL are skipped.
                         if (websiteEntry.url.length() > 0) {
                             Label websiteLabel = websiteEntry.label;
-                            KeyValuePair websiteType = WebsiteLabels.toType(websiteLabel.name, websiteLabel.customName);
-                            int i8 = ((Number) websiteType.first).intValue();
-                            String str11 = (String) websiteType.second;
+                            Pair websiteType = WebsiteLabels.toType(websiteLabel.name, websiteLabel.customName);
+                            int i8 = ((Number) websiteType.getFirst()).intValue();
+                            String str11 = (String) websiteType.getSecond();
                             ContentValues contentValues8 = new ContentValues();
                             contentValues8.put("mimetype", "vnd.android.cursor.item/website");
                             contentValues8.put("data1", websiteEntry.url);
@@ -379,9 +374,9 @@ public final class ContactsTask extends ContentTaskBase {
                         // IM entries with an empty username are skipped.
                         if (imEntry.username.length() > 0) {
                             Label imLabel = imEntry.protocol;
-                            KeyValuePair imType = ImProtocols.toType(imLabel.name, imLabel.customName);
-                            int i9 = ((Number) imType.first).intValue();
-                            String str12 = (String) imType.second;
+                            Pair imType = ImProtocols.toType(imLabel.name, imLabel.customName);
+                            int i9 = ((Number) imType.getFirst()).intValue();
+                            String str12 = (String) imType.getSecond();
                             ContentValues contentValues9 = new ContentValues();
                             contentValues9.put("mimetype", "vnd.android.cursor.item/im");
                             contentValues9.put("data1", imEntry.username);
@@ -398,9 +393,9 @@ public final class ContactsTask extends ContentTaskBase {
                         // date is "--05-07".
                         String format = num != null ? String.format("%04d-%02d-%02d", Arrays.copyOf(new Object[]{num, Integer.valueOf(eventEntity.month), Integer.valueOf(eventEntity.day)}, 3)) : String.format("--%02d-%02d", Arrays.copyOf(new Object[]{Integer.valueOf(eventEntity.month), Integer.valueOf(eventEntity.day)}, 2));
                         Label eventLabel = eventEntity.label;
-                        KeyValuePair eventType = EventLabels.toType(eventLabel.name, eventLabel.customName);
-                        int i10 = ((Number) eventType.first).intValue();
-                        String str13 = (String) eventType.second;
+                        Pair eventType = EventTypeMapper.toTypeValues(eventLabel.name, eventLabel.customName);
+                        int i10 = ((Number) eventType.getFirst()).intValue();
+                        String str13 = (String) eventType.getSecond();
                         ContentValues contentValues10 = new ContentValues();
                         contentValues10.put("mimetype", "vnd.android.cursor.item/contact_event");
                         contentValues10.put("data1", format);
@@ -414,9 +409,9 @@ public final class ContactsTask extends ContentTaskBase {
                     }
                     for (RelationEntity relationEntity : (List<RelationEntity>) contact.relations) {
                         Label relationLabel = relationEntity.label;
-                        KeyValuePair relationType = RelationLabels.toType(relationLabel.name, relationLabel.customName);
-                        int i11 = ((Number) relationType.first).intValue();
-                        String str14 = (String) relationType.second;
+                        Pair relationType = RelationTypeMapper.toTypeValues(relationLabel.name, relationLabel.customName);
+                        int i11 = ((Number) relationType.getFirst()).intValue();
+                        String str14 = (String) relationType.getSecond();
                         ContentValues contentValues11 = new ContentValues();
                         contentValues11.put("mimetype", "vnd.android.cursor.item/relation");
                         contentValues11.put("data1", relationEntity.name);
@@ -456,9 +451,9 @@ public final class ContactsTask extends ContentTaskBase {
                             if (joinNonEmpty3 != null) {
                                 intent.putExtra("phonetic_name", joinNonEmpty3);
                             }
-                            // The rows are reordered with ContactConverter(13) only when a
-                            // non-empty display name was set.
-                            Sorting.sortWith(arrayList, new ContactConverter(13));
+                            // The rows are reordered, the name row (ContactConverter(13)) first, only
+                            // when a non-empty display name was set.
+                            CollectionsKt.sortWith(arrayList, ComparisonsKt.compareBy(new ContactConverter(13)).reversed());
                         }
                     }
                     // The data extra is attached only when at least one row was built.
@@ -466,8 +461,8 @@ public final class ContactsTask extends ContentTaskBase {
                         intent.putParcelableArrayListExtra("data", arrayList);
                     }
                 }
-                ActivityBinding binding = this.activityProvider;
-                Activity activity = binding != null ? ((ActivityBindingImpl) binding).activity : null;
+                ActivityPluginBinding binding = this.activityProvider;
+                Activity activity = binding != null ? binding.getActivity() : null;
                 if (activity != null) {
                     // Stored before the launch is posted, so the pending call is in place before
                     // any result can arrive; any earlier pending call is replaced without a reply.
@@ -493,13 +488,13 @@ public final class ContactsTask extends ContentTaskBase {
                 error(result, "No activity available", "flutter_contacts_error", null);
                 return;
             default:
-                ActivityBinding binding2 = this.activityProvider;
-                Activity activity2 = binding2 != null ? ((ActivityBindingImpl) binding2).activity : null;
+                ActivityPluginBinding binding2 = this.activityProvider;
+                Activity activity2 = binding2 != null ? binding2.getActivity() : null;
                 if (activity2 != null) {
                     this.pendingResult = result;
                     // Non-string entries in the properties list are dropped; a missing list leaves
                     // an empty set in pendingData.
-                    List list = (List) call.g("properties");
+                    List list = (List) call.argument("properties");
                     if (list != null) {
                         properties = new ArrayList();
                         for (Object obj2 : list) {
@@ -511,7 +506,7 @@ public final class ContactsTask extends ContentTaskBase {
                     } else {
                         properties = null;
                     }
-                    this.pendingData = properties != null ? ListUtils.toSet(properties) : EmptyCollections.EMPTY_SET;
+                    this.pendingData = properties != null ? CollectionsKt.toSet(properties) : SetsKt.emptySet();
                     handler.post(new ActivityRunnable(22, activity2, this));
                     return;
                 }
@@ -526,7 +521,7 @@ public final class ContactsTask extends ContentTaskBase {
         // PERMISSION_GRANTED) return without writing anything or throwing.
         if (bArr != null) {
             Context context = this.context;
-            if (PlatformCalls.checkPermission(context, "android.permission.WRITE_CONTACTS") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == 0) {
                 ContentResolver contentResolver = context.getContentResolver();
                 // str must be a decimal contact id; the contact row's photo_id column tells
                 // whether it already has a photo.
@@ -540,7 +535,7 @@ public final class ContactsTask extends ContentTaskBase {
                             z = true;
                         }
                     } catch (Throwable th) {
-                        qa.a(query, th);
+                        CloseableKt.closeFinally(query, th);
                         throw th;
                     }
                     query.close();
@@ -548,9 +543,9 @@ public final class ContactsTask extends ContentTaskBase {
                 if (!z) {
                     // Only the first raw contact id of the contact is used; when none is found
                     // nothing is written.
-                    Long l = (Long) ListUtils.firstOrNull(ContactsPhotoQuery.queryRawContactIds(contentResolver, str, null));
+                    Long l = (Long) CollectionsKt.firstOrNull(ContactsPhotoQuery.queryRawContactIds(contentResolver, str, null));
                     if (l != null) {
-                        ContactPhotoWriter.INSTANCE.writePhoto(contentResolver, l.longValue(), bArr);
+                        ContactPhotos.INSTANCE.setPhoto(contentResolver, l.longValue(), bArr);
                     }
                 }
             }

@@ -1,12 +1,13 @@
 /*
  * Two-argument callback that turns a file target and a conflict policy into a byte-array export.
- * It reads the storage backend from the FileSaver and wraps a FileExportCoroutine holding the
- * captured bytes in h0_2.c. It then returns what h0_2.h yields for that flow. Mode 0 and every
+ * It reads the storage backend from the FileSaver and wraps a FileExportCoroutine block holding the
+ * captured bytes in callbackFlow. It then returns what flowOn (on the IO dispatcher) yields for that flow. Mode 0 and every
  * other mode take the same steps.
  */
 package app.download;
 
-import camera.flow.h0_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.export.FileExportCoroutine;
 import app.export.FileTarget;
@@ -14,11 +15,12 @@ import app.export.StorageBackend;
 
 import com.iamv4g.file_saver_ffi.FileSaver;
 
-import conflict.ConflictPolicy;
+import app.models.ConflictPolicy;
 
 import kotlin.jvm.functions.Function2;
 
-import x7.k0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ByteWriteAction implements Function2 {
   public final int mode;
@@ -41,18 +43,18 @@ public final class ByteWriteAction implements Function2 {
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
         FileSaver.Companion companion = FileSaver.Companion;
         StorageBackend backend = saver.b();
-        a8.c_2 flow = h0_2.c(new FileExportCoroutine(null, this.bytes, fileTarget, backend, conflictPolicy));
-        e8.f_2 dispatcher = k0_2.a;
-        return h0_2.h(flow, e8.e.e);
+        Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.bytesBlock(this.bytes, fileTarget, backend, conflictPolicy));
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
       default: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
         FileSaver.Companion companion = FileSaver.Companion;
         StorageBackend backend = saver.b();
-        a8.c_2 flow = h0_2.c(new FileExportCoroutine(null, this.bytes, fileTarget, backend, conflictPolicy));
-        e8.f_2 dispatcher = k0_2.a;
-        return h0_2.h(flow, e8.e.e);
+        Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.bytesBlock(this.bytes, fileTarget, backend, conflictPolicy));
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
     }
   }

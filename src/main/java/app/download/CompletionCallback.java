@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import x7.a0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class CompletionCallback implements Function1 {
   public final FileSaver saver;
@@ -38,7 +38,7 @@ public final class CompletionCallback implements Function1 {
     // throwable.
     fileSaver.c.remove(Long.valueOf(id));
     // Event 4 reports a cancellation.
-    if (th instanceof CancellationException && a0_2.q(fileSaver.b) && !callState.completed) {
+    if (th instanceof CancellationException && CoroutineScopeKt.isActive(fileSaver.b) && !callState.completed) {
       progressCallback.onEvent(4, 0.0d, null, null);
     }
     return Unit.INSTANCE;

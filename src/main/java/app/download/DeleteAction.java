@@ -1,12 +1,13 @@
 /*
- * Two-argument callback that builds a FileExportCoroutine from the FileSaver's storage backend,
- * the captured file name, and the target and policy it is given. It passes that through h0_2.c and
- * returns what h0_2.h produces. It uses a FileExportCoroutine constructor that takes a name rather
+ * Two-argument callback that builds a FileExportCoroutine block from the FileSaver's storage backend,
+ * the captured file name, and the target and policy it is given. It passes that through callbackFlow and
+ * returns what flowOn (on the IO dispatcher) produces. It uses the FileExportCoroutine block that takes a name rather
  * than bytes. Both mode branches are identical.
  */
 package app.download;
 
-import camera.flow.h0_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.export.FileExportCoroutine;
 import app.export.FileTarget;
@@ -14,11 +15,12 @@ import app.export.StorageBackend;
 
 import com.iamv4g.file_saver_ffi.FileSaver;
 
-import conflict.ConflictPolicy;
+import app.models.ConflictPolicy;
 
 import kotlin.jvm.functions.Function2;
 
-import x7.k0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public final class DeleteAction implements Function2 {
   public final int mode;
@@ -41,18 +43,18 @@ public final class DeleteAction implements Function2 {
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
         FileSaver.Companion companion = FileSaver.Companion;
         StorageBackend backend = saver.b();
-        a8.c_2 flow = h0_2.c(new FileExportCoroutine(null, backend, this.fileName, target1, conflictPolicy));
-        e8.f_2 dispatcher = k0_2.a;
-        return h0_2.h(flow, e8.e.e);
+        Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.fileName, target1, conflictPolicy));
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
       default: {
         FileTarget target2 = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
         FileSaver.Companion companion = FileSaver.Companion;
         StorageBackend backend = saver.b();
-        a8.c_2 flow = h0_2.c(new FileExportCoroutine(null, backend, this.fileName, target2, conflictPolicy));
-        e8.f_2 dispatcher = k0_2.a;
-        return h0_2.h(flow, e8.e.e);
+        Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.fileName, target2, conflictPolicy));
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
     }
   }

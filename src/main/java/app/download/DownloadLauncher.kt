@@ -9,8 +9,8 @@ import android.net.Uri
 import app.export.SafTarget
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import models.ConflictPolicy
-import models.FileType
+import app.models.ConflictPolicy
+import app.models.FileType
 
 internal class DownloadLauncher(
     private val url: String,

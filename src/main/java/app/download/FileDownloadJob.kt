@@ -3,48 +3,51 @@
  * through downloadTo. run first ensures storage permission, then builds the target from the
  * constructor fields and collects the flow the callback returns into the caller's collector.
  * downloadTo announces the start on a producer channel, runs the download, turns known failures
- * into ErrorEvent values and then closes the channel.
+ * into ErrorEvent values and then closes the channel. For downloadTo (built by StreamSaveCoroutine)
+ * fileName, mimeType and storageId hold the URL, the headers JSON and the timeout in ms, and saver
+ * and callback are null.
  */
 package app.download
 
 import com.iamv4g.file_saver_ffi.FileSaver
 import app.export.FileTarget
 import app.export.MediaStoreTarget
-import export.SaveIn
+import app.export.StorageBackend as SaveIn
 import app.filesaver.UrlUtils
 import app.http.SurfaceSetupTask
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import models.ConflictPolicy
-import models.DownloadStarted
-import models.ErrorEvent
-import models.FileType
-import models.SaveLocation
-import network.NetworkException
-import platform.sendError
+import app.models.ConflictPolicy
+import app.models.SaveStarted as DownloadStarted
+import app.models.SaveError as ErrorEvent
+import app.models.FileType
+import app.models.SaveLocation
+import app.errors.DownloadException as NetworkException
+import app.platform.ErrorReporter
 
 internal class FileDownloadJob(
-    private val saver: FileSaver,
+    private val saver: FileSaver?,
     private val fileName: String,
     private val mimeType: String,
     private val storageId: Int,
     private val folderIndex: Int,
     private val subPath: String,
     private val folder: String,
-    private val callback: (MediaStoreTarget, ConflictPolicy) -> Flow<Any>
+    private val callback: ((MediaStoreTarget, ConflictPolicy) -> Flow<Any>)?
 ) {
     suspend fun run(scope: FlowCollector<Any>) {
-        saver.ensureStoragePermission()
+        saver!!.ensureStoragePermission()
         val fileType = FileType(fileName, mimeType)
         val storageType = ConflictPolicy.fromValue(storageId)
         // An out-of-range folderIndex, such as 7 when fewer entries exist, falls back to DOWNLOADS
         // instead of throwing.
         val location = SaveLocation.entries.getOrElse(folderIndex) { SaveLocation.DOWNLOADS }
         val base = MediaStoreTarget(fileType, subPath, location, folder)
-        val flow = callback(base, storageType)
+        val flow = callback!!(base, storageType)
         flow.collect(scope)
     }
 
@@ -53,11 +56,11 @@ internal class FileDownloadJob(
         try {
             // Failures raised while reporting these errors fall through to the outer handlers.
             try {
-                UrlUtils.downloadAsync(fileName, mimeType, storageId, SurfaceSetupTask(target, scope, saveIn, conflict))
+                suspendCoroutineUninterceptedOrReturn { UrlUtils.fetch(fileName, mimeType, storageId, SurfaceSetupTask(target, scope, saveIn, conflict), it) }
             } catch (e: NetworkException) {
                 scope.send(ErrorEvent("NETWORK_ERROR", e.message ?: "Download failed", e.statusCode))
             } catch (e: IllegalArgumentException) {
-                sendError(scope, "INVALID_INPUT", e.message ?: "Invalid request headers")
+                ErrorReporter.report(scope, "INVALID_INPUT", e.message ?: "Invalid request headers")
             }
         } catch (e: CancellationException) {
             throw e

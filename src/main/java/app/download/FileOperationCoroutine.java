@@ -8,7 +8,7 @@
 package app.download;
 
 import app.platform.FileOpener;
-import app.platform.x0_2;
+import kotlin.ResultKt;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class FileOperationCoroutine extends SuspendLambda implements Function2 {
+public final class FileOperationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final int mode;
   /**
    * Field roles by mode: mode 0 has callback, FileSaver and URI string; mode 1 has PendingOutput,
@@ -101,7 +101,7 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
     switch (this.mode) {
       case 0: {
         ProgressCallback progressCallback = (ProgressCallback) this.target;
-        x0_2.b(obj);
+        ResultKt.throwOnFailure(obj);
         try {
           Context context = FileSaver.access$getContext((FileSaver) this.source);
           String str = (String) this.name;
@@ -122,7 +122,7 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
         return Unit.INSTANCE;
       }
       case 1: {
-        x0_2.b(obj);
+        ResultKt.throwOnFailure(obj);
         PendingOutput output = (PendingOutput) this.target;
         Uri replacedUri = output.replacedUri;
         Uri uri = output.uri;
@@ -154,7 +154,7 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
       default: {
         ProgressCallback progressCallback2 = (ProgressCallback) this.target;
         StorageTask storageTask = (StorageTask) this.name;
-        x0_2.b(obj);
+        ResultKt.throwOnFailure(obj);
         WriteSession writeSession = (WriteSession) this.source;
         StorageError failure = writeSession.failure;
         // A failure recorded by an earlier write is reported again as event 2 with its code and
@@ -163,7 +163,7 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
           progressCallback2.onEvent(2, 0.0d, failure.code, failure.message);
         } else {
           try {
-            writeSession.source.stream.flush();
+            writeSession.entry.output.flush();
             // Event 1 carries the session's running total: after writes of 100 and 50 bytes it
             // reports 150.0.
             progressCallback2.onEvent(1, writeSession.bytesWritten, null, null);

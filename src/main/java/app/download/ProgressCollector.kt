@@ -9,14 +9,15 @@ import com.iamv4g.file_saver_ffi.models.ProgressCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import models.ErrorEvent
+import app.models.SaveError as ErrorEvent
+import app.models.SaveEvent
 
 internal class ProgressCollector(
     private val flow: Flow<Any>
 ) {
     // Forwards every value of the flow to the progress callback.
     suspend fun collect(scope: CoroutineScope, onProgress: ProgressCallback) {
-        flow.collect { progress -> onProgress.onProgress(progress) }
+        flow.collect { progress -> (progress as SaveEvent).let { onProgress.onEvent(it.type, it.value, it.first, it.second) } }
     }
 
     // Turns a failure of the flow into an error event; other throwables are rethrown.

@@ -5,7 +5,7 @@
  */
 package app.download;
 
-import app.platform.x0_2;
+import kotlin.ResultKt;
 
 import app.filesaver.SourceFile;
 
@@ -16,7 +16,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class ProgressReporter extends SuspendLambda implements Function2 {
+public final class ProgressReporter extends SuspendLambda implements Function2<Object, Object, Object> {
   public long progress;
   public final ProgressCallback callback;
   public final SourceFile sink;
@@ -49,7 +49,7 @@ public final class ProgressReporter extends SuspendLambda implements Function2 {
   @Override
   public final Object invokeSuspend(Object obj) {
     long j = this.progress;
-    x0_2.b(obj);
+    ResultKt.throwOnFailure(obj);
     double d = j;
     Long l = this.sink.totalSize;
     // The total size goes as text in the string slot, or null when totalSize is null. For example,

@@ -1,23 +1,25 @@
 /*
  * Two-argument callback that starts a streamed save for a file target and a conflict policy. On
  * each call it reads the storage backend from the FileSaver and builds a StreamSaveCoroutine from
- * the captured file name, mimeType and size. It passes that through h0_2.c and returns the result
- * of h0_2.h. Both mode branches do the same work.
+ * the captured file name, mimeType and size. It passes that through callbackFlow and returns the result
+ * of flowOn (on the IO dispatcher). Both mode branches do the same work.
  */
 package app.download;
 
-import camera.flow.h0_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.export.FileTarget;
 import app.export.StorageBackend;
 
 import com.iamv4g.file_saver_ffi.FileSaver;
 
-import conflict.ConflictPolicy;
+import app.models.ConflictPolicy;
 
 import kotlin.jvm.functions.Function2;
 
-import x7.k0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public final class SaveAction implements Function2 {
   public final int mode;
@@ -44,18 +46,18 @@ public final class SaveAction implements Function2 {
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
         FileSaver.Companion companion = FileSaver.Companion;
         StorageBackend backend = fileSaver.b();
-        a8.c_2 flow = h0_2.c(new StreamSaveCoroutine(null, this.fileName, this.mimeType, this.size, target1, backend, conflictPolicy));
-        e8.f_2 dispatcher = k0_2.a;
-        return h0_2.h(flow, e8.e.e);
+        Flow flow = FlowKt.callbackFlow((Function2) new StreamSaveCoroutine(null, this.fileName, this.mimeType, this.size, target1, backend, conflictPolicy));
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
       default: {
         FileTarget target2 = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
         FileSaver.Companion companion2 = FileSaver.Companion;
         StorageBackend backend = fileSaver.b();
-        a8.c_2 flow = h0_2.c(new StreamSaveCoroutine(null, this.fileName, this.mimeType, this.size, target2, backend, conflictPolicy));
-        e8.f_2 dispatcher = k0_2.a;
-        return h0_2.h(flow, e8.e.e);
+        Flow flow = FlowKt.callbackFlow((Function2) new StreamSaveCoroutine(null, this.fileName, this.mimeType, this.size, target2, backend, conflictPolicy));
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
     }
   }

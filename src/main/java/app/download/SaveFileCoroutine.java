@@ -8,10 +8,9 @@
  */
 package app.download;
 
-import a0.n0_2;
-
 import app.platform.FileOpener;
-import app.platform.x0_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -22,7 +21,7 @@ import android.net.Uri;
 import app.export.PendingOutput;
 import app.filesaver.CreateFileTarget;
 import app.filesaver.ExistingFileTarget;
-import app.filesaver.OutputTarget;
+import app.filesaver.FileDestination;
 import app.filesaver.StorageError;
 import app.filesaver.StorageHelper;
 import app.filesaver.StorageTask;
@@ -31,10 +30,10 @@ import app.filesaver.WriteSession;
 import com.iamv4g.file_saver_ffi.FileSaver;
 import com.iamv4g.file_saver_ffi.models.ProgressCallback;
 
-import conflict.ConflictPolicy;
+import app.models.ConflictPolicy;
 
-import errors.FileException;
-import errors.FileExistsException;
+import app.errors.FileException;
+import app.errors.FileExistsException;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,9 +47,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import l.x_2;
-
-public final class SaveFileCoroutine extends SuspendLambda implements Function2 {
+public final class SaveFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final int mode;
   /**
    * Field roles by mode: mode 0 has FileSaver, two strings and callback; mode 1 has directory,
@@ -140,7 +137,7 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2 
       switch (this.mode) {
         case 0: {
           ProgressCallback progressCallback = (ProgressCallback) this.sink;
-          x0_2.b(obj);
+          ResultKt.throwOnFailure(obj);
           try {
             FileOpener.openFile(FileSaver.access$getContext((FileSaver) this.source), (String) this.name, (String) this.secondName);
             // Event 3 with progress 1.0 marks a successful open. FileException is caught first so
@@ -154,16 +151,16 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2 
           return Unit.INSTANCE;
         }
         case 1: {
-          x0_2.b(obj);
+          ResultKt.throwOnFailure(obj);
           File file = (File) this.source;
           String str = (String) this.name;
           String str2 = (String) this.secondName;
           // The extension is used without a leading dot and without surrounding blanks.
-          String extension = v7.e.s(v7.m_2.d(str2, ".", false) ? str2.substring(1) : str2).toString();
+          String extension = kotlin.text.StringsKt.trim((CharSequence) (kotlin.text.StringsKt.startsWith(str2, ".", false) ? str2.substring(1) : str2)).toString();
           // An extension that ends up empty, for example ".", leaves the bare name as the file
           // name.
-          File file2 = new File(file, extension.length() > 0 ? x_2.m(str, ".", extension) : str);
-          OutputTarget outputTarget;
+          File file2 = new File(file, extension.length() > 0 ? str + "." + extension : str);
+          FileDestination outputTarget;
           // A free name gives a plain CreateFileTarget; the policy is consulted only when the file
           // already exists.
           if (!file2.exists()) {
@@ -172,9 +169,9 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2 
             ConflictPolicy policy = (ConflictPolicy) this.sink;
             switch (policy) {
               case AUTO_RENAME: {
-                // The unique name is built from the raw base name and extension, not from the
-                // joined name.
-                String uniqueName = StorageHelper.uniqueName(str, str2, new c7.a_2(12, file));
+                // The unique name is built from the raw base name and the trimmed extension, not
+                // from the joined name.
+                String uniqueName = StorageHelper.findFirstValid(str, extension, name -> new File(file, name).exists());
                 outputTarget = new CreateFileTarget(new File(file, uniqueName));
                 break;
               }
@@ -194,41 +191,37 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2 
                 // through the rethrow at the end.
                 throw new FileExistsException(file2.getName());
               default:
-                n0_2.k();
-                outputTarget = null;
-                break;
+                throw new NoWhenBranchMatchedException();
             }
           }
           return outputTarget;
         }
         case 2: {
           Context context = (Context) this.sink;
-          x0_2.b(obj);
+          ResultKt.throwOnFailure(obj);
           PendingOutput output = (PendingOutput) this.source;
           Uri uri2 = output.uri;
           Uri uri3 = output.replacedUri;
           Uri uri4 = output.uri;
           // File-scheme outputs are published by renaming on disk; every other scheme goes through
           // the ContentResolver below.
-          if (p7.g_2.a(uri2.getScheme(), "file")) {
+          if (kotlin.jvm.internal.Intrinsics.areEqual(uri2.getScheme(), "file")) {
             if (uri3 != null) {
               String path = uri4.getPath();
               if (path == null) {
-                n0_2.s("Required value was null.");
-                return null;
+                throw new IllegalStateException("Required value was null.");
               }
               File file3 = new File(path);
               String path2 = uri3.getPath();
               if (path2 == null) {
-                n0_2.s("Required value was null.");
-                return null;
+                throw new IllegalStateException("Required value was null.");
               }
               File file4 = new File(path2);
               // The new file is renamed onto the replaced path, so the Uri returned is the
               // replaced one. When the rename returns false, IOException is thrown before any
               // scan.
               if (!file3.renameTo(file4)) {
-                throw new IOException(x_2.k("Failed to replace ", file4.getName()));
+                throw new IOException("Failed to replace " + file4.getName());
               }
             } else {
               uri3 = uri4;
@@ -274,7 +267,7 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2 
           ProgressCallback progressCallback2 = (ProgressCallback) this.sink;
           StorageTask storageTask = (StorageTask) this.secondName;
           byte[] bArr = (byte[]) this.name;
-          x0_2.b(obj);
+          ResultKt.throwOnFailure(obj);
           WriteSession writeSession = (WriteSession) this.source;
           StorageError failure = writeSession.failure;
           // After an earlier failure the chunk is not written, and the stored error is reported
@@ -283,7 +276,7 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2 
             progressCallback2.onEvent(2, 0.0d, failure.code, failure.message);
           } else {
             try {
-              writeSession.source.stream.write(bArr);
+              writeSession.entry.output.write(bArr);
               // bytesWritten is a running total across chunks: writing 100 and then 50 bytes
               // reports 100.0 and then 150.0.
               writeSession.bytesWritten += (long) bArr.length;

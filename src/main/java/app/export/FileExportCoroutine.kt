@@ -4,18 +4,18 @@
  * IO dispatcher while sending SaveProgress, and finalizes the destination only after a full write.
  * A failed or cancelled write deletes the partial destination. I/O failures are reported with a
  * classified code, and security or other exceptions become SaveError events. saveToUri instead
- * delegates to a StorageTask and passes any exception to its reportFailure.
+ * delegates to StorageTask.runCoroutine and passes any exception to StorageTask.reportError.
  */
 package app.export
 
 import app.platform.StorageErrorClassifier
 import app.platform.ErrorReporter
 import app.filesaver.StorageTask
-import app.filesaver.copyStream
+import app.filesaver.copyStreamCoroutine as copyStream
 import app.filesaver.writeData
 import app.files.openSourceFile
-import app.models.ConflictMode
-import app.models.FileSpec
+import app.models.ConflictPolicy as ConflictMode
+import app.models.FileType as FileSpec
 import app.models.SaveError
 import app.models.SaveEvent
 import app.models.SaveProgress
@@ -30,12 +30,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.withContext
+import app.export.CompletedTarget as DestinationFailure
+import app.export.FileTarget as DestinationHandler
+import app.export.PendingOutput as DestinationReady
+import app.export.StorageBackend as ContextOwner
 
 /**
  * Coroutine bodies that save data to a destination chosen by a [DestinationHandler]
  * and report their progress and errors through a producer scope or a [ProgressCallback].
  */
 object FileExportCoroutine {
+
+	/** [writeBytes] as the block of a callbackFlow (ByteWriteAction). */
+	@JvmStatic
+	fun bytesBlock(data: ByteArray, handler: DestinationHandler, owner: ContextOwner, conflictMode: ConflictMode): suspend ProducerScope<SaveEvent>.() -> Unit =
+		{ writeBytes(this, data, handler, owner, conflictMode) }
+
+	/** [exportFile] as the block of a callbackFlow (DeleteAction). */
+	@JvmStatic
+	fun fileBlock(owner: ContextOwner, sourcePath: String, handler: DestinationHandler, conflictMode: ConflictMode): suspend ProducerScope<SaveEvent>.() -> Unit =
+		{ exportFile(this, owner, sourcePath, handler, conflictMode) }
 
 	/**
 	 * Writes [data] to a newly created destination, then closes the channel of [scope].
@@ -61,9 +75,9 @@ object FileExportCoroutine {
 					"File data cannot be empty"
 				)
 			} else {
-				// A null destination ends the save without further events from this method; a
-				// failure is reported as is.
-				when (val destination = handler.createDestination(scope, context, conflictMode)) {
+				// A null destination ends the save without further events from this method (open has
+				// reported its error); a kept entry (SKIP) is reported as the result.
+				when (val destination = handler.openTarget(scope, context, conflictMode)) {
 					null -> Unit
 					is DestinationFailure -> ErrorReporter.report(scope, destination)
 					is DestinationReady -> {
@@ -75,17 +89,17 @@ object FileExportCoroutine {
 								scope.send(SaveProgress(bytesWritten, data.size.toLong()))
 							}
 							withContext(Dispatchers.IO) {
-								writeData(destination.outputStream, data, onProgress)
+								writeData(destination.output, data, onProgress)
 							}
 							true
 						} catch (e: CancellationException) {
-							handler.deleteDestination(context, destination.location)
+							handler.deleteTarget(context, destination.uri)
 							throw e
 						} catch (e: IOException) {
-							handler.deleteDestination(context, destination.location)
+							handler.deleteTarget(context, destination.uri)
 							ErrorReporter.report(
 								scope,
-								StorageErrorClassifier.errorCode(e),
+								StorageErrorClassifier.classifyIoError(e),
 								"Failed to write file data: " + e.message
 							)
 							// false skips finalizeDestination, because the error has already been
@@ -94,12 +108,12 @@ object FileExportCoroutine {
 						} catch (e: Exception) {
 							// Other exceptions delete the destination and then reach the outer
 							// catch, which turns them into a SaveError.
-							handler.deleteDestination(context, destination.location)
+							handler.deleteTarget(context, destination.uri)
 							throw e
 						}
 
 						if (written) {
-							handler.finalizeDestination(scope, context, destination)
+							handler.finishTarget(scope, context, destination)
 						}
 					}
 				}
@@ -164,7 +178,7 @@ object FileExportCoroutine {
 
 			// A null source means an error was already reported, so no destination is created.
 			if (sourceFile != null) {
-				when (val destination = handler.createDestination(scope, context, conflictMode)) {
+				when (val destination = handler.openTarget(scope, context, conflictMode)) {
 					// The source stream is closed here because no copy will consume it.
 					null -> sourceFile.inputStream.close()
 					is DestinationFailure -> {
@@ -182,31 +196,31 @@ object FileExportCoroutine {
 							withContext(Dispatchers.IO) {
 								copyStream(
 									sourceFile.inputStream,
-									destination.outputStream,
+									destination.output,
 									sourceFile.totalSize,
 									onProgress
 								)
 							}
 							true
 						} catch (e: CancellationException) {
-							handler.deleteDestination(context, destination.location)
+							handler.deleteTarget(context, destination.uri)
 							throw e
 						} catch (e: IOException) {
-							handler.deleteDestination(context, destination.location)
+							handler.deleteTarget(context, destination.uri)
 							ErrorReporter.report(
 								scope,
-								StorageErrorClassifier.errorCode(e),
+								StorageErrorClassifier.classifyIoError(e),
 								"Failed to copy file: " + e.message
 							)
 							false
 						} catch (e: Exception) {
-							handler.deleteDestination(context, destination.location)
+							handler.deleteTarget(context, destination.uri)
 							throw e
 						}
 
 						if (copied) {
 							// The destination is finalized only after copyStream returns normally.
-							handler.finalizeDestination(scope, context, destination)
+							handler.finishTarget(scope, context, destination)
 						}
 					}
 				}
@@ -238,14 +252,14 @@ object FileExportCoroutine {
 		progressCallback: ProgressCallback
 	) {
 		// Exceptions from building the spec, the conflict mode, the target or the save itself are
-		// passed to reportFailure instead of propagating.
+		// passed to reportError instead of propagating.
 		try {
 			val fileSpec = FileSpec(fileName, extension)
 			val mode = ConflictMode.fromValue(conflictMode)
-			val target = FileTarget(Uri.parse(destUriString), fileSpec, subPath)
-			handle.save(context, target, mode, progressCallback)
+			val target = SafTarget(Uri.parse(destUriString), fileSpec, subPath)
+			StorageTask.runCoroutine(handle, context, target, mode, progressCallback)
 		} catch (e: Exception) {
-			handle.reportFailure(progressCallback, e)
+			StorageTask.reportError(handle, progressCallback, e)
 		}
 	}
 }

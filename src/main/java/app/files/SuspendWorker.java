@@ -26,7 +26,7 @@ import android.util.Log;
 
 import app.contacts.DispatchLambda;
 
-import app.export.ExportHandle;
+import app.export.PendingOutput;
 
 import app.filesaver.SourceFile;
 import app.filesaver.WriteSession;
@@ -46,12 +46,12 @@ import app.media.ReleaseSignal;
 
 import app.platform.CameraDevice2;
 import app.platform.CameraModes;
-import app.platform.CloseableKt;
-import app.platform.PermissionHelper;
-import app.platform.ResultKt;
-import app.platform.StreamUtils;
+import kotlin.io.CloseableKt;
+import androidx.core.app.ActivityCompat;
+import kotlin.ResultKt;
+import kotlin.io.ByteStreamsKt;
 
-import callbacks.CameraListCallback;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import cameraconfig.CameraConfig;
 import cameraconfig.CameraState;
@@ -69,53 +69,50 @@ import camerapipe.CameraIds;
 import cameraprops.CameraEvent;
 import cameraprops.CameraMetadata;
 
-import channels.ChannelFailure;
 import channels.ChannelResults;
+import kotlinx.coroutines.channels.ChannelResult;
 import channels.ProcessingChannel;
 
-import collections.DequeList;
-import collections.ListUtils;
-import collections.MapBuilder;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent;
-
-import fileio.FileCopyException;
 
 import filepicker.FilePickerDelegate;
 import filepicker.SaveUtils;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import jobs.PendingResult;
+import kotlinx.coroutines.Deferred;
 import jobs.ResultCallback;
-import jobs.ResultJob;
-import jobs.Scope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 
-import jvm.MimeTypeMatcher;
-import jvm.RequestMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import lang.KeyValuePair;
-import lang.LazyValue;
-import lang.NullValue;
+import kotlin.Pair;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import presence.CameraPresenceSource;
 
-import provider.SharedFileUris;
+import androidx.core.content.FileProvider;
 
 import share.ShareSession;
 
 import support.ConfigResolver;
-import support.EncoderConfig;
+import util.EncoderConfig;
 
 import tasks.MainThreadTask;
 
-import text.MessageMatcher;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,7 +128,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class SuspendWorker extends SuspendLambda implements Function2 {
+public final class SuspendWorker extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Selects the body in create, invoke and invokeSuspend; values 0 to 13 have their own cases,
      * and every other value runs the file-picker save body.
@@ -182,13 +179,13 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
             case 0:
                 return new SuspendWorker((ShareSession) this.first, (Map) this.second, continuation, 0);
             case 1:
-                return new SuspendWorker((CameraPresenceSource) this.first, (CameraListCallback) this.second, continuation, 1);
+                return new SuspendWorker((CameraPresenceSource) this.first, (CallbackToFutureAdapter.Completer) this.second, continuation, 1);
             case 2:
                 return new SuspendWorker((FrameRateCheck) this.first, (List) this.second, continuation, 2);
             case 3:
                 return new SuspendWorker(continuation, (Set) this.first, (ControlState) this.second, 3);
             case 4:
-                return new SuspendWorker(continuation, (ControlState) this.first, (RequestMarker) this.second, 4);
+                return new SuspendWorker(continuation, (ControlState) this.first, (Ref.LongRef) this.second, 4);
             case 5:
                 return new SuspendWorker((ConfigResolver) this.first, (CameraState) this.second, continuation, 5);
             case 6:
@@ -219,76 +216,76 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
     public final Object invoke(Object scope, Object continuation) {
         switch (this.kind) {
             case 0:
-                return ((SuspendWorker) create((Scope) scope, (Continuation) continuation)).invokeSuspend(NullValue.INSTANCE);
+                return ((SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             case 1: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 2:
-                return ((SuspendWorker) create((Scope) scope, (Continuation) continuation)).invokeSuspend(NullValue.INSTANCE);
+                return ((SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             case 3: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 4: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 5: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 6: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 7: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 8: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 9: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 10:
-                return ((SuspendWorker) create((Scope) scope, (Continuation) continuation)).invokeSuspend(NullValue.INSTANCE);
+                return ((SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             case 11:
-                return ((SuspendWorker) create((Scope) scope, (Continuation) continuation)).invokeSuspend(NullValue.INSTANCE);
+                return ((SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             case 12: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             case 13: {
                 SuspendWorker worker = (SuspendWorker) create(scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
             default: {
-                SuspendWorker worker = (SuspendWorker) create((Scope) scope, (Continuation) continuation);
-                NullValue unit = NullValue.INSTANCE;
+                SuspendWorker worker = (SuspendWorker) create((CoroutineScope) scope, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 worker.invokeSuspend(unit);
                 return unit;
             }
@@ -371,7 +368,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                                 // folder through ".." or links is still caught. If either path
                                 // cannot be made canonical, the file is treated as outside the
                                 // folder.
-                                insideShareFolder = StringUtils.startsWith(canonicalPath, shareFolderPath, false);
+                                insideShareFolder = StringsKt.startsWith(canonicalPath, shareFolderPath, false);
                             } catch (IOException e) {
                                 insideShareFolder = false;
                             }
@@ -390,10 +387,10 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                             // file, with both URIs pointing to it.
                             File copy = new File(shareFolder, file.getName());
                             if (!file.exists()) {
-                                throw new FileCopyException(file, null, "The source file doesn't exist.");
+                                throw new kotlin.io.NoSuchFileException(file, null, "The source file doesn't exist.");
                             }
                             if (copy.exists() && !copy.delete()) {
-                                throw new FileCopyException(file, copy,
+                                throw new kotlin.io.FileAlreadyExistsException(file, copy,
                                         "Tried to overwrite the destination, but failed to delete it.");
                             }
                             // A regular file is streamed byte by byte; a directory source only
@@ -411,7 +408,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                                         // On failure closeFinally closes the output stream while
                                         // keeping the copy error as the one thrown; on success the
                                         // streams are closed in order, output before input.
-                                        StreamUtils.copy(input, output);
+                                        ByteStreamsKt.copyTo(input, output, 8192);
                                     } catch (Throwable e) {
                                         CloseableKt.closeFinally(output, e);
                                         throw e;
@@ -423,7 +420,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                                 }
                                 input.close();
                             } else if (!copy.mkdirs()) {
-                                throw new com.google.android.gms.internal.mlkit_vision_barcode_bundled.v0_2(file, copy,
+                                throw new kotlin.io.FileSystemException(file, copy,
                                         "Failed to create target directory.");
                             }
                             // The activity, when there is one, is used for getting the URI;
@@ -434,7 +431,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                             }
                             // The authority comes from a lazy value and is read on each file; the
                             // URI points at the copy, not at the source path.
-                            fileUris.add(SharedFileUris.uriForFile(owner, (String) ((LazyValue) share.authority).getValue(), copy));
+                            fileUris.add(FileProvider.getUriForFile(owner, (String) ((Lazy) share.authority).getValue(), copy));
                         }
                     } else {
                         fileUris = null;
@@ -446,10 +443,10 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                         intent.setAction("android.intent.action.SEND");
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", uri != null ? uri : text);
-                        if (subject != null && !MessageMatcher.isBlank(subject)) {
+                        if (subject != null && !StringsKt.isBlank(subject)) {
                             intent.putExtra("android.intent.extra.SUBJECT", subject);
                         }
-                        if (title != null && !MessageMatcher.isBlank(title)) {
+                        if (title != null && !StringsKt.isBlank(title)) {
                             intent.putExtra("android.intent.extra.TITLE", title);
                         }
                     } else {
@@ -460,20 +457,20 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                         }
                         if (fileUris.size() == 1) {
                             String mimeType = mimeTypes != null && !mimeTypes.isEmpty()
-                                    ? (String) ListUtils.first(mimeTypes) : "*/*";
+                                    ? (String) CollectionsKt.first(mimeTypes) : "*/*";
                             intent.setAction("android.intent.action.SEND");
                             intent.setType(mimeType);
-                            intent.putExtra("android.intent.extra.STREAM", (Parcelable) ListUtils.first(fileUris));
+                            intent.putExtra("android.intent.extra.STREAM", (Parcelable) CollectionsKt.first(fileUris));
                         } else {
                             intent.setAction("android.intent.action.SEND_MULTIPLE");
                             // Narrow to the common mime type, "type/*", or "*/*".
                             String mimeType;
                             if (mimeTypes != null && !mimeTypes.isEmpty()) {
-                                mimeType = (String) ListUtils.first(mimeTypes);
+                                mimeType = (String) CollectionsKt.first(mimeTypes);
                                 if (mimeTypes.size() != 1) {
                                     int last = mimeTypes.size() - 1;
                                     for (int index = 1; index <= last; index++) {
-                                        if (!MimeTypeMatcher.matches(mimeType, mimeTypes.get(index))) {
+                                        if (!Intrinsics.areEqual(mimeType, mimeTypes.get(index))) {
                                             if (!ShareSession.mimeTypePrefix(mimeType)
                                                     .equals(ShareSession.mimeTypePrefix((String) mimeTypes.get(index)))) {
                                                 mimeType = "*/*";
@@ -491,13 +488,13 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                         }
                         // For file shares, text is sent next to the streams only when it is
                         // non-blank; uri is not used in this branch.
-                        if (text != null && !MessageMatcher.isBlank(text)) {
+                        if (text != null && !StringsKt.isBlank(text)) {
                             intent.putExtra("android.intent.extra.TEXT", text);
                         }
-                        if (subject != null && !MessageMatcher.isBlank(subject)) {
+                        if (subject != null && !StringsKt.isBlank(subject)) {
                             intent.putExtra("android.intent.extra.SUBJECT", subject);
                         }
-                        if (title != null && !MessageMatcher.isBlank(title)) {
+                        if (title != null && !StringsKt.isBlank(title)) {
                             intent.putExtra("android.intent.extra.TITLE", title);
                         }
                         // Added only on file shares, next to the explicit grants made below.
@@ -508,7 +505,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                     // with a fixed bit. Request code 0 is shared by every share.
                     Intent chooser = Intent.createChooser(intent, title,
                             PendingIntent.getBroadcast(context, 0, new Intent(context, SharePlusPendingIntent.class),
-                                    ((Number) ((LazyValue) share.pendingIntentFlag).getValue()).intValue() | 0x8000000)
+                                    ((Number) ((Lazy) share.pendingIntentFlag).getValue()).intValue() | 0x8000000)
                                     .getIntentSender());
                     // Each activity that can handle the chooser gets an explicit grant for every
                     // copied file URI, so the target can open the files whichever app the user
@@ -538,7 +535,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                 case 1: {
                     // Lists hardware camera IDs, turns each into a CameraIdentifier, and reports
                     // the result to both the presence source and the callback.
-                    CameraListCallback callback = (CameraListCallback) this.second;
+                    CallbackToFutureAdapter.Completer callback = (CallbackToFutureAdapter.Completer) this.second;
                     CameraPresenceSource source = (CameraPresenceSource) this.first;
                     ResultKt.throwOnFailure(result);
                     try {
@@ -561,13 +558,13 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                         // and on failure with the exception, so listeners see the same state the
                         // callback reports.
                         source.update(identifiers, null);
-                        callback.onSuccess(identifiers);
+                        callback.set(identifiers);
                     } catch (Exception e) {
                         Log.e("PipePresenceSrc", "[FetchData] Failed to refresh camera list from hardware.", e);
                         source.update(null, e);
-                        callback.onError(e);
+                        callback.setException(e);
                     }
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     // Merges the config of every PhotoEntry with ConfigCombiner and reports
@@ -588,7 +585,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                     if (!((Set) this.first).isEmpty()) {
                         ConfigResolver resolver = new ConfigResolver((Set) this.first, true);
                         ResolvedConfig resolved;
-                        if (((ConfigCombiner) resolver.combiner.getValue()).isValid()) {
+                        if (((ConfigCombiner) resolver.validation.getValue()).isValid()) {
                             resolved = (ResolvedConfig) resolver.resolved.getValue();
                         } else {
                             resolved = null;
@@ -617,7 +614,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                             state.refresh();
                         }
                     }
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
                     ResultKt.throwOnFailure(result);
@@ -625,7 +622,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                     // The marker's generation is checked against the state's current generation,
                     // so a request that a newer one replaced is dropped without touching the
                     // camera.
-                    long generation = ((RequestMarker) this.second).generation;
+                    long generation = ((Ref.LongRef) this.second).element;
                     Integer autoMode = 1;
                     CaptureSession session = state.session;
                     // With no capture session the request fails through state.fail and nothing
@@ -664,7 +661,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                                 afMode = 4;
                             }
                             Integer aeValue = CameraModes.aeModeFor(state.camera.metadata, aeMode);
-                            KeyValuePair aePair = new KeyValuePair(CaptureRequest.CONTROL_AE_MODE, aeValue);
+                            Pair aePair = new Pair(CaptureRequest.CONTROL_AE_MODE, aeValue);
                             CameraMetadata metadata = state.camera.metadata;
                             // The chosen AF mode is checked against the modes the camera supports.
                             // If it is supported it is used; if not, 4 is used when supported,
@@ -677,28 +674,28 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                                 supportedAfMode = CameraModes.afModes(metadata).contains(autoMode) ? 1 : 0;
                             }
                             Integer afValue = supportedAfMode;
-                            KeyValuePair afPair = new KeyValuePair(CaptureRequest.CONTROL_AF_MODE, afValue);
+                            Pair afPair = new Pair(CaptureRequest.CONTROL_AF_MODE, afValue);
                             CameraMetadata awbMetadata = state.camera.metadata;
                             // AWB is set to 1 when the camera lists it, else 0.
                             int awbMode = CameraModes.awbModes(awbMetadata).contains(autoMode) ? 1 : 0;
                             Integer awbValue = awbMode;
-                            KeyValuePair[] pairs = new KeyValuePair[3];
+                            Pair[] pairs = new Pair[3];
                             pairs[0] = aePair;
                             pairs[1] = afPair;
-                            pairs[2] = new KeyValuePair(CaptureRequest.CONTROL_AWB_MODE, awbValue);
+                            pairs[2] = new Pair(CaptureRequest.CONTROL_AWB_MODE, awbValue);
                             // AE, AF and AWB are sent together in one update3A call, so they apply
                             // as a single 3A change.
-                            Map parameters = MapBuilder.of(pairs);
+                            Map parameters = MapsKt.mapOf(pairs);
                             try {
-                                PendingResult pending = session.update3A(parameters, RequestPriority.DEFAULT, UpdateMode.STANDARD);
+                                Deferred pending = session.update3A(parameters, RequestPriority.DEFAULT, UpdateMode.STANDARD);
                                 List listeners;
                                 synchronized (state.lock) {
                                     // The listeners are copied under the lock, so the completion
                                     // callback walks a fixed list even if listeners change before
                                     // the update ends.
-                                    listeners = ListUtils.toList(state.listeners);
+                                    listeners = CollectionsKt.toList(state.listeners);
                                 }
-                                ((ResultJob) pending).onCompletion(new DispatchLambda(6, listeners, state));
+                                ((Job) pending).invokeOnCompletion(new DispatchLambda(6, listeners, state));
                             } catch (Exception e) {
                                 // A failure starting the update goes to state.fail instead of
                                 // escaping the coroutine; failures after the update starts are
@@ -707,7 +704,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                             }
                         }
                     }
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 5: {
                     ResultKt.throwOnFailure(result);
@@ -716,7 +713,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                     ConfigResolver resolver = (ConfigResolver) this.first;
                     CameraConfig cameraConfig = ((CameraState) this.second).config;
                     resolver.apply(cameraConfig);
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 6: {
                     ResultKt.throwOnFailure(result);
@@ -727,17 +724,17 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                     // the plugin is told at once with false and the given callback.
                     Activity activity = plugin.R;
                     if (activity != null) {
-                        PermissionHelper.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 43892);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 43892);
                     } else {
                         AtomicInteger counter = com.iamv4g.file_saver_ffi.b_2.T;
                         com.iamv4g.file_saver_ffi.a_2.b(plugin, false, callback);
                     }
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 7:
                     ResultKt.throwOnFailure(result);
                     ((MediaListener) this.first).onEvent(((CameraEvent) this.second).value);
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 case 8: {
                     ResultKt.throwOnFailure(result);
                     // Passes the same event value to each observer in the group, in iteration
@@ -746,7 +743,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                     while (iterator.hasNext()) {
                         ((MediaObserver) iterator.next()).onEvent(((CameraEvent) this.second).value);
                     }
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 9: {
                     ResultKt.throwOnFailure(result);
@@ -760,7 +757,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                     if (releaseSignal != null) {
                         releaseSignal.complete(null);
                     }
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 10:
                     ResultKt.throwOnFailure(result);
@@ -780,7 +777,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                         int hashCode = scheme.hashCode();
                         // Only the "content" and "file" checks, each confirmed with equals after
                         // the hash test, let a scheme through; any other scheme reaches
-                        // Preconditions.fail, and null is returned after that call.
+                        // Preconditions.fail, which throws IllegalArgumentException.
                         if (hashCode != 3143036) {
                             if (hashCode == 951530617 && scheme.equals("content")) {
                                 // The stream is opened before the size query, so an unreadable URI
@@ -840,7 +837,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                 }
                 case 12: {
                     WriteSession writeSession = (WriteSession) this.first;
-                    ExportHandle target = writeSession.target;
+                    PendingOutput target = writeSession.entry;
                     ResultKt.throwOnFailure(result);
                     try {
                         // The output is closed first so all data is written before the store
@@ -848,10 +845,9 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                         target.output.close();
                     } catch (Exception ignored) {
                     }
-                    // finish is called with the key of the same export target whose output was
-                    // just closed.
-                    writeSession.store.finish((Context) this.second, target.key);
-                    return NullValue.INSTANCE;
+                    // finish is called with the same entry whose output was just closed.
+                    writeSession.entryFactory.finish((Context) this.second, target);
+                    return Unit.INSTANCE;
                 }
                 case 13: {
                     ResultKt.throwOnFailure(result);
@@ -859,20 +855,20 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                     // waiting in the channel follows in poll order, so arrival order is kept.
                     Object element = this.first;
                     CameraDevice2 queue = (CameraDevice2) this.second;
-                    DequeList pending = (DequeList) queue.pending;
+                    ArrayDeque pending = (ArrayDeque) queue.pending;
                     pending.addLast(element);
                     // Drain everything already waiting in the channel.
                     ProcessingChannel channel = (ProcessingChannel) queue.channel;
                     // poll returns a ChannelFailure once the channel has nothing ready, which ends
                     // the drain; every other result goes through ChannelResults.check before it is
                     // added.
-                    for (Object next = channel.poll(); !(next instanceof ChannelFailure); next = channel.poll()) {
+                    for (Object next = channel.poll(); !(next instanceof ChannelResult.Failed); next = channel.poll()) {
                         ChannelResults.check(next);
                         pending.addLast(next);
                     }
                     Log.d("CXCP", "PruningProcessingQueue: Pruning " + pending);
                     ((Function1) queue.onPrune).invoke(pending);
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     FilePickerDelegate delegate = (FilePickerDelegate) this.first;
@@ -910,7 +906,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                         // through the outer catch and rethrow.
                         new Handler(Looper.getMainLooper()).post(new MainThreadTask(8, delegate, e));
                     }
-                    return NullValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

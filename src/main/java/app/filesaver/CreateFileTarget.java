@@ -28,8 +28,8 @@ public final class CreateFileTarget extends FileDestination {
             return false;
         }
         CreateFileTarget create = (CreateFileTarget) other;
-        return p7.g_2.a(this.file, create.file)
-                && p7.g_2.a(this.replaces, create.replaces);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.file, create.file)
+                && kotlin.jvm.internal.Intrinsics.areEqual(this.replaces, create.replaces);
     }
 
     @Override

@@ -29,8 +29,8 @@ public final class CreateUriTarget extends UriDestination {
             return false;
         }
         CreateUriTarget create = (CreateUriTarget) other;
-        return p7.g_2.a(this.displayName, create.displayName)
-                && p7.g_2.a(this.replaces, create.replaces);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.displayName, create.displayName)
+                && kotlin.jvm.internal.Intrinsics.areEqual(this.replaces, create.replaces);
     }
 
     @Override

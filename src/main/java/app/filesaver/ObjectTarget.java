@@ -3,7 +3,7 @@
  */
 package app.filesaver;
 
-public final class ObjectTarget implements Target {
+public final class ObjectTarget<T> implements Target<T> {
 
     public final Object value;
 

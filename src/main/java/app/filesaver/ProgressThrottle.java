@@ -9,7 +9,7 @@ import app.util.LambdaGroup;
 public final class ProgressThrottle {
 
     public final Long totalBytes;
-    public final o7.a_2 clock;
+    public final kotlin.jvm.functions.Function0 clock;
     public Long lastEmitTime;
     public long lastBytes;
 
@@ -26,7 +26,7 @@ public final class ProgressThrottle {
         if (bytesReported <= this.lastBytes) {
             return false;
         }
-        long now = ((Number) this.clock.b()).longValue();
+        long now = ((Number) this.clock.invoke()).longValue();
         Long lastTime = this.lastEmitTime;
         boolean z;
         if (isFinal) {

@@ -1,13 +1,15 @@
 /*
  * Performs a GET that follows redirects by hand, then lets the caller's block read the final
- * response. Headers arrive as a JSON object and are parsed once. Each loop pass checks the scheme,
- * opens a connection with automatic redirects turned off, and either resolves the Location against
- * the current URL or returns the block's result. Every connection is disconnected after its pass,
- * so the block must finish reading inside its call.
+ * response body. Headers arrive as a JSON object and are parsed once. Each loop pass checks the
+ * scheme, opens a connection with automatic redirects turned off, and lets readRedirect either
+ * return the Location, resolved here against the current URL, or the block's result. Every
+ * connection is disconnected after its pass, so the block must finish reading inside its call.
  */
 package app.filesaver
 
-import app.errors.NetworkException
+import app.errors.DownloadException as NetworkException
+import app.http.readRedirect
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import org.json.JSONException
 import org.json.JSONObject
@@ -18,7 +20,7 @@ import java.net.URL
 
 suspend fun fetchRedirects(
     headersJson: String?, url: String, timeoutMs: Int,
-    block: suspend (HttpURLConnection) -> Any?
+    block: suspend (StreamSource) -> Any?
 ): Any? {
     // Null or blank JSON means no headers, while malformed JSON or a non-string value throws
     // IllegalArgumentException.
@@ -35,8 +37,8 @@ suspend fun fetchRedirects(
         }
     }
 
-    val originHost = parseUrl(url).host
-    var currentUrl = parseUrl(url)
+    val originHost = UrlUtils.parseUrl(url).host
+    var currentUrl = UrlUtils.parseUrl(url)
     var redirects = 0
     val maxRedirects = 6
 
@@ -47,7 +49,7 @@ suspend fun fetchRedirects(
 
         // Sensitive headers are dropped once a redirect leaves the original host
         val forwardedHeaders = if (currentUrl.host.equals(originHost, ignoreCase = true)) headers else
-            headers.filterKeys { key -> key.lowercase() !in sensitiveHeaders }
+            headers.filterKeys { key -> key.lowercase() !in UrlUtils.SENSITIVE_HEADERS }
         // This runs on every pass, so the starting URL must also be http or https, not only each
         // redirect target.
         if (currentUrl.protocol != "http" && currentUrl.protocol != "https")
@@ -67,18 +69,8 @@ suspend fun fetchRedirects(
             throw NetworkException("Failed to open connection: ${e.message}")
         }
 
-        // A redirect yields its Location; any other response is handed to the block
-        val exchange = suspend {
-            val status = connection.responseCode
-            val location = connection.getHeaderField("Location")
-            // A 3xx response without a Location header is not followed and goes to the block like
-            // any other response.
-            if (status in 300..399 && location != null) {
-                Target_Result_String(location)
-            } else {
-                Target_Result_Object(block(connection))
-            }
-        }
+        // A redirect yields its Location, a 2xx body is handed to the block, anything else throws
+        val exchange = suspend { readRedirect<Any>(connection, block) }
 
         when (val result = coroutineScope {
             try {
@@ -88,10 +80,10 @@ suspend fun fetchRedirects(
             }
         }) {
 
-            is Target_Result_Object ->
-                return result.item
-            is Target_Result_String -> {
-                val locationString = result.item
+            is ObjectTarget<*> ->
+                return result.value
+            is StringTarget<*> -> {
+                val locationString = result.value
                 currentUrl = try {
                     // Resolving against currentUrl lets a relative Location such as "/next" keep
                     // the current scheme and host.
@@ -103,4 +95,17 @@ suspend fun fetchRedirects(
             }
         }
     }
+}
+
+/**
+ * The suspend block UrlUtils.fetch runs with withContext: one fetchRedirects call with the
+ * arguments it was built with.
+ */
+class RedirectFetcher(
+    private val headersJson: String?,
+    private val url: String,
+    private val timeoutMs: Int,
+    private val block: suspend (StreamSource) -> Any?,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = fetchRedirects(headersJson, url, timeoutMs, block)
 }

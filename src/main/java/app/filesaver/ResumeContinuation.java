@@ -4,19 +4,19 @@
  */
 package app.filesaver;
 
-import b7.h_2;
+import kotlin.coroutines.Continuation;
 
-import g7.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import h7.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeContinuation extends c_2 {
+public final class ResumeContinuation extends ContinuationImpl {
 
     public Object result;
     public int label;
     public final StorageHelper helper;
 
-    public ResumeContinuation(StorageHelper storageHelper, c_2 completion) {
+    public ResumeContinuation(StorageHelper storageHelper, Continuation completion) {
         super(completion);
         this.helper = storageHelper;
     }
@@ -26,8 +26,8 @@ public final class ResumeContinuation extends c_2 {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object objLoadFileData = this.helper.loadFileData(null, this);
-        // A suspension marker is returned as-is; any other value is wrapped in a new b7.h_2 before
+        // A suspension marker is returned as-is; any other value is boxed as a kotlin.Result before
         // being returned.
-        return objLoadFileData == a_2.COROUTINE_SUSPENDED ? objLoadFileData : new h_2(objLoadFileData);
+        return objLoadFileData == CoroutineSingletons.COROUTINE_SUSPENDED ? objLoadFileData : ResultBoxing.boxResult(objLoadFileData);
     }
 }

@@ -8,9 +8,10 @@ import app.export.FileTarget;
 
 import com.iamv4g.file_saver_ffi.models.ProgressCallback;
 
-import h7.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SaveContinuation extends c_2 {
+public final class SaveContinuation extends ContinuationImpl {
 
     public FileTarget target;
     public ProgressCallback progressCallback;
@@ -18,7 +19,7 @@ public final class SaveContinuation extends c_2 {
     public int label;
     public final StorageTask task;
 
-    public SaveContinuation(StorageTask storageTask, c_2 completion) {
+    public SaveContinuation(StorageTask storageTask, Continuation completion) {
         super(completion);
         this.task = storageTask;
     }

@@ -7,14 +7,13 @@ package app.filesaver
 
 import android.content.Context
 import app.export.MediaStoreTarget
-import app.http.SuspendBlock
 import app.models.ConflictPolicy
 import app.models.FileType
 import app.models.SaveLocation
 import com.iamv4g.file_saver_ffi.models.ProgressCallback
 
 suspend fun saveFileCoroutine(
-    block: SuspendBlock,
+    block: suspend () -> Unit,
     fileName: String,
     mimeType: String,
     typeId: Int,
@@ -36,7 +35,8 @@ suspend fun saveFileCoroutine(
 
         val target = MediaStoreTarget(fileType, subPath, location, extension)
 
-        saver.runCoroutine(
+        StorageTask.runCoroutine(
+            saver,
             context,
             target,
             policy,
@@ -45,6 +45,6 @@ suspend fun saveFileCoroutine(
     } catch (e: Exception) {
         // Exceptions from the block or from the save go to the task's error reporting instead of
         // propagating to the caller.
-        saver.reportError(progressCallback, e)
+        StorageTask.reportError(saver, progressCallback, e)
     }
 }

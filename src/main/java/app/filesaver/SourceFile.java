@@ -26,7 +26,7 @@ public final class SourceFile {
         SourceFile sourceFile = (SourceFile) obj;
         // InputStream itself does not override equals, so two SourceFiles usually match only when
         // they wrap the same stream object.
-        return this.inputStream.equals(sourceFile.inputStream) && p7.g_2.a(this.totalSize, sourceFile.totalSize);
+        return this.inputStream.equals(sourceFile.inputStream) && kotlin.jvm.internal.Intrinsics.areEqual(this.totalSize, sourceFile.totalSize);
     }
 
     public final int hashCode() {

@@ -10,9 +10,9 @@ package app.filesaver
 
 import app.errors.FileExistsException
 import app.export.FileTarget
-import app.export.OpenedStream
-import app.export.StreamOpenFailure
-import app.options.ConflictPolicy
+import app.export.PendingOutput as OpenedStream
+import app.export.CompletedTarget as StreamOpenFailure
+import app.models.ConflictPolicy
 import app.platform.StorageErrorClassifier
 
 import app.platform.ib
@@ -51,6 +51,8 @@ import javax.crypto.Cipher
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Multi-purpose task; [kind] selects the role this instance plays and how
@@ -151,7 +153,7 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
 
         /** Maps an exception to an error code and message; cancellation is rethrown. */
         @JvmStatic
-        fun mapError(e: Exception): ErrorInfo {
+        fun mapError(e: Exception): StorageError {
             // Rethrowing keeps coroutine cancellation working; reporting it as an error would hide
             // the cancel from the caller.
             if (e is CancellationException) throw e
@@ -164,22 +166,25 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
                 is IllegalArgumentException -> "INVALID_INPUT"
                 else -> "PLATFORM_ERROR"
             }
-            return ErrorInfo(code, e.message)
+            return StorageError(code, e.message)
         }
 
         /** Opens the target and reports either the new session id or the failure. */
         @JvmStatic
         suspend fun runCoroutine(task: StorageTask, context: Context, target: FileTarget, policy: ConflictPolicy, progressCollector: ProgressCallback) {
-            // Both outcomes are reported as event type 3. A failure sends "0" as the id and the
-            // error text as the message; a success sends the new session id and a null message.
+            // Both outcomes are reported as event type 3. An existing entry kept under SKIP sends "0"
+            // as the id and its URI as the message; a new entry sends the session id and a null message.
+            // A destination that cannot be listed (null) is an error event.
             when (val result = target.openStream(context, policy)) {
-                is StreamOpenFailure -> progressCollector.onEvent(3, 0.0, "0", result.error.toString())
+                null -> progressCollector.onEvent(2, 0.0, "FILE_IO_ERROR", "Cannot list the destination directory")
+                is StreamOpenFailure -> progressCollector.onEvent(3, 0.0, "0", result.uri.toString())
                 is OpenedStream -> {
                     // Ids start at 1, so "0" never names a real session and can mark a failure.
                     val id = (task.third as AtomicLong).incrementAndGet()
-                    // Each session writes on its own single-threaded IO scope.
+                    // Each session writes on its own single-threaded IO scope, under a child job, so
+                    // cancelling a session leaves the parent scope and other sessions running.
                     val sessionScope = CoroutineScope(
-                        (task.first as CoroutineScope).coroutineContext + Dispatchers.IO.limitedParallelism(1)
+                        (task.first as CoroutineScope).coroutineContext.let { it + SupervisorJob(it[Job]) } + Dispatchers.IO.limitedParallelism(1)
                     )
                     // The session is put in the map before its id is reported, so a caller acting
                     // on the id already finds it.
@@ -273,7 +278,7 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
 
                 val context = storage.b
                 val prefs = context.getSharedPreferences(options.b(), Context.MODE_PRIVATE)
-                val cipherStore = o4.p_2(context, options.b())
+                val cipherStore = w5.CipherStore(context, options.b())
 
                 com.it_nomads.fluttersecurestorage.ciphers.a_2.b(context, options)
                 // Because this constructor takes third first, storage lands in third, prefs in
@@ -333,18 +338,18 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
                         throw e2
                     }
 
-                    storage.k(second as o4.p_2, callback, Exception(e2), "Biometric key decrypt failed after successful authentication")
+                    storage.k(second as w5.CipherStore, callback, Exception(e2), "Biometric key decrypt failed after successful authentication")
                 }
             }
             else -> {
-                // The default kind serves a method call: its name is read from data.R and its
-                // arguments from data.S, and the answer goes to result.
+                // The default kind serves a method call: its name is read from data.method and its
+                // arguments from data.arguments, and the answer goes to result.
                 val storage = first as w5.e
                 val pending = third as d4.a_2
                 val result = pending.e as w5.g_2
                 try {
-                    val data = pending.d as o4.p_2
-                    when (data.R as String) {
+                    val data = pending.d as io.flutter.plugin.common.MethodCall
+                    when (data.method as String) {
                         "isDeviceSecure" -> result.b(storage.n())
 
                         "isBiometricAvailable" -> {
@@ -411,7 +416,7 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
                             val key = w5.i_2.b(storage, data)
                             // A null or missing "value" argument is answered with the error code
                             // "null" and nothing is written.
-                            val value = (data.S as Map<*, *>)["value"] as String?
+                            val value = (data.arguments as Map<*, *>)["value"] as String?
                             if (value != null) {
                                 val writeCallback = w5.h_2(this, 0)
                                 storage.y(a0.z_2(storage, key, value, writeCallback, 15, false), false)
@@ -429,7 +434,7 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
                             val readAllCallback = w5.h_2(this, 2)
                             // readAll and write are also routed through storage.y, so they run
                             // only once a cipher is available.
-                            storage.y(o4.p_2(storage, readAllCallback, 26, false), false)
+                            storage.y(w5.ReadAllTask(storage, readAllCallback), false)
                         }
 
                         else -> result.c()

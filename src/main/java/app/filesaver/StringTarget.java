@@ -3,7 +3,7 @@
  */
 package app.filesaver;
 
-public final class StringTarget implements Target {
+public final class StringTarget<T> implements Target<T> {
 
     public final String value;
 

@@ -1,14 +1,14 @@
 /*
- * One shared o7.a_2 whose b() always returns b7.m_2.a.
+ * One shared Function0 whose invoke() always returns Unit.
  */
 package app.filesaver;
 
-public final class UnitSupplier implements o7.a_2 {
+public final class UnitSupplier implements kotlin.jvm.functions.Function0 {
 
     public static final UnitSupplier INSTANCE = new UnitSupplier();
 
     @Override
-    public final Object b() {
-        return b7.m_2.a;
+    public final Object invoke() {
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,29 +1,29 @@
 /*
- * Records one file write: the entry, the FileTarget it came from, a d_2 scope, how many bytes have
- * been written and any WriteFailure. It is a value type whose equality and hash include every
+ * Records one file write: the entry, the FileTarget it came from, its CoroutineScope, how many bytes have
+ * been written and any StorageError. It is a value type whose equality and hash include every
  * field.
  */
 package app.filesaver;
 
-import app.export.FileEntry;
+import app.export.PendingOutput;
 
 import app.export.FileTarget;
 
-import c8.d_2;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class WriteSession {
 
-    public final FileEntry entry;
+    public final PendingOutput entry;
     public final FileTarget entryFactory;
-    public final d_2 sessionScope;
+    public final CoroutineScope sessionScope;
     /**
      * bytesWritten and failure are mutable and take part in equals and hashCode, so the hash
      * changes as the write progresses.
      */
     public long bytesWritten;
-    public WriteFailure failure;
+    public StorageError failure;
 
-    public WriteSession(FileEntry entry, FileTarget entryFactory, d_2 sessionScope) {
+    public WriteSession(PendingOutput entry, FileTarget entryFactory, CoroutineScope sessionScope) {
         // Throws NullPointerException when entryFactory is null; the other arguments are not
         // checked.
         entryFactory.getClass();
@@ -43,9 +43,9 @@ public final class WriteSession {
             return false;
         }
         WriteSession o = (WriteSession) other;
-        if (entry.equals(o.entry) && p7.g_2.a(entryFactory, o.entryFactory) && sessionScope.equals(o.sessionScope)
+        if (entry.equals(o.entry) && kotlin.jvm.internal.Intrinsics.areEqual(entryFactory, o.entryFactory) && sessionScope.equals(o.sessionScope)
                 && bytesWritten == o.bytesWritten
-                && p7.g_2.a(failure, o.failure)) {
+                && kotlin.jvm.internal.Intrinsics.areEqual(failure, o.failure)) {
             return true;
         }
         return false;
@@ -58,7 +58,7 @@ public final class WriteSession {
         int hash = ((((entry.hashCode() * 31) + entryFactory.hashCode()) * 31) + sessionScope.hashCode()) * 31;
         int bytesHash = Long.hashCode(bytesWritten);
         int combined = (hash + bytesHash) * 31;
-        WriteFailure writeFailure = failure;
+        StorageError writeFailure = failure;
         return (combined + (writeFailure == null ? 0 : writeFailure.hashCode()));
     }
 

@@ -14,8 +14,9 @@ import app.filesaver.ContentLengthInputStream
 import app.filesaver.ObjectTarget
 import app.filesaver.StreamSource
 import app.filesaver.StringTarget
-import app.filesaver.redirectCodes
-import app.network.ResponseException
+import app.filesaver.Target
+import app.filesaver.UrlUtils.REDIRECT_CODES as redirectCodes
+import app.errors.DownloadException as ResponseException
 import app.platform.LogConfig
 import java.io.IOException
 import java.net.HttpURLConnection

@@ -15,31 +15,30 @@ import android.os.Build
 import android.os.Environment
 import android.util.Log
 import app.bridge.ResultHandler
-import app.capture.SubmitCompletionHandler
 import app.download.SaveFileCoroutine
 import app.errors.DownloadException
 import app.export.CompletedTarget
-import app.export.ContextHolder
-import app.export.FileTargetWriter
+import app.export.StorageBackend as ContextHolder
+import app.export.FileTarget as FileTargetWriter
 import app.export.PendingFinalizer
-import app.export.WritableTarget
-import app.filesaver.CopyStreamCoroutine
+import app.export.PendingOutput as WritableTarget
+import app.filesaver.copyStreamCoroutine
 import app.filesaver.CreateFileTarget
 import app.filesaver.ExistingFileTarget
-import app.filesaver.ResolvedFile
+import app.filesaver.FileDestination as ResolvedFile
 import app.filesaver.StorageHelper
 import app.filesaver.StreamSource
 import app.graph.StreamGraph
 import app.media.MediaStoreSaver
-import app.platform.ConflictPolicy
-import app.platform.FileType
-import app.platform.SaveLocation
+import app.models.ConflictPolicy
+import app.models.FileType
+import app.models.SaveLocation
 import app.session.SurfaceSessionConfig
 import app.stream.StreamId
 import app.surface.DeferredSurface
 import app.surface.SurfaceClosedException
 import app.contacts.ContactLookup
-import app.util.DownloadEvents
+import app.platform.ErrorReporter
 import app.platform.StorageErrorClassifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -148,7 +147,7 @@ class SurfaceSetupTask private constructor(
             val deferred = control.submit(request, current)
             // The completion handler is given the control, the deferred result, the request and
             // the camera it was sent to, so it can act on the outcome of that submission.
-            deferred.invokeOnCompletion(SubmitCompletionHandler(control, deferred, request, current))
+            deferred.invokeOnCompletion { ContactLookup(control, deferred, current, request).invoke(it) }
             needsRetry = false
         }
         if (!needsRetry) {
@@ -277,7 +276,7 @@ class SurfaceSetupTask private constructor(
         val target = writer.openTarget(handler, context, conflictPolicy) ?: return
         when (target) {
             is CompletedTarget -> {
-                DownloadEvents.sendSuccess(handler, target)
+                ErrorReporter.report(handler, target)
                 return
             }
             is WritableTarget -> {
@@ -288,12 +287,12 @@ class SurfaceSetupTask private constructor(
                     // and the finalizer gets the same value.
                     withContext(
                         Dispatchers.IO,
-                        CopyStreamCoroutine(
-                            source.input,
+                        { copyStreamCoroutine(
+                            source.stream,
                             target.output,
                             length,
                             PendingFinalizer(handler, length, 2)
-                        )
+                        ) }
                     )
                 } catch (e: CancellationException) {
                     // Every failure deletes the partially written target first; cancellation and
@@ -307,9 +306,9 @@ class SurfaceSetupTask private constructor(
                     // An I/O failure is not rethrown: it is classified into an error code and sent
                     // to the handler, and the job returns normally.
                     writer.deleteTarget(context, target.uri)
-                    val errorCode = StorageErrorClassifier.classify(e)
+                    val errorCode = StorageErrorClassifier.classifyIoError(e)
                     val message = "Failed to write the downloaded data: ${e.message}"
-                    DownloadEvents.sendError(handler, errorCode, message)
+                    ErrorReporter.report(handler, errorCode, message)
                     return
                 } catch (e: Exception) {
                     writer.deleteTarget(context, target.uri)
@@ -334,7 +333,7 @@ class SurfaceSetupTask private constructor(
             val conflictPolicy = fifth as ConflictPolicy
             withContext(
                 Dispatchers.IO,
-                MediaStoreSaver(context, subDirectory, fileName, conflictPolicy, fileType, location)
+                { MediaStoreSaver.saveToMediaStore(context, fileType, subDirectory, location, fileName as String, conflictPolicy) }
             )
         } else {
             val location = third as SaveLocation
@@ -369,13 +368,13 @@ class SurfaceSetupTask private constructor(
             throw IOException("Failed to create directory: ${failure.message}")
         }
         val fileName = third as String?
-        val mimeType = (fourth as FileType).mimeType
+        val extension = (fourth as FileType).extension
         val conflictPolicy = fifth as ConflictPolicy
         // Name resolution under the conflict policy runs on the IO dispatcher and must yield one
         // of the two ResolvedFile cases matched below.
         val resolved = withContext(
             Dispatchers.IO,
-            SaveFileCoroutine(directory, fileName, mimeType, conflictPolicy, 1)
+            SaveFileCoroutine(directory, fileName, extension, conflictPolicy, null, 1) as suspend CoroutineScope.() -> Any?
         ) as ResolvedFile
         return when (resolved) {
             is ExistingFileTarget -> CompletedTarget(Uri.fromFile(resolved.file))
@@ -385,7 +384,7 @@ class SurfaceSetupTask private constructor(
                 // The open stream is handed over inside the WritableTarget, and whoever receives
                 // the target writes to it; any file it replaced is carried as a separate URI.
                 val stream = FileOutputStream(file)
-                val originalUri = resolved.originalFile?.let { Uri.fromFile(it) }
+                val originalUri = resolved.replaces?.let { Uri.fromFile(it) }
                 WritableTarget(fileUri, stream, originalUri)
             }
         }

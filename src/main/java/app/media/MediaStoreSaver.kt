@@ -13,16 +13,15 @@ import android.content.Context
 import android.provider.MediaStore
 import android.util.Log
 import app.camera.CameraError
-import app.export.ExistingFileHandle
-import app.export.NewFileHandle
+import app.export.CompletedTarget as ExistingFileHandle
+import app.export.PendingOutput as NewFileHandle
 import app.filesaver.CreateUriTarget
 import app.filesaver.ExistingUriTarget
 import app.filesaver.StorageHelper
-import app.model.ConflictPolicy
-import app.model.FileType
-import app.model.MediaCategory
-import app.model.SaveLocation
-import io.flutter.plugin.platform.i_2
+import app.models.ConflictPolicy
+import app.models.FileType
+import app.models.MediaCategory
+import app.models.SaveLocation
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -77,11 +76,11 @@ class MediaStoreSaver(
                         failureRequest = null
                         failed
                     }
-                    waitJob?.onJoin {
+                    waitJob?.onJoin?.invoke {
                         waitJob = null
                         null
                     }
-                    closeWatcher?.onJoin {
+                    closeWatcher?.onJoin?.invoke {
                         closeWatcher = null
                         null
                     }
@@ -107,6 +106,7 @@ class MediaStoreSaver(
         CameraStateResult(null, CameraError(12))
     }
 
+    companion object {
     suspend fun saveToMediaStore(
         context: Context,
         fileType: FileType,
@@ -130,11 +130,11 @@ class MediaStoreSaver(
 
         // Downloads always go to the downloads collection; otherwise the collection follows the media category.
         val fileUri = when {
-            location == SaveLocation.DOWNLOADS -> i_2.d()
+            location == SaveLocation.DOWNLOADS -> MediaStore.Downloads.getContentUri("external_primary")
             fileType.category == MediaCategory.IMAGE -> MediaStore.Images.Media.getContentUri("external_primary")
             fileType.category == MediaCategory.VIDEO -> MediaStore.Video.Media.getContentUri("external_primary")
             fileType.category == MediaCategory.AUDIO -> MediaStore.Audio.Media.getContentUri("external_primary")
-            else -> i_2.d()
+            else -> MediaStore.Downloads.getContentUri("external_primary")
         }
 
         // Resolving the target runs on the IO dispatcher. The result decides between reusing an
@@ -194,6 +194,7 @@ class MediaStoreSaver(
                 return NewFileHandle(uri, stream, target.replaces)
             }
         }
+    }
     }
 
 }

@@ -7,9 +7,9 @@ package app.platform;
 import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 
-import contacts.Metadata;
+import app.model.Metadata;
 import diagnostics.Logger;
-import text.LongParser;
+import kotlin.text.StringsKt;
 import util.EncoderConfig;
 
 public abstract class ContactOperations {
@@ -22,8 +22,8 @@ public abstract class ContactOperations {
         Long parsedId;
         String str2;
         // The id must be present and parse as a long, and the result is rendered back from the
-        // parsed value. A missing or unparsable id logs an error naming str and returns null.
-        if (metadata != null && (str2 = metadata.dataId) != null && (parsedId = LongParser.parseOrNull(str2)) != null) {
+        // parsed value. A missing or unparsable id fails with an IllegalStateException naming str.
+        if (metadata != null && (str2 = metadata.dataId) != null && (parsedId = StringsKt.toLongOrNull(str2)) != null) {
             String valueOf = String.valueOf(parsedId.longValue());
             if (valueOf != null) {
                 return valueOf;

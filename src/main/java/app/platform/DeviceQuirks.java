@@ -7,12 +7,12 @@ package app.platform;
 
 import android.os.Build;
 
-import androidx.camera.camera2.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
+import androidx.camera.camera2.pipe.integration.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 
 import java.util.Locale;
 import java.util.Set;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public abstract class DeviceQuirks {
     public static boolean isSupportedGoogleDevice() {
@@ -42,7 +42,7 @@ public abstract class DeviceQuirks {
         // Entries of d are tried as prefixes of the upper-cased model, so one entry covers a
         // family of models; the first hit returns true.
         for (String str5 : (Set<String>) ExtraSupportedSurfaceCombinationsQuirk.d) {
-            if (StringUtils.startsWith(upperCase, str5, false)) {
+            if (StringsKt.startsWith(upperCase, str5, false)) {
                 return true;
             }
         }

@@ -14,11 +14,12 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Locale;
 
-import compat.Flags;
-import content.FileUris;
-import files.FileException;
-import lang.MimeTypeMatcher;
+import android.content.pm.PackageManager;
+import androidx.core.content.FileProvider;
+import app.errors.FileException;
 import util.EncoderConfig;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FileOpener {
     public static void verifyReadable(Context context, Uri uri) throws FileException {
@@ -64,7 +65,7 @@ public abstract class FileOpener {
         } catch (FileException e) {
             throw e;
         } catch (FileNotFoundException e) {
-            if (MimeTypeMatcher.equal(uri.getScheme(), "content")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "content")) {
                 String uri4 = uri.toString();
                 throw new FileException("FILE_NOT_FOUND", uri4, e);
             }
@@ -83,7 +84,7 @@ public abstract class FileOpener {
         Uri parse = Uri.parse(str);
         verifyReadable(context, parse);
         Uri uri = parse;
-        if (MimeTypeMatcher.equal(parse.getScheme(), "file")) {
+        if (Intrinsics.areEqual(parse.getScheme(), "file")) {
             String path = parse.getPath();
             File file = new File(path);
             StringBuilder sb = new StringBuilder();
@@ -91,13 +92,13 @@ public abstract class FileOpener {
             sb.append(context2.getPackageName());
             sb.append(".file_saver_ffi.fileprovider");
             String sb2 = sb.toString();
-            // From SDK 33 the provider lookup passes Flags.defaultFlags(), and before that 0. Both
+            // From SDK 33 the provider lookup passes ComponentInfoFlags.of(0), and before that 0. Both
             // branches otherwise throw OPEN_FAILED when the provider is absent or its paths don't
             // cover the file.
             if (Build.VERSION.SDK_INT >= 33) {
-                if (context2.getPackageManager().resolveContentProvider(sb2, Flags.defaultFlags()) != null) {
+                if (context2.getPackageManager().resolveContentProvider(sb2, PackageManager.ComponentInfoFlags.of(0)) != null) {
                     try {
-                        uri = FileUris.forFile(context2, sb2, file);
+                        uri = FileProvider.getUriForFile(context2, sb2, file);
                     } catch (IllegalArgumentException e) {
                         throw new FileException("OPEN_FAILED", EncoderConfig.concat("The FileProvider paths don't cover ", path, ". Update your FileProvider paths XML to include this location. See Android Configuration: https://pub.dev/packages/file_saver_ffi#:~:text=Android%20Configuration"), e);
                     }
@@ -106,7 +107,7 @@ public abstract class FileOpener {
                 }
             } else if (context2.getPackageManager().resolveContentProvider(sb2, 0) != null) {
                 try {
-                    uri = FileUris.forFile(context2, sb2, file);
+                    uri = FileProvider.getUriForFile(context2, sb2, file);
                 } catch (IllegalArgumentException e2) {
                     throw new FileException("OPEN_FAILED", EncoderConfig.concat("The FileProvider paths don't cover ", path, ". Update your FileProvider paths XML to include this location. See Android Configuration: https://pub.dev/packages/file_saver_ffi#:~:text=Android%20Configuration"), e2);
                 }

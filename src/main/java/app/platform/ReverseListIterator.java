@@ -46,8 +46,7 @@ public final class ReverseListIterator extends AbstractList implements ListItera
 
     @Override // java.util.ListIterator, java.util.Iterator
     public final Object next() {
-        // At the end, Logger.missingElement is called, and if it returns, null comes back with
-        // index unchanged.
+        // At the end, Logger.missingElement throws NoSuchElementException; index is unchanged.
         if (!hasNext()) {
             Logger.missingElement();
             return null;

@@ -7,7 +7,7 @@ package app.platform;
 import android.system.ErrnoException;
 import android.system.OsConstants;
 
-import text.MessageMatcher;
+import kotlin.text.StringsKt;
 
 public abstract class StorageErrorClassifier {
     public static final String classifyIoError(Exception exc) {
@@ -28,7 +28,7 @@ public abstract class StorageErrorClassifier {
             if (message != null) {
                 str = message;
             }
-            if (MessageMatcher.contains(str, "ENOSPC") || MessageMatcher.contains(str, "EDQUOT") || MessageMatcher.contains(str, "No space left on device")) {
+            if (StringsKt.contains(str, "ENOSPC", false) || StringsKt.contains(str, "EDQUOT", false) || StringsKt.contains(str, "No space left on device", false)) {
                 return "STORAGE_FULL";
             }
             // Walk the cause chain, stopping at a throwable that is its own cause.

@@ -11,11 +11,11 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import calls.PluginCall;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.concurrent.ExecutorService;
 
-import results.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import tasks.ContentTaskBase;
 
@@ -41,7 +41,7 @@ public final class RingtonePlayer extends ContentTaskBase {
   }
 
   @Override
-  public final void handleCall(PluginCall call, MethodResult result) {
+  public final void handle(MethodCall call, Result result) {
     switch (mode) {
       case 0: {
         String ringtoneUriStr = (String) call.argument("ringtoneUri");

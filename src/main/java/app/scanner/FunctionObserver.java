@@ -7,7 +7,7 @@ package app.scanner;
 
 import androidx.lifecycle.Observer;
 
-import o7.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class FunctionObserver implements Observer {
     public final Function1 function;

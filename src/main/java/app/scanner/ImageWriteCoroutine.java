@@ -9,21 +9,23 @@
  */
 package app.scanner;
 
-import a0.ImageProxy;
+import androidx.camera.core.ImageProxy;
 import a0.Preconditions;
 
 import app.platform.BitmapUtil;
-import app.platform.CloseableKt;
 import app.platform.FileCreator;
 import app.platform.ImageUtil;
 import app.platform.DocumentUtil;
-import app.platform.ResultKt;
 
-import app.export.SkipResult;
+import app.export.CompletedTarget;
 
 import app.filesaver.StorageHelper;
 
-import b7.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import g0.ImageRotation;
 
@@ -44,28 +46,28 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import f7.Continuation;
+import kotlin.coroutines.Continuation;
 
-import h7.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import o7.Function2;
+import kotlin.jvm.functions.Function2;
 
 import t.Logger;
 
-import u5.ConflictPolicy;
-import u5.FileType;
+import app.models.ConflictPolicy;
+import app.models.FileType;
 
-import l.EncoderConfig;
+import util.EncoderConfig;
 
-import x7.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import o4.DocumentTreeUri;
 
-import t5.ConflictException;
+import app.errors.FileExistsException;
 
 import w0.RotationInfo;
 
-public final class ImageWriteCoroutine extends SuspendLambda implements Function2 {
+public final class ImageWriteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int switchId;
     public final Serializable nameOrBitmapRef;
     public final Object imageOrFileType;
@@ -94,7 +96,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
         // casts mirror the constructor order for each job.
         switch (this.switchId) {
             case 0:
-                return new ImageWriteCoroutine((p7.m_2) this.nameOrBitmapRef, (ImageProxy) this.imageOrFileType, (ImageWriteState) this.stateOrContext, (ArrayList) this.itemsOrDirectory, (AtomicBoolean) this.flagOrPolicy, continuation, 0);
+                return new ImageWriteCoroutine((Ref.ObjectRef) this.nameOrBitmapRef, (ImageProxy) this.imageOrFileType, (ImageWriteState) this.stateOrContext, (ArrayList) this.itemsOrDirectory, (AtomicBoolean) this.flagOrPolicy, continuation, 0);
             default:
                 return new ImageWriteCoroutine((String) this.nameOrBitmapRef, (FileType) this.imageOrFileType, (Context) this.stateOrContext, (Uri) this.itemsOrDirectory, (ConflictPolicy) this.flagOrPolicy, continuation, 1);
         }
@@ -104,14 +106,14 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
     public final Object invoke(Object scope, Object continuation) {
         switch (this.switchId) {
             case 0:
-                // Job 0 discards the result of invokeSuspend and returns Unit.a, while job 1
-                // returns that result: a created file, a SkipResult or null.
+                // Job 0 discards the result of invokeSuspend and returns Unit.INSTANCE, while job 1
+                // returns that result: a created file, a CompletedTarget or null.
                 ImageWriteCoroutine imageWriteCoroutine = (ImageWriteCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
                 imageWriteCoroutine.invokeSuspend(unit);
                 return unit;
             default:
-                return ((ImageWriteCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+                return ((ImageWriteCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -123,15 +125,15 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                     AtomicBoolean atomicBoolean = (AtomicBoolean) this.flagOrPolicy;
                     ImageWriteState imageWriteState = (ImageWriteState) this.stateOrContext;
                     ImageProxy imageProxy = (ImageProxy) this.imageOrFileType;
-                    p7.m_2 bitmapRef = (p7.m_2) this.nameOrBitmapRef;
+                    Ref.ObjectRef bitmapRef = (Ref.ObjectRef) this.nameOrBitmapRef;
                     // Rethrows a failure carried in the resumption value before any work starts.
                     ResultKt.throwOnFailure(obj);
                     Bitmap bitmap = null;
                     Bitmap sourceBitmap = null;
                     try {
-                        // A bitmap already held in bitmapRef.c is reused; the ImageProxy is
+                        // A bitmap already held in bitmapRef.element is reused; the ImageProxy is
                         // converted only when that slot is null.
-                        sourceBitmap = (Bitmap) bitmapRef.c;
+                        sourceBitmap = (Bitmap) bitmapRef.element;
                         if (sourceBitmap == null) {
                             sourceBitmap = ImageUtil.toBitmap(imageProxy);
                         }
@@ -174,7 +176,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                         }
                         ImageWriteState.release(atomicBoolean, bitmapRef, imageProxy);
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 default:
                     Context context = (Context) this.stateOrContext;
                     Uri uri = (Uri) this.itemsOrDirectory;
@@ -185,9 +187,9 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                     extension.getClass();
                     // The extension loses a leading dot and is joined to the name with a dot only
                     // when non-empty, so an empty extension leaves displayName unchanged.
-                    String trimmedExtension = v7.e.s(v7.m_2.d(extension, ".", false) ? extension.substring(1) : extension).toString();
+                    String trimmedExtension = StringsKt.trim(StringsKt.startsWith(extension, ".", false) ? extension.substring(1) : extension).toString();
                     if (trimmedExtension.length() > 0) {
-                        displayName = EncoderConfig.join(displayName, ".", trimmedExtension);
+                        displayName = EncoderConfig.concat(displayName, ".", trimmedExtension);
                     }
                     String mimeType = fileType.mimeType;
                     // When the URI is itself a document URI, its own document id replaces the tree
@@ -196,7 +198,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                     if (DocumentsContract.isDocumentUri(context, uri)) {
                         treeDocumentId = DocumentsContract.getDocumentId(uri);
                     }
-                    // A null id reaches Preconditions.fail and returns null.
+                    // A null id makes Preconditions.fail throw IllegalArgumentException.
                     if (treeDocumentId != null) {
                         Uri buildDocumentUriUsingTree = DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId);
                         if (buildDocumentUriUsingTree == null) {
@@ -272,22 +274,22 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                                     switch (conflictPolicy) {
                                         case AUTO_RENAME:
                                             // AUTO_RENAME derives a new name from the base name
-                                            // and the raw extension, using containsKey over the
+                                            // and the trimmed extension, using containsKey over the
                                             // listed children (id 4) as the name-taken test, and
                                             // passes no existing URI.
-                                            return FileCreator.create(context, documentTreeUri, StorageHelper.uniqueName((String) this.nameOrBitmapRef, extension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 4)), mimeType, null);
+                                            return FileCreator.create(context, documentTreeUri, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 4)), mimeType, null);
                                         case OVERWRITE:
                                             // OVERWRITE derives the name the same way with id 3
                                             // and also passes the existing child's URI to
                                             // FileCreator.create.
-                                            return FileCreator.create(context, documentTreeUri, StorageHelper.uniqueName((String) this.nameOrBitmapRef, extension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 3)), mimeType, existing);
+                                            return FileCreator.create(context, documentTreeUri, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 3)), mimeType, existing);
                                         case SKIP:
                                             // SKIP returns the existing URI wrapped in a
-                                            // SkipResult and creates nothing.
-                                            return new SkipResult(existing);
+                                            // CompletedTarget and creates nothing.
+                                            return new CompletedTarget(existing);
                                         case FAIL:
                                             // FAIL throws with the full display name.
-                                            throw new ConflictException(displayName);
+                                            throw new FileExistsException(displayName);
                                         default:
                                             Preconditions.unreachable();
                                             return null;

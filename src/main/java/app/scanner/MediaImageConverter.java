@@ -8,7 +8,7 @@ import android.media.Image;
 
 import com.google.mlkit.vision.common.InputImage;
 
-import o7.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class MediaImageConverter extends p7.f_2 implements Function2 {
     /**

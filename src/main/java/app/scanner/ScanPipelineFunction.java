@@ -5,7 +5,7 @@
  * pipeline item list in place, test membership in a map or set, and route channel messages. The
  * list case runs three passes in fixed order: start markers move to the front, items before the
  * last end marker are folded into it, then superseded items are dropped. Cases with only side
- * effects return Unit.a.
+ * effects return Unit.INSTANCE.
  */
 package app.scanner;
 
@@ -33,24 +33,29 @@ import app.media.PipelineItem;
 import app.media.PipelineState;
 import app.media.StartMarker;
 
-import b7.Unit;
+import kotlin.Unit;
 
-import j6.ScanSessionState;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import o7.Function1;
-
-import q6.ScanSession;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import t.NamedKey;
 
-import t6.ScanCallback;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 import x.Channel;
 import x.Close;
 import x.Data;
 import x.Message;
 
-import x7.CoroutineStart;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Behaviour is fixed at construction through switchId; ImageWriteCoroutine builds instances with a
@@ -70,7 +75,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.switchId) {
             case 0:
                 BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) obj;
@@ -81,9 +86,9 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                 client.getClass();
                 return client;
             case 1:
-                ScanCallback scanCallback = (ScanCallback) obj;
+                RequestPermissionsResultListener scanCallback = (RequestPermissionsResultListener) obj;
                 scanCallback.getClass();
-                ((ScanSessionState) ((ScanSession) this.d)).callbacks.add(scanCallback);
+                ((ActivityPluginBinding) this.d).addRequestPermissionsResultListener(scanCallback);
                 return unit;
             case 2:
                 List list = (List) obj;
@@ -104,9 +109,9 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                 // two or more is reversed first: [A, B] becomes [B, A], and inserting B then A
                 // leaves A, B at the front.
                 if (arrayList.size() <= 1) {
-                    startMarkers = c7.l_2.F(arrayList);
+                    startMarkers = CollectionsKt.toList(arrayList);
                 } else {
-                    startMarkers = c7.l_2.H(arrayList);
+                    startMarkers = CollectionsKt.toMutableList(arrayList);
                     Collections.reverse(startMarkers);
                 }
                 Iterator startIterator = startMarkers.iterator();
@@ -137,7 +142,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                     // with nothing passed on.
                     for (int i = 0; i < lastEndIndex; i++) {
                         PipelineItem pipelineItem = (PipelineItem) list.remove(0);
-                        x7.n_2 payload = null;
+                        CompletableDeferred payload = null;
                         if (pipelineItem instanceof LeafItem) {
                             payload = ((LeafItem) pipelineItem).deferred;
                         } else if (pipelineItem instanceof EndMarker) {
@@ -146,7 +151,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         // Only leaf items and end markers carry a payload, and a null payload is
                         // skipped.
                         if (payload != null) {
-                            endMarker.deferred.N(new c7.a_2(9, payload));
+                            endMarker.deferred.invokeOnCompletion(new c7.a_2(9, payload));
                         }
                         // Group items removed here are finished with null rather than forwarded to
                         // the end marker.
@@ -170,7 +175,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         List extraKeys = groupItem.extraKeys;
                         // A group's key set is its request id plus its extra keys, as NamedKey
                         // values.
-                        Set keys = c7.l_2.J(c7.l_2.z(new NamedKey(id), extraKeys));
+                        Set keys = CollectionsKt.toSet(CollectionsKt.plus(CollectionsKt.listOf(new NamedKey(id)), extraKeys));
                         int size = list.size();
                         for (int later = nextIndex; later < size; later++) {
                             PipelineItem candidate = (PipelineItem) list.get(later);
@@ -183,12 +188,12 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                                 GroupItem otherGroup = (GroupItem) candidate;
                                 String otherId = otherGroup.request.id;
                                 List otherExtraKeys = otherGroup.extraKeys;
-                                Set otherKeys = c7.l_2.J(c7.l_2.z(new NamedKey(otherId), otherExtraKeys));
-                                // Against a later group, a conflict occurs when p7.g_2.a holds for
+                                Set otherKeys = CollectionsKt.toSet(CollectionsKt.plus(CollectionsKt.listOf(new NamedKey(otherId)), otherExtraKeys));
+                                // Against a later group, a conflict occurs when areEqual holds for
                                 // the two ids or when the key sets differ at all. Only a later
                                 // group with an equal key set and an id failing that test leaves
                                 // the current group in place.
-                                if (p7.g_2.a(id, otherId) || !keys.equals(otherKeys)) {
+                                if (Intrinsics.areEqual(id, otherId) || !keys.equals(otherKeys)) {
                                     conflicts = true;
                                 }
                             }
@@ -199,11 +204,11 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         }
                     } else if (current instanceof LeafItem) {
                         int size = list.size();
-                        // A leaf is superseded only by a later leaf whose key passes p7.g_2.a
+                        // A leaf is superseded only by a later leaf whose key passes areEqual
                         // against its own key; groups and markers never prune a leaf.
                         for (int later = nextIndex; later < size; later++) {
                             PipelineItem candidate = (PipelineItem) list.get(later);
-                            if (candidate instanceof LeafItem ? p7.g_2.a(((LeafItem) candidate).key, ((LeafItem) current).key) : false) {
+                            if (candidate instanceof LeafItem ? Intrinsics.areEqual(((LeafItem) candidate).key, ((LeafItem) current).key) : false) {
                                 prunedBy = Integer.valueOf(later);
                                 break;
                             }
@@ -218,12 +223,12 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         // Only a leaf pruned by a leaf is passed to the pruner's deferred; a group
                         // pruned by anything is finished after removal instead.
                         if ((current instanceof LeafItem) && (pruner instanceof LeafItem)) {
-                            ((LeafItem) pruner).deferred.N(new c7.a_2(10, (LeafItem) current));
+                            ((LeafItem) pruner).deferred.invokeOnCompletion(new c7.a_2(10, (LeafItem) current));
                         }
                     }
                     index = nextIndex;
                 }
-                List sortedPositions = (List) c7.l_2.B(prunedPositions);
+                List sortedPositions = CollectionsKt.sorted(prunedPositions);
                 ArrayList removedItems = new ArrayList();
                 Iterator positionIterator = sortedPositions.iterator();
                 while (positionIterator.hasNext()) {
@@ -270,14 +275,14 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         // Each Data message starts a CameraSuspendLambda on the channel's scope
                         // with UNDISPATCHED start, so it begins running on the calling thread
                         // before the loop moves to the next message.
-                        x7.a0_2.s(channel.scope, CoroutineStart.UNDISPATCHED, new CameraSuspendLambda((Data) message, null, 13), 1);
+                        BuildersKt.launch(channel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED, (Function2) new CameraSuspendLambda((Data) message, null, 13));
                     }
                 }
                 return unit;
             default:
-                // The default case passes the Throwable to l on this.d and returns Unit.a.
+                // The default case fails the deferred this.d with the Throwable and returns Unit.
                 Throwable error = (Throwable) obj;
-                ((x7.e1_2) this.d).l(error);
+                ((CompletableDeferred) this.d).completeExceptionally(error);
                 return unit;
         }
     }

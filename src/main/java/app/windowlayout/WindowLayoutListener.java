@@ -52,7 +52,7 @@ public final class WindowLayoutListener implements LayoutCallback, Consumer {
             this.layoutInfo = WindowLayoutConverter.convert(this.context, windowLayoutInfo);
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
-                ((LayoutCallback) it.next()).accept(this.layoutInfo);
+                ((LayoutConsumer) it.next()).accept(this.layoutInfo);
             }
         } finally {
             reentrantLock.unlock();

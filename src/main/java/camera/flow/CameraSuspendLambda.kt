@@ -31,7 +31,7 @@ import capture.DeferrableSurface
 import checks.Preconditions
 import collectors.StateCollector
 import coroutines.CompletableDeferredImpl
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import coroutines.Coroutines
 import coroutines.DeferredCoroutine
 import coroutines.JobSupport
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import runtime.ReleasePair
+import x.Data as ReleasePair
 import support.CameraTask
 import support.DirectExecutor
 import support.FutureAwait
@@ -161,8 +161,8 @@ class CameraSuspendLambda(
 
                     else -> {
                         // Any label other than the known steps means the lambda was resumed
-                        // without being started; this is logged and null is returned instead of
-                        // throwing. The same rule applies to every branch below.
+                        // without being started; Logger.error throws IllegalStateException, so the
+                        // return is never reached. The same rule applies to every branch below.
                         Logger.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }

@@ -19,11 +19,14 @@ package camera.flow
 
 import coroutines.Coroutines
 import diagnostics.Logger
-import flowcore.UpstreamFlow
+import camera.flow.Flow
+import camera.flow.Flow as SourceFlow
+import camera.flow.Flow as UpstreamFlow
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.SharingCommand
 
 /**
  * Flow that applies the operator selected by [kind] to [upstream], using [handler] as its block.

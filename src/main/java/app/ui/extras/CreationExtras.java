@@ -1,6 +1,6 @@
 /*
  * Wraps an ordered map of extras with value equality: two instances are equal when their maps
- * compare equal under p7.g_2.a, and the hash and text come from the map. EMPTY is one shared
+ * compare equal under Intrinsics.areEqual, and the hash and text come from the map. EMPTY is one shared
  * instance.
  */
 package app.ui.extras;
@@ -15,7 +15,7 @@ public final class CreationExtras {
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof CreationExtras) && p7.g_2.a(extras,
+        return (obj instanceof CreationExtras) && kotlin.jvm.internal.Intrinsics.areEqual(extras,
                 ((CreationExtras) obj).extras);
     }
 

@@ -1,0 +1,17 @@
+/*
+ * Reads the ringtone picker's chosen URI with the typed getParcelableExtra, which exists from API
+ * 33 on; ActivityResultDispatcher calls it only there.
+ */
+package app.contacts;
+
+import android.content.Intent;
+import android.net.Uri;
+
+public final class IntentExtras {
+    private IntentExtras() {
+    }
+
+    public static Object getPickedUri(Intent intent) {
+        return intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI", Uri.class);
+    }
+}

@@ -1,0 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package channels
+
+import kotlinx.coroutines.channels.ChannelResult
+
+/** ChannelResult.getOrThrow on a raw result holder, as ProcessingChannel.poll answers it. */
+object ChannelResults {
+    @JvmStatic
+    fun check(holder: Any?): Any? = ChannelResult<Any?>(holder).getOrThrow()
+}

@@ -1,0 +1,99 @@
+/*
+ * The file_saver_ffi Flutter plug-in. It has no channel (Dart calls FileSaver over JNI); it lends
+ * FileSaver the current Activity for the WRITE_EXTERNAL_STORAGE request below API 29 (request code
+ * 43892, SuspendWorker kind 6) and hands the answer to the callbacks waiting for it.
+ */
+package com.iamv4g.file_saver_ffi;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.PluginRegistry;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import jobs.ResultCallback;
+
+public final class b_2 implements FlutterPlugin, ActivityAware, PluginRegistry.RequestPermissionsResultListener {
+    /** Number of permission answers still awaited. */
+    public static final AtomicInteger T = new AtomicInteger();
+
+    private static volatile b_2 attached;
+
+    /** The Activity the request is made from, or null when none is attached. */
+    public Activity R;
+
+    final Set<ResultCallback> pending = ConcurrentHashMap.newKeySet();
+
+    private ActivityPluginBinding binding;
+
+    /** The plug-in attached to an engine, or null. */
+    static b_2 attached() {
+        return attached;
+    }
+
+    /** Makes the callback wait for the next answer to request code 43892. */
+    void await(ResultCallback callback) {
+        T.incrementAndGet();
+        pending.add(callback);
+    }
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        attached = this;
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        if (attached == this) {
+            attached = null;
+        }
+    }
+
+    @Override
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        this.binding = binding;
+        R = binding.getActivity();
+        binding.addRequestPermissionsResultListener(this);
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        if (binding != null) {
+            binding.removeRequestPermissionsResultListener(this);
+        }
+        binding = null;
+        R = null;
+        // Nothing can answer the requests still waiting.
+        for (ResultCallback callback : pending) {
+            a_2.b(this, false, callback);
+        }
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 43892) {
+            return false;
+        }
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        for (ResultCallback callback : pending) {
+            a_2.b(this, granted, callback);
+        }
+        return true;
+    }
+}

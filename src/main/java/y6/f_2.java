@@ -1,0 +1,8 @@
+/*
+ * The URL launcher's host API, as a marker: StorageTask (kind 9) answers openUrl and
+ * hasCustomTabsPackage for it.
+ */
+package y6;
+
+public interface f_2 {
+}

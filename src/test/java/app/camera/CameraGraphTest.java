@@ -1,0 +1,61 @@
+package app.camera;
+
+import static org.junit.Assert.*;
+
+import android.os.Handler;
+import java.util.concurrent.*;
+import o4.p_2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import s6.q_2;
+import t.v_2;
+import t.x_2;
+import y.h_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraGraphTest {
+    private static String threadOf(Executor executor) throws InterruptedException {
+        String[] name = new String[1];
+        CountDownLatch ran = new CountDownLatch(1);
+        executor.execute(() -> {
+            name[0] = Thread.currentThread().getName();
+            ran.countDown();
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        return name[0];
+    }
+
+    // C1: the graph hands out one Handler and one Executor on named camera threads; shutdown stops both.
+    @Test
+    public void graphHandsOutCameraThreadsThatStopAtShutdown() throws Exception {
+        CameraModule module = new CameraModule(new q_2(new v_2(RuntimeEnvironment.getApplication())),
+                new ThreadConfig(new x_2(null)));
+        CameraGraph graph = new CameraGraph(module, new p_2(null));
+        Handler handler = (Handler) graph.provider2.get();
+        Executor executor = (Executor) graph.provider4.get();
+        assertSame(handler, graph.provider2.get());
+        assertSame(executor, graph.provider4.get());
+        Thread handlerThread = handler.getLooper().getThread();
+        assertEquals("CXCP-Camera-H", handlerThread.getName());
+        assertEquals("CXCP-Camera-E-01", threadOf(executor));
+
+        ((h_2) module.provider1.get()).shutdown();
+        handlerThread.join(5000);
+        assertFalse(handlerThread.isAlive());
+        assertTrue(((ExecutorService) executor).isTerminated());
+    }
+
+    // C1: a camera executor given in the config is used as-is and left running at shutdown.
+    @Test
+    public void configuredExecutorIsNotShutDownWithTheLifetime() throws Exception {
+        ExecutorService own = Executors.newSingleThreadExecutor();
+        h_2 lifetime = new h_2();
+        ThreadProvider provider = new ThreadProvider(new ThreadConfig(new x_2(own)), lifetime, 1);
+        assertSame(own, provider.b());
+        lifetime.shutdown();
+        assertFalse(own.isShutdown());
+        own.shutdown();
+    }
+}

@@ -1,0 +1,4 @@
+// SurfaceSetupTask names camera-pipe-integration's UseCaseSurfaceManager SurfaceManager.
+package app.http
+
+typealias SurfaceManager = camerapipe.UseCaseSurfaceManager

@@ -1,0 +1,4 @@
+// SurfaceSetupTask names camera-core's DeferrableSurface DeferredSurface.
+package app.surface
+
+typealias DeferredSurface = capture.DeferrableSurface

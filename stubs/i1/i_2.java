@@ -1,0 +1,157 @@
+/*
+ * Stand-in for the generated camera2-pipe app component's SwitchingProvider: entry id of the
+ * table CameraModule builds (context, lifetime, CameraManager, the camera2 Handler and Executor,
+ * the shared executors, dispatchers and scopes, backends, camera ids and metadata, the device
+ * setup checker and the presence source). Threads and scopes are stopped by the lifetime (1).
+ */
+package i1;
+
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.camera.CameraModule;
+import app.camera.ThreadProvider;
+import app.camera.session.SessionSupportChecker;
+import app.media.ListenerGroup;
+import backend.Camera2Backend;
+import backends.CameraBackends;
+import cameraprops.CameraMetadata;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.ExecutorsKt;
+import kotlinx.coroutines.SupervisorKt;
+import presence.CameraPresenceSource;
+import y.h_2;
+
+public final class i_2 implements a6.b_2 {
+    public final int id;
+    public final CameraModule module;
+
+    public i_2(int id, CameraModule module) {
+        this.id = id;
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        CameraModule m = this.module;
+        switch (this.id) {
+            case 0:
+                return m.getContext();
+            case 1:
+                return new h_2();
+            case 2:
+                return ((Context) m.provider0.get()).getSystemService(CameraManager.class);
+            case 3:
+                return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 0).b();
+            case 4:
+                return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 1);
+            case 5:
+                return ((ThreadProvider) m.provider4.get()).b();
+            case 6:
+                return pool(m.threadConfig.poolThreadCount, "CXCP-Lightweight", m.threadConfig.defaultThreadPriority);
+            case 7:
+                return pool(m.threadConfig.baseThreadCount, "CXCP-BG", m.threadConfig.defaultThreadPriority);
+            case 8: {
+                ExecutorService executor = Executors.newCachedThreadPool(
+                        new w.a_2(m.threadConfig.defaultThreadPriority, w.c_2.b(w.c_2.b, "CXCP-IO")));
+                ((h_2) m.provider1.get()).a(y.e.THREAD, new a0.r_2(21, executor));
+                return executor;
+            }
+            case 9:
+                return ExecutorsKt.from((ExecutorService) m.provider6.get());
+            case 10:
+                return ExecutorsKt.from((ExecutorService) m.provider7.get());
+            case 11:
+                return ExecutorsKt.from((ExecutorService) m.provider8.get());
+            case 12:
+                return scope((CoroutineDispatcher) m.provider9.get());
+            case 13:
+                return scope(ExecutorsKt.from((Executor) m.provider5.get()));
+            case 14:
+                return new CameraPresenceSource((CameraManager) m.provider2.get());
+            case 15:
+                return new Camera2Backend((CoroutineScope) m.provider13.get(), (CoroutineScope) m.provider12.get());
+            case 16: {
+                CameraBackends backends = new CameraBackends();
+                backends.backendMap.put("CXCP-Camera2", (Camera2Backend) m.provider15.get());
+                return backends;
+            }
+            case 17:
+                try {
+                    return Arrays.asList(((CameraManager) m.provider2.get()).getCameraIdList());
+                } catch (CameraAccessException e) {
+                    throw new IllegalStateException("Camera ids are not available", e);
+                }
+            case 18: {
+                Map<String, CameraMetadata> metadata = new LinkedHashMap<>();
+                CameraManager cameraManager = (CameraManager) m.provider2.get();
+                for (Object cameraId : (List) m.provider17.get()) {
+                    try {
+                        metadata.put((String) cameraId, new CameraMetadata(cameraManager.getCameraCharacteristics((String) cameraId)));
+                    } catch (CameraAccessException e) {
+                        throw new IllegalStateException("Camera " + cameraId + " is not available", e);
+                    }
+                }
+                return metadata;
+            }
+            case 19: {
+                ArrayList<SessionSupportChecker> checkers = new ArrayList<>();
+                CameraManager cameraManager = (CameraManager) m.provider2.get();
+                for (Object cameraId : (List) m.provider17.get()) {
+                    try {
+                        if (cameraManager.isCameraDeviceSetupSupported((String) cameraId)) {
+                            checkers.add(new SessionSupportChecker(cameraManager, (String) cameraId));
+                        }
+                    } catch (CameraAccessException | IllegalArgumentException e) {
+                        // A camera that cannot be asked adds no checker.
+                    }
+                }
+                return new SessionSupportChecker(checkers);
+            }
+            case 20:
+                return m.threadConfig;
+            case 21:
+                return m.threadConfig.cameraSource;
+            case 22:
+                return new ListenerGroup();
+            case 23: {
+                // Shuts the backends down before the lifetime stops threads and scopes.
+                h_2 lifetime = (h_2) m.provider1.get();
+                CameraBackends backends = (CameraBackends) m.provider16.get();
+                lifetime.a(y.e.CAMERA, () -> {
+                    for (Camera2Backend backend : backends.backendMap.values()) {
+                        backend.shutdown();
+                    }
+                });
+                return lifetime;
+            }
+            default:
+                throw new AssertionError(this.id);
+        }
+    }
+
+    private ExecutorService pool(int threads, String prefix, int priority) {
+        ExecutorService executor = Executors.newFixedThreadPool(threads, new w.a_2(priority, w.c_2.b(w.c_2.b, prefix)));
+        ((h_2) this.module.provider1.get()).a(y.e.THREAD, new a0.r_2(21, executor));
+        return executor;
+    }
+
+    private CoroutineScope scope(CoroutineContext dispatcher) {
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob((kotlinx.coroutines.Job) null).plus(dispatcher));
+        ((h_2) this.module.provider1.get()).a(y.e.SCOPE, () -> CoroutineScopeKt.cancel(scope, null));
+        return scope;
+    }
+}

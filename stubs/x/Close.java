@@ -1,0 +1,9 @@
+// Stand-in for camera-pipe's close message (tag CXCP): asks the receiving channel to close.
+package x;
+
+public final class Close implements Message {
+    @Override
+    public String toString() {
+        return "Close";
+    }
+}
