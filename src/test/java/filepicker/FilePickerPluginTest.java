@@ -6,21 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import io.flutter.embedding.engine.FlutterEngineActivityPluginBinding;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,46 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import testing.FakeProviders;
 import testing.PluginHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerPluginTest {
-    private static final String DOCS = "com.example.docs";
+    private static final String DOCS = FakeProviders.DOCS;
     private static final byte[] BYTES = {1, 2, 3, 'x'};
-
-    /** The documents app (a host): a document's id is its file name in dir. */
-    public static class Docs extends ContentProvider {
-        static File dir;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {DocumentsContract.Document.COLUMN_DISPLAY_NAME});
-            cursor.addRow(new Object[] {uri.getLastPathSegment()});
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
-            String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
-            new File(dir, uri.getLastPathSegment()).renameTo(new File(dir, name));
-            Bundle out = new Bundle();
-            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUri(DOCS, name));
-            return out;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     private final FilePickerPlugin plugin = new FilePickerPlugin();
     private PluginHost host;
@@ -79,15 +36,7 @@ public class FilePickerPluginTest {
     @Before
     public void attach() {
         host = new PluginHost(plugin);
-        Docs.dir = host.context.getFilesDir();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = DOCS;
-        info.name = Docs.class.getName();
-        info.packageName = DOCS;
-        Robolectric.buildContentProvider(Docs.class).create(info);
-        shadowOf(host.context.getPackageManager()).addOrUpdateProvider(info);
-        shadowOf(host.context.getPackageManager()).addIntentFilterForProvider(
-                new ComponentName(DOCS, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        FakeProviders.install(host.context, host.context.getFilesDir());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         binding = new FlutterEngineActivityPluginBinding(activity);
         plugin.onAttachedToActivity(binding);
@@ -108,7 +57,7 @@ public class FilePickerPluginTest {
     }
 
     private byte[] document(String name) throws Exception {
-        return Files.readAllBytes(new File(Docs.dir, name).toPath());
+        return Files.readAllBytes(new File(host.context.getFilesDir(), name).toPath());
     }
 
     // S2

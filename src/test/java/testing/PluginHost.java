@@ -6,7 +6,11 @@ import android.content.Context;
 import android.os.Looper;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +28,18 @@ public final class PluginHost {
         Reply reply = new Reply();
         new MethodChannel(messenger.getDartSide(), channel).invokeMethod(method, arguments, reply);
         return reply;
+    }
+
+    /** Listens on an event channel as the Dart side does; the events sent on it arrive in the returned list. */
+    public List<Object> listen(String channel) {
+        List<Object> events = new CopyOnWriteArrayList<>();
+        messenger.getDartSide().setMessageHandler(channel, (message, reply) -> {
+            if (message != null) {
+                events.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message));
+            }
+        });
+        messenger.getDartSide().send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)));
+        return events;
     }
 
     public Reply call(String channel, String method, Object arguments) {

@@ -1,0 +1,118 @@
+package app.platform;
+
+import static org.junit.Assert.*;
+
+import com.google.mlkit.common.sdkinternal.SharedPrefManager;
+import components.Component;
+import components.ComponentProvider;
+import components.CyclicDependencyException;
+import components.Dependency;
+import encoding.Encoder;
+import app.media.EncodingException;
+import inject.Factory;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import requests.Request2;
+import tasks.Executors2;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleRuntimeCopiesTest {
+    interface A {}
+    interface B {}
+    interface S {}
+
+    private static Component comp(Class provided, int type, Dependency... deps) {
+        return new Component(Collections.singleton(provided), Arrays.asList(deps), type);
+    }
+
+    private static Dependency direct(Class target) {
+        return new Dependency(target, 1, 0);
+    }
+
+    // G1: a valid list passes; set providers (type 1) share a class and are reached through a set dependency.
+    @Test
+    public void validComponentListPasses() {
+        DependencyOrderChecker.verify(new ArrayList<>(Arrays.asList(
+                comp(A.class, 0, direct(B.class), new Dependency(S.class, 2, 0)),
+                comp(B.class, 0), comp(S.class, 1), comp(S.class, 1))));
+    }
+
+    // G1: a second single-value provider of one class is refused.
+    @Test
+    public void duplicateProviderIsRefused() {
+        try {
+            DependencyOrderChecker.verify(new ArrayList<>(Arrays.asList(comp(A.class, 0), comp(A.class, 0))));
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Multiple components provide"));
+        }
+    }
+
+    // G1: a direct cycle is reported with exactly its members; an edge through a provider (injection 1) breaks it.
+    @Test
+    public void cycleIsReportedUnlessBrokenByAProvider() {
+        Component a = comp(A.class, 0, direct(B.class)), b = comp(B.class, 0, direct(A.class)), c = comp(S.class, 0, direct(A.class));
+        try {
+            DependencyOrderChecker.verify(new ArrayList<>(Arrays.asList(a, b, c)));
+            fail();
+        } catch (CyclicDependencyException e) {
+            assertTrue(e.getMessage().contains(a.toString()) && e.getMessage().contains(b.toString()));
+            assertFalse(e.getMessage().contains(c.toString()));
+        }
+        DependencyOrderChecker.verify(new ArrayList<>(Arrays.asList(a, comp(B.class, 0, new Dependency(A.class, 1, 1)))));
+    }
+
+    // G1: lookup of a provided class, a set, and an unprovided class (null).
+    @Test
+    public void lookupGivesProvidedValuesAndNullOtherwise() {
+        Map<Class, Object> values = new HashMap<>();
+        values.put(A.class, "a");
+        values.put(S.class, new HashSet<>(Arrays.asList("s1", "s2")));
+        ComponentProvider provider = new ComponentProviderBase() {
+            @Override
+            public Factory getProvider(Class cls) {
+                return values.containsKey(cls) ? () -> values.get(cls) : null;
+            }
+
+            @Override
+            public Factory getAllProvider(Class cls) {
+                return getProvider(cls);
+            }
+        };
+        assertEquals("a", provider.get(A.class));
+        assertEquals(values.get(S.class), provider.getAll(S.class));
+        assertNull(provider.get(B.class));
+    }
+
+    // G2: the ML Kit tasks return what they are handed: the manager's instance id, the version of the named library.
+    @Test
+    public void mlKitTasksReturnWhatTheyAreHanded() throws Exception {
+        SharedPrefManager manager = new SharedPrefManager(RuntimeEnvironment.getApplication());
+        assertEquals(manager.getMlSdkInstanceId(), new InstanceIdTask(manager, 0).call());
+        assertEquals(manager.getMlSdkInstanceId(), new InstanceIdTask(manager, 1).call());
+        assertEquals(Executors2.shared.process("vision-common"), new PrefetchTask(0, new Request("vision-common")).call());
+        assertEquals(Executors2.shared.process("barcode"), new PrefetchTask(1, new Request2("barcode")).call());
+        boolean[] ran = new boolean[1];
+        assertNull(new PrefetchTask(2, (Runnable) () -> ran[0] = true).call());
+        assertTrue(ran[0]);
+    }
+
+    // G3: every encoder refuses its input, naming the value's type.
+    @Test
+    public void everyEncoderRefusesItsInput() {
+        Encoder[] encoders = {EncoderStub1.INSTANCE, EncoderStub2.INSTANCE, EncoderStub3.INSTANCE, EncoderStub4.INSTANCE,
+                EncoderStub5.INSTANCE, EncoderStub6.INSTANCE, EncoderStub7.INSTANCE, EncoderStub8.INSTANCE,
+                EncoderStub9.INSTANCE, EncoderStub10.INSTANCE, EncoderStub11.INSTANCE, EncoderStub12.INSTANCE};
+        for (Encoder encoder : encoders) {
+            try {
+                encoder.encode(new StringBuilder(), new Object());
+                fail(encoder.getClass().getName());
+            } catch (EncodingException e) {
+                assertTrue(e.getMessage().contains("java.lang.StringBuilder"));
+            }
+        }
+    }
+}
