@@ -23,6 +23,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import g0.ImageRotation;
+import g0.Orientation;
 import io.flutter.embedding.engine.FlutterEngineActivityPluginBinding;
 import java.nio.ByteBuffer;
 import java.util.*;
@@ -54,9 +56,10 @@ public class ScannerPluginTest {
     }
 
     /** A camera frame (the host's part): a 320×240 YUV image, white but for the codes drawn side by side in it. */
-    static final class Frame implements ImageProxy {
+    public static final class Frame implements ImageProxy {
         final int format;
         final Plane[] planes;
+        int rotation = 90;
         volatile boolean closed;
         final Image image = new Image() {
             public int getFormat() { return format; }
@@ -69,7 +72,7 @@ public class ScannerPluginTest {
             public void close() { }
         };
 
-        Frame(int format, BitMatrix... codes) {
+        public Frame(int format, BitMatrix... codes) {
             this.format = format;
             byte[] y = new byte[320 * 240];
             Arrays.fill(y, (byte) 255);
@@ -93,7 +96,7 @@ public class ScannerPluginTest {
         public int getFormat() { return format; }
         public Plane[] getPlanes() { return planes; }
         public Image getImage() { return image; }
-        public ImageInfo getImageInfo() { return () -> 90; }
+        public ImageInfo getImageInfo() { return () -> rotation; }
         public void close() { closed = true; }
     }
 
@@ -176,12 +179,14 @@ public class ScannerPluginTest {
         assertEquals(Arrays.asList(240, 320, 240, 320), Arrays.asList(event.get("width"), event.get("height"), image.getWidth(), image.getHeight()));
     }
 
-    // B1: two formats build a client restricted to them: of a QR code and a Code 128 side by side only the QR is read.
+    // B1: two formats build a client restricted to them: of a QR code and a Code 128 side by side (upright) only the
+    // QR code is read.
     @Test
     public void formatsRestrictTheClient() throws Exception {
         grant();
         host.call(METHODS, "start", Map.of("formats", List.of(Barcode.FORMAT_QR_CODE, Barcode.FORMAT_EAN_13))).value();
         Frame frame = new Frame(ImageFormat.YUV_420_888, qr(), new Code128Writer().encode("12", BarcodeFormat.CODE_128, 150, 150));
+        frame.rotation = 0;
         camera.deliverFrame(frame);
         settle(frame);
         Map<?, ?> event = named("barcode").get(0);
@@ -251,9 +256,10 @@ public class ScannerPluginTest {
 
     private final AtomicBoolean busy = new AtomicBoolean(true);
     private final List<Object> written = new ArrayList<>();
+    private final RotationInfo rotation = new RotationInfo();
 
     private void write(Frame frame, Ref.ObjectRef held, boolean mirrored) {
-        ImageWriteState state = new ImageWriteState(new RotationInfo(), mirrored,
+        ImageWriteState state = new ImageWriteState(rotation, mirrored,
                 (barcodes, jpeg, width, height) -> written.addAll(List.of(jpeg, width, height)), written::add);
         Blocking.run((Function2) new ImageWriteCoroutine(held, frame, state, new ArrayList<>(), busy, null, 0));
         assertTrue(frame.closed);
@@ -268,23 +274,24 @@ public class ScannerPluginTest {
         assertEquals(List.of("Unsupported frame format: " + ImageFormat.PRIVATE), written);
     }
 
-    // B3 rules: a bitmap already held is used instead of the frame; with no rotation known yet it is turned 90°;
-    // a front camera's frame is mirrored.
+    // B3 rules: a bitmap already held is used instead of the frame; it is turned by the current rotation (180° for a
+    // device held landscape right) and a front camera's frame is mirrored: the left half comes out on the left.
     @Test
     public void heldBitmapIsTurnedAndMirrored() {
         Bitmap bitmap = Bitmap.createBitmap(32, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 32; x++) {
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 16; x++) {
                 bitmap.setPixel(x, y, Color.RED);
             }
         }
         Ref.ObjectRef held = new Ref.ObjectRef();
         held.element = bitmap;
+        rotation.setCurrent(new ImageRotation(Orientation.LANDSCAPE_RIGHT));
         write(new Frame(ImageFormat.PRIVATE), held, true);
         byte[] jpeg = (byte[]) written.get(0);
         Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(List.of(16, 32), written.subList(1, 3));
-        assertTrue(Color.red(image.getPixel(3, 16)) > 200 && Color.blue(image.getPixel(12, 16)) > 200);
+        assertEquals(List.of(32, 16), written.subList(1, 3));
+        assertTrue(Color.red(image.getPixel(4, 8)) > 200 && Color.blue(image.getPixel(27, 8)) > 200);
     }
 }
