@@ -16,6 +16,8 @@ import android.os.Looper;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import app.contacts.MappedFunction;
 import com.google.mlkit.vision.barcode.common.Barcode;
@@ -53,6 +55,13 @@ public class ScannerPluginTest {
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
     public static class TestActivity extends Activity implements LifecycleOwner {
+        private final Lifecycle lifecycle = new Lifecycle() {
+            public void addObserver(LifecycleObserver observer) { }
+            public void removeObserver(LifecycleObserver observer) { }
+            public State getCurrentState() { return State.RESUMED; }
+        };
+
+        public Lifecycle getLifecycle() { return lifecycle; }
     }
 
     /** A camera frame (the host's part): a 320×240 YUV image, white but for the codes drawn side by side in it. */

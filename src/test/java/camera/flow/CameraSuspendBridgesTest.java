@@ -65,7 +65,7 @@ public class CameraSuspendBridgesTest {
 
     // R2 (C8-C11): the worker ends with Unit once its work does, the wrapper and await pass the value on; an error
     // of the awaited work, of the wrapped block or of the task's block is passed on
-    @Test
+    @Test(timeout = 10_000)
     public void valuesAndErrorsArePassedOn() {
         List<Object> results = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -85,7 +85,7 @@ public class CameraSuspendBridgesTest {
     }
 
     // R2 (C9): the task's block runs as a coroutineScope body: the lambda ends only after the scope's children
-    @Test
+    @Test(timeout = 10_000)
     public void taskEndsAfterItsScopeChildren() {
         List<Object> order = new ArrayList<>();
         Deque<Runnable> queue = new ArrayDeque<>();
@@ -104,7 +104,7 @@ public class CameraSuspendBridgesTest {
     }
 
     // R2 (C7): the download watchdog parks until it is cancelled, then disconnects its connection once
-    @Test
+    @Test(timeout = 10_000)
     public void watchdogDisconnectsWhenCancelled() throws Exception {
         int[] disconnects = {0};
         HttpURLConnection connection = new HttpURLConnection(new URL("http://localhost/")) {
