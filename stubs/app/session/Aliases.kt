@@ -1,4 +1,4 @@
-// SurfaceSetupTask names camera-pipe-integration's SessionConfigAdapter SurfaceSessionConfig.
+// Stand-in alias (camera-pipe): SurfaceSetupTask names camera-pipe-integration's SessionConfigAdapter SurfaceSessionConfig.
 package app.session
 
 typealias SurfaceSessionConfig = support.ConfigResolver

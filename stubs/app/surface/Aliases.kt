@@ -1,4 +1,4 @@
-// SurfaceSetupTask names camera-core's DeferrableSurface DeferredSurface.
+// Stand-in alias (camera-pipe): SurfaceSetupTask names camera-core's DeferrableSurface DeferredSurface.
 package app.surface
 
 typealias DeferredSurface = capture.DeferrableSurface

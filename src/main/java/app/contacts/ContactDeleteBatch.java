@@ -61,7 +61,7 @@ public final class ContactDeleteBatch implements Function0 {
             list.add(operation);
             ArrayList inserts = new ArrayList<>();
             inserts.add(name.toNameOperation(Long.valueOf(id), 0, false));
-            // The nickname insert is queued only when NameData.valueOrNull returns a non-null
+            // The nickname insert is queued only when NameEntry.valueOrNull returns a non-null
             // nickname, while the delete above removes any old nickname row either way.
             if (NameEntry.valueOrNull(name.nickname) != null) {
                 inserts.add(name.toNicknameOperation(Long.valueOf(id), 0, false));

@@ -266,7 +266,7 @@ public final class ContactsTask extends ContentTaskBase {
                     }
                     for (PhoneEntity phoneEntity : (List<PhoneEntity>) contact.phones) {
                         Label phoneLabel = phoneEntity.label;
-                        // toType maps the label to a pair of a ContactsContract type code and a
+                        // toTypeValues maps the label to a pair of a ContactsContract type code and a
                         // custom label string, which putTypeAndLabel writes into the row.
                         Pair phoneType = PhoneTypeMapper.toTypeValues(phoneLabel.name, phoneLabel.customName);
                         int i4 = ((Number) phoneType.getFirst()).intValue();

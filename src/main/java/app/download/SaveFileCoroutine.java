@@ -2,7 +2,7 @@
  * Suspendable block that does one of four jobs, chosen by mode. Mode 0 opens a file and reports
  * the outcome. Mode 1 decides where a new file in a directory should go under a ConflictPolicy.
  * Mode 2 publishes a finished output, either by renaming on disk or by clearing MediaStore's
- * pending flag. Mode 3 appends one chunk to a WriteSession. Modes 1 and 2 return an OutputTarget
+ * pending flag. Mode 3 appends one chunk to a WriteSession. Modes 1 and 2 return a FileDestination
  * or a Uri; modes 0 and 3 return Unit and report through a ProgressCallback. Any exception,
  * checked ones included, leaves invokeSuspend unwrapped.
  */
@@ -183,7 +183,7 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2<
               }
               case SKIP:
                 // SKIP returns a target on the existing file rather than null, so callers still
-                // receive an OutputTarget.
+                // receive a FileDestination.
                 outputTarget = new ExistingFileTarget(file2);
                 break;
               case FAIL:

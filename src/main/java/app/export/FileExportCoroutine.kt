@@ -102,7 +102,7 @@ object FileExportCoroutine {
 								StorageErrorClassifier.classifyIoError(e),
 								"Failed to write file data: " + e.message
 							)
-							// false skips finalizeDestination, because the error has already been
+							// false skips finishTarget, because the error has already been
 							// reported.
 							false
 						} catch (e: Exception) {

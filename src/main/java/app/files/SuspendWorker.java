@@ -859,7 +859,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     pending.addLast(element);
                     // Drain everything already waiting in the channel.
                     ProcessingChannel channel = (ProcessingChannel) queue.channel;
-                    // poll returns a ChannelFailure once the channel has nothing ready, which ends
+                    // poll returns a ChannelResult.Failed once the channel has nothing ready, which ends
                     // the drain; every other result goes through ChannelResults.check before it is
                     // added.
                     for (Object next = channel.poll(); !(next instanceof ChannelResult.Failed); next = channel.poll()) {

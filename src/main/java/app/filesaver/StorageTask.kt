@@ -169,7 +169,7 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
             return StorageError(code, e.message)
         }
 
-        /** Opens the target and reports either the new session id or the failure. */
+        /** Opens the target and reports the new session id, the kept entry or the failure. */
         @JvmStatic
         suspend fun runCoroutine(task: StorageTask, context: Context, target: FileTarget, policy: ConflictPolicy, progressCollector: ProgressCallback) {
             // Both outcomes are reported as event type 3. An existing entry kept under SKIP sends "0"
@@ -179,7 +179,7 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
                 null -> progressCollector.onEvent(2, 0.0, "FILE_IO_ERROR", "Cannot list the destination directory")
                 is StreamOpenFailure -> progressCollector.onEvent(3, 0.0, "0", result.uri.toString())
                 is OpenedStream -> {
-                    // Ids start at 1, so "0" never names a real session and can mark a failure.
+                    // Ids start at 1, so "0" never names a real session and can mark a kept entry.
                     val id = (task.third as AtomicLong).incrementAndGet()
                     // Each session writes on its own single-threaded IO scope, under a child job, so
                     // cancelling a session leaves the parent scope and other sessions running.
