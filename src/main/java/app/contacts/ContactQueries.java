@@ -235,8 +235,8 @@ public final class ContactQueries {
             queryContactRows(resolver, projection, null, null, rows);
         } else {
             for (Object chunk : CollectionsKt.chunked(ids, CHUNK)) {
-                List part = (List) chunk;
-                queryContactRows(resolver, projection, "_id IN (" + placeholders(part) + ")", (String[]) part.toArray(new String[0]), rows);
+                QuerySelection part = ContactPhotos.idSelection((List) chunk);
+                queryContactRows(resolver, projection, part.selection, part.selectionArgs, rows);
             }
         }
         return rows;
