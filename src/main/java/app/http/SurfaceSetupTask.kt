@@ -98,13 +98,11 @@ class SurfaceSetupTask private constructor(
      */
     constructor(control: StillCaptureRequestControl) : this(1, null, null, control, null, null, null)
 
-    // The request argument is not kept; a null request is submitted or queued.
-    @Suppress("UNUSED_PARAMETER")
     constructor(
         control: StillCaptureRequestControl,
         camera: UseCaseCamera,
         request: StillCaptureRequest?
-    ) : this(0, null, null, null, null, control, camera)
+    ) : this(0, null, request, null, null, control, camera)
 
     /**
      * Kind 3 leaves the first slot empty; copyStream reads writer, handler, context holder and
@@ -140,7 +138,7 @@ class SurfaceSetupTask private constructor(
     private suspend fun submitPending(): Any? {
         val control = fourth as StillCaptureRequestControl
         val camera = fifth as UseCaseCamera
-        val request: StillCaptureRequest? = null
+        val request = first as StillCaptureRequest?
         var needsRetry = true
         val current = control.currentCamera
         if (current != null && camera != current) {
@@ -182,9 +180,10 @@ class SurfaceSetupTask private constructor(
         }
         control.mutex.lock()
         try {
-            // queued requests are taken off the queue and dropped
             while (!control.pendingRequests.isEmpty()) {
-                control.pendingRequests.poll()
+                val request = control.pendingRequests.poll()
+                val deferred = control.submit(request, camera)
+                deferred.invokeOnCompletion { ContactLookup(control, deferred, camera, request).invoke(it) }
             }
         } finally {
             control.mutex.unlock()

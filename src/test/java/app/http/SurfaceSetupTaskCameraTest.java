@@ -37,37 +37,42 @@ public class SurfaceSetupTaskCameraTest {
 
     @Test
     public void captureGoesToTheCurrentCameraOrWaitsForTheNextReadyOne() {
+        StillCaptureRequest a = new StillCaptureRequest(new ArrayList<>());
+        StillCaptureRequest b = new StillCaptureRequest(new ArrayList<>());
         UseCaseCamera current = new UseCaseCamera();
         control.setCamera(current);
-        run(new SurfaceSetupTask(control, new UseCaseCamera(), null));
-        assertEquals(1, current.captured.size());
+        run(new SurfaceSetupTask(control, new UseCaseCamera(), a));
+        assertEquals(Arrays.asList(a), current.captured);
         assertTrue(control.pendingRequests.isEmpty());
 
-        run(new SurfaceSetupTask(control, current, null));
-        assertEquals(1, control.pendingRequests.size());
+        run(new SurfaceSetupTask(control, current, b));
+        assertEquals(Arrays.asList(b), new ArrayList<>(control.pendingRequests));
         UseCaseCamera next = new UseCaseCamera();
         control.setCamera(next);
         next.close();
         run(new SurfaceSetupTask(control));
-        assertEquals(1, control.pendingRequests.size());
+        assertEquals(Arrays.asList(b), new ArrayList<>(control.pendingRequests));
         UseCaseCamera ready = new UseCaseCamera();
         control.setCamera(ready);
         ready.setReady();
         run(new SurfaceSetupTask(control));
         assertTrue(control.pendingRequests.isEmpty());
+        assertEquals(Arrays.asList(b), ready.captured);
+        assertEquals(Arrays.asList(a), current.captured);
     }
 
     @Test
     public void aCaptureOnAClosedCameraIsRetriedOnceAndOtherErrorsAreNot() throws Exception {
+        StillCaptureRequest a = new StillCaptureRequest(new ArrayList<>());
         UseCaseCamera closed = new UseCaseCamera();
         closed.close();
         control.setCamera(closed);
-        run(new SurfaceSetupTask(control, new UseCaseCamera(), null));
+        run(new SurfaceSetupTask(control, new UseCaseCamera(), a));
         Blocking.until(() -> !control.pendingRequests.isEmpty());
-        assertEquals(1, control.pendingRequests.size());
+        assertEquals(Arrays.asList(a), new ArrayList<>(control.pendingRequests));
 
-        new ContactLookup(control, closed, null, 3).invoke(new ImageCaptureException(2, "failed", null));
-        new ContactLookup(control, closed, null, 3).invoke(null);
+        new ContactLookup(control, closed, a, 3).invoke(new ImageCaptureException(2, "failed", null));
+        new ContactLookup(control, closed, a, 3).invoke(null);
         Thread.sleep(100);
         assertEquals(1, control.pendingRequests.size());
     }
