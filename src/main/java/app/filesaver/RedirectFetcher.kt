@@ -9,8 +9,11 @@ package app.filesaver
 
 import app.errors.DownloadException as NetworkException
 import app.http.readRedirect
+import camera.flow.CameraSuspendLambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
@@ -73,9 +76,12 @@ suspend fun fetchRedirects(
         val exchange = suspend { readRedirect<Any>(connection, block) }
 
         when (val result = coroutineScope {
+            // The watcher disconnects the connection once the download is cancelled, even while a read blocks
+            val watcher = launch(start = CoroutineStart.UNDISPATCHED, block = CameraSuspendLambda(connection, null, 7) as suspend CoroutineScope.() -> Unit)
             try {
                 exchange()
             } finally {
+                watcher.cancel()
                 connection.disconnect()
             }
         }) {
