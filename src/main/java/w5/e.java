@@ -107,6 +107,27 @@ public final class e {
         j_2 decrypted = new j_2() {
             @Override
             public void a(Object value) {
+                // The old mode and key pair stay until kind 1 has written every value again; the
+                // old wrapped key is kept here and put back when the migration is cancelled or fails.
+                String oldKey = keyPrefs.getString(CipherStore.KEY_NAME, null);
+                j_2 migrated = new j_2() {
+                    @Override
+                    public void a(Object value) {
+                        try {
+                            keyPrefs.edit().putInt(CipherStore.MODE_NAME, newMode).commit();
+                            store.h(oldMode);
+                            next.a(null);
+                        } catch (Exception ex) {
+                            next.d(ex);
+                        }
+                    }
+
+                    @Override
+                    public void d(Exception ex) {
+                        keyPrefs.edit().putString(CipherStore.KEY_NAME, oldKey).commit();
+                        next.d(ex);
+                    }
+                };
                 try {
                     HashMap<String, String> plain = new HashMap<>();
                     String prefix = e.this.a.a + "_";
@@ -118,14 +139,12 @@ public final class e {
                     d = null;
                     keyPrefs.edit()
                             .putString(CipherStore.KEY_NAME, Base64.encodeToString(store.c(Cipher.ENCRYPT_MODE, newMode).doFinal(CipherStore.f()), 0))
-                            .putInt(CipherStore.MODE_NAME, newMode)
                             .commit();
-                    store.h(oldMode);
                     Log.d(TAG, "Data decrypted; second authentication for the new key");
-                    StorageTask reencrypt = new StorageTask(null, plain, new b_2(next, e.this, values), 1, false);
+                    StorageTask reencrypt = new StorageTask(null, plain, new b_2(migrated, e.this, values), 1, false);
                     q(store.c(Cipher.DECRYPT_MODE, newMode), newMode, reencrypt);
                 } catch (Exception ex) {
-                    next.d(ex);
+                    migrated.d(ex);
                 }
             }
 

@@ -232,6 +232,19 @@ public class FlutterSecureStoragePluginTest {
         assertEquals("1", toStrong.value());
     }
 
+    // Z3: a cancelled second authentication leaves the values, key and key pair of the old mode in place
+    @Test
+    public void cancelledMigrationKeepsTheValuesUnderTheOldMode() {
+        call("write", args("a", "1")).value();
+        Reply toBiometric = send("read", args("a", null, AUTH));
+        Object[] prompt = nextPrompt();
+        ((Executor) prompt[1]).execute(() -> ((BiometricPrompt.AuthenticationCallback) prompt[2])
+                .onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled"));
+        assertTrue(toBiometric.await().message, toBiometric.message.contains("Migration cancelled"));
+        host = new PluginHost(new FlutterSecureStoragePlugin());
+        assertEquals("1", call("read", args("a", null)).value());
+    }
+
     // Z3: under resetOnError a key that does not open after the prompt is dropped with every value
     @Test
     public void keyFailingAfterThePromptIsResetUnderResetOnError() {
