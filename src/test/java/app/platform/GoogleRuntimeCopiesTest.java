@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import requests.Request2;
-import tasks.Executors2;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleRuntimeCopiesTest {
@@ -93,8 +92,9 @@ public class GoogleRuntimeCopiesTest {
         SharedPrefManager manager = new SharedPrefManager(RuntimeEnvironment.getApplication());
         assertEquals(manager.getMlSdkInstanceId(), new InstanceIdTask(manager, 0).call());
         assertEquals(manager.getMlSdkInstanceId(), new InstanceIdTask(manager, 1).call());
-        assertEquals(Executors2.shared.process("vision-common"), new PrefetchTask(0, new Request("vision-common")).call());
-        assertEquals(Executors2.shared.process("barcode"), new PrefetchTask(1, new Request2("barcode")).call());
+        assertEquals("2.4.1", new PrefetchTask(0, new Request("vision-common")).call()); // src/test/resources/vision-common.properties
+        assertEquals("2.4.1", new PrefetchTask(1, new Request2("vision-common")).call());
+        assertEquals("UNKNOWN", new PrefetchTask(1, new Request2("barcode")).call());
         boolean[] ran = new boolean[1];
         assertNull(new PrefetchTask(2, (Runnable) () -> ran[0] = true).call());
         assertTrue(ran[0]);
