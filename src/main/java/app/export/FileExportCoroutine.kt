@@ -178,7 +178,13 @@ object FileExportCoroutine {
 
 			// A null source means an error was already reported, so no destination is created.
 			if (sourceFile != null) {
-				when (val destination = handler.openTarget(scope, context, conflictMode)) {
+				when (val destination = try {
+					handler.openTarget(scope, context, conflictMode)
+				} catch (e: Throwable) {
+					// No copy will consume the source stream, so it is closed before the error goes on.
+					sourceFile.inputStream.close()
+					throw e
+				}) {
 					// The source stream is closed here because no copy will consume it.
 					null -> sourceFile.inputStream.close()
 					is DestinationFailure -> {

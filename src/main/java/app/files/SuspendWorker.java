@@ -786,8 +786,14 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                                 if (stream == null) {
                                     throw new FileNotFoundException(EncoderConfig.concat("Cannot open content URI: ", path));
                                 }
-                                Cursor cursor = context.getContentResolver()
-                                        .query(uri, new String[]{"_size"}, null, null, null);
+                                Cursor cursor;
+                                try {
+                                    cursor = context.getContentResolver()
+                                            .query(uri, new String[]{"_size"}, null, null, null);
+                                } catch (Throwable e) {
+                                    CloseableKt.closeFinally(stream, e);
+                                    throw e;
+                                }
                                 Long size = null;
                                 if (cursor != null) {
                                     try {
@@ -807,6 +813,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                                         // original error; on success the cursor is closed after
                                         // reading.
                                         CloseableKt.closeFinally(cursor, e);
+                                        CloseableKt.closeFinally(stream, e);
                                         throw e;
                                     }
                                     cursor.close();

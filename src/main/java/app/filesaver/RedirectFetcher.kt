@@ -41,6 +41,7 @@ suspend fun fetchRedirects(
     }
 
     val originHost = UrlUtils.parseUrl(url).host
+    val originProtocol = UrlUtils.parseUrl(url).protocol
     var currentUrl = UrlUtils.parseUrl(url)
     var redirects = 0
     val maxRedirects = 6
@@ -50,8 +51,8 @@ suspend fun fetchRedirects(
         // the seventh pass throws.
         if (redirects++ >= maxRedirects) throw NetworkException("Too many redirects (more than ${maxRedirects - 1})")
 
-        // Sensitive headers are dropped once a redirect leaves the original host
-        val forwardedHeaders = if (currentUrl.host.equals(originHost, ignoreCase = true)) headers else
+        // Sensitive headers are dropped once a redirect leaves the original host or scheme
+        val forwardedHeaders = if (currentUrl.host.equals(originHost, ignoreCase = true) && currentUrl.protocol == originProtocol) headers else
             headers.filterKeys { key -> key.lowercase() !in UrlUtils.SENSITIVE_HEADERS }
         // This runs on every pass, so the starting URL must also be http or https, not only each
         // redirect target.

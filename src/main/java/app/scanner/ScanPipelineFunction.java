@@ -190,10 +190,9 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                                 List otherExtraKeys = otherGroup.extraKeys;
                                 Set otherKeys = CollectionsKt.toSet(CollectionsKt.plus(CollectionsKt.listOf(new NamedKey(otherId)), otherExtraKeys));
                                 // Against a later group, a conflict occurs when areEqual holds for
-                                // the two ids or when the key sets differ at all. Only a later
-                                // group with an equal key set and an id failing that test leaves
-                                // the current group in place.
-                                if (Intrinsics.areEqual(id, otherId) || !keys.equals(otherKeys)) {
+                                // the two ids or when the key sets share a key. A later group with
+                                // no key in common leaves the current group in place.
+                                if (Intrinsics.areEqual(id, otherId) || !CollectionsKt.intersect(keys, otherKeys).isEmpty()) {
                                     conflicts = true;
                                 }
                             }

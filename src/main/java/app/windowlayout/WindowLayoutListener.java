@@ -16,6 +16,7 @@ import app.scanner.LayoutConsumer;
 
 import callbacks.LayoutCallback;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
@@ -50,7 +51,8 @@ public final class WindowLayoutListener implements LayoutCallback, Consumer {
         reentrantLock.lock();
         try {
             this.layoutInfo = WindowLayoutConverter.convert(this.context, windowLayoutInfo);
-            Iterator it = this.listeners.iterator();
+            // A copy is walked, so a listener may add another one while the update is delivered.
+            Iterator it = new ArrayList(this.listeners).iterator();
             while (it.hasNext()) {
                 ((LayoutConsumer) it.next()).accept(this.layoutInfo);
             }

@@ -79,6 +79,19 @@ public class ScanPipelineFunctionCameraTest {
         assertTrue(secondA.deferred.isCancelled());
     }
 
+    // C6: a later group prunes an earlier one only when their keys meet
+    @Test
+    public void groupsWithNoCommonKeyBothStay() {
+        GroupItem first = new GroupItem(new GroupRequest("g1"), Arrays.asList(new NamedKey("x")));
+        GroupItem second = new GroupItem(new GroupRequest("g2"), Arrays.asList(new NamedKey("y")));
+        GroupItem third = new GroupItem(new GroupRequest("g3"), Arrays.asList(new NamedKey("y")));
+        List<Object> items = new ArrayList<>(Arrays.asList(first, second, third));
+        function(new PipelineState(), 2).invoke(items);
+        assertEquals(Arrays.asList(first, third), items);
+        assertFalse(first.request.result.isCompleted());
+        assertTrue(second.request.result.isCompleted());
+    }
+
     @Test
     public void dataMessagesReleaseBothPartsEvenAfterClose() {
         List<String> released = new ArrayList<>();

@@ -44,6 +44,21 @@ public class WindowLayoutListenerTest {
                 new WindowLayoutData(Collections.singletonList(horizontal))), got);
     }
 
+    // X1: a listener adds another while an update is delivered: the rest still get it, the new one once
+    @Test
+    public void listenerAddedDuringDeliveryGetsTheLayoutOnce() {
+        WindowLayoutListener source = new WindowLayoutListener(context);
+        List<WindowLayoutData> got = new ArrayList<>();
+        List<WindowLayoutData> late = new ArrayList<>();
+        source.addListener(data -> source.addListener(late::add));
+        source.addListener(got::add);
+        Rect fold = new Rect(window.left, 10, window.right, 20);
+        source.accept(layout(fold));
+        List<WindowLayoutData> expected = Collections.singletonList(new WindowLayoutData(Collections.singletonList(fold)));
+        assertEquals(expected, got);
+        assertEquals(expected, late);
+    }
+
     // Before any update nothing is replayed; features that do not cross the window are dropped.
     @Test
     public void earlyListenerGetsOnlyUpdatesWithCrossingFeatures() {
