@@ -41,8 +41,8 @@ suspend fun fetchRedirects(
     }
 
     val originHost = UrlUtils.parseUrl(url).host
-    val originProtocol = UrlUtils.parseUrl(url).protocol
     var currentUrl = UrlUtils.parseUrl(url)
+    val originProtocol = currentUrl.protocol
     var redirects = 0
     val maxRedirects = 6
 
