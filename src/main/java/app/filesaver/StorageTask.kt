@@ -2,7 +2,7 @@
  * A single class plays many roles, and the constructor used picks which one through kind. It can
  * be a registry of coroutine write sessions (kind 0), a chain of callback steps for the
  * secure-storage flow (kinds 1 to 6 and the default branch of a and d), a property builder, a
- * provider, an encoder factory, a URL opener, or a custom tabs probe. The untyped slots first,
+ * provider, a transport factory, a URL opener, or a custom tabs probe. The untyped slots first,
  * second and third hold each role's state and are cast where they are used. Storage steps chain by
  * creating another StorageTask: success continues through its a and failure through its d.
  */
@@ -15,7 +15,6 @@ import app.export.CompletedTarget as StreamOpenFailure
 import app.models.ConflictPolicy
 import app.platform.StorageErrorClassifier
 
-import app.platform.ib
 import app.platform.kd
 
 import android.app.Activity
@@ -34,9 +33,20 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.Transformer
+import com.google.android.datatransport.TransportFactory
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.TransportImpl
+import com.google.android.datatransport.runtime.TransportRuntime
+import com.google.android.datatransport.runtime.scheduling.Scheduler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.time.Clock
+
 import com.iamv4g.file_saver_ffi.models.ProgressCallback
 
-import f.r0_2
+import dagger.internal.Factory
 
 import io.flutter.plugins.urllauncher.WebViewActivity
 
@@ -48,6 +58,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 import javax.crypto.Cipher
+import javax.inject.Provider
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +69,7 @@ import kotlinx.coroutines.SupervisorJob
  * Multi-purpose task; [kind] selects the role this instance plays and how
  * [first], [second] and [third] are interpreted.
  */
-class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
+class StorageTask : w5.j_2, y6.f_2, TransportFactory, Factory<Any> {
     /**
      * Fixed at construction, and every when in a and d branches on it. A task must hold exactly
      * the slot types its branch casts to, or a ClassCastException follows.
@@ -489,40 +500,40 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
         }
     }
 
-    /** Builds a [z3.b_2] from the collected properties, failing if a required one is missing. */
-    fun build(): z3.b_2 {
+    /** Builds a [TransportContext] from the collected properties, failing if a required one is missing. */
+    fun build(): TransportContext {
         // Missing names build up with a leading space each, e.g. when both are null the message is
         // "Missing required properties: backendName priority". second is optional and may be null.
-        var missing = if ((first as String?) == null) " backendName" else ""
-        if ((third as w3.d_2?) == null) {
+        var missing = if (first == null) " backendName" else ""
+        if (third == null) {
             missing = missing + " priority"
         }
         if (missing.isEmpty()) {
-            return z3.b_2(first as String, second as ByteArray?, third as w3.d_2)
+            return TransportContext(first as String, second as ByteArray?, third as Priority)
         }
         throw IllegalStateException("Missing required properties:" + missing)
     }
 
-    /** Creates a [z3.g_2] from the provided dependencies. */
+    /** Creates a [TransportRuntime] from the provided dependencies. */
     override fun get(): Any {
-        val eventClock = l4.g_2(24)
-        val uptimeClock = l4.g_2(23)
+        val eventClock = Clock(24)
+        val uptimeClock = Clock(23)
         // Each dependency is fetched through get() when this method runs, so each call builds a
-        // new z3.g_2 from whatever the providers return.
-        val scheduler = (first as d4.c_2).get() as d4.b_2
-        val uploader = (second as ib).get() as r0_2
+        // new TransportRuntime from whatever the providers return.
+        val scheduler = (first as Provider<*>).get() as Scheduler
+        val uploader = (second as Provider<*>).get() as Uploader
         val initializer = (third as a0.z_2).get() as a0.z_2
-        return z3.g_2(eventClock, uptimeClock, scheduler, uploader, initializer)
+        return TransportRuntime(eventClock, uptimeClock, scheduler, uploader, initializer)
     }
 
-    fun newEncoder(encoding: w3.b_2, transformer: w3.e): z3.f_2 {
+    fun getTransport(encoding: Encoding, transformer: Transformer): TransportImpl {
         // first holds the supported encodings; an encoding outside that set throws before any
-        // encoder is built.
+        // transport is built.
         val all = first as Set<*>
         if (!all.contains(encoding)) {
             throw IllegalArgumentException("%s is not supported byt this factory. Supported encodings are: %s.".format(encoding, all))
         }
-        return z3.f_2(second as z3.b_2, encoding, transformer, third as z3.g_2)
+        return TransportImpl(second as TransportContext, encoding, transformer, third as TransportRuntime)
     }
 
     /**

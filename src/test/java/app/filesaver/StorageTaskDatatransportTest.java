@@ -6,54 +6,62 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportImpl;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 import java.util.Set;
+import javax.inject.Provider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTaskDatatransportTest {
-    private static final w3.b_2 PROTO = new w3.b_2("proto");
+    private static final Encoding PROTO = new Encoding("proto");
 
-    // G5
     @Test
     public void buildsTheContextRuntimeAndTransport() {
         StorageTask builder = new StorageTask();
         builder.setFirst("cct");
-        builder.setThird(w3.d_2.HIGHEST);
-        z3.b_2 context = builder.build();
+        builder.setThird(Priority.HIGHEST);
+        TransportContext context = builder.build();
         assertEquals("cct", context.backendName);
-        assertEquals(w3.d_2.HIGHEST, context.priority);
+        assertEquals(Priority.HIGHEST, context.priority);
         assertNull(context.extras);
 
-        d4.b_2 scheduler = new d4.b_2() {};
-        f.r0_2 uploader = new f.r0_2() {};
+        Scheduler scheduler = new Scheduler() {};
+        Uploader uploader = new Uploader() {};
         a0.z_2 initializer = new a0.z_2((Object) null);
-        StorageTask runtimes = new StorageTask((d4.c_2) () -> scheduler, (app.platform.ib) () -> uploader, new a0.z_2(initializer), 0, false);
-        z3.g_2 runtime = (z3.g_2) runtimes.get();
+        StorageTask runtimes = new StorageTask((Provider<Scheduler>) () -> scheduler, (Provider<Uploader>) () -> uploader, new a0.z_2(initializer), 0, false);
+        TransportRuntime runtime = (TransportRuntime) runtimes.get();
         assertSame(scheduler, runtime.scheduler);
         assertSame(uploader, runtime.uploader);
         assertSame(initializer, runtime.initializer);
 
-        z3.f_2 transport = new StorageTask(Set.of(PROTO), context, runtime, 0, false).newEncoder(PROTO, new w3.e() {});
+        TransportImpl transport = new StorageTask(Set.of(PROTO), context, runtime, 0, false).getTransport(PROTO, new Transformer() {});
         assertSame(context, transport.context);
         assertSame(runtime, transport.runtime);
         assertEquals(PROTO, transport.encoding);
     }
 
-    // G5: the builder names each missing required property; the factory refuses other encodings
+    // The builder names each missing required property; the factory refuses other encodings
     @Test
     public void refusesMissingPropertiesAndOtherEncodings() {
         StorageTask builder = new StorageTask();
         assertEquals("Missing required properties: backendName priority", assertThrows(IllegalStateException.class, builder::build).getMessage());
-        builder.setThird(w3.d_2.DEFAULT);
+        builder.setThird(Priority.DEFAULT);
         assertEquals("Missing required properties: backendName", assertThrows(IllegalStateException.class, builder::build).getMessage());
         builder.setFirst("cct");
         builder.setThird(null);
         assertEquals("Missing required properties: priority", assertThrows(IllegalStateException.class, builder::build).getMessage());
 
         StorageTask factory = new StorageTask(Set.of(PROTO), null, null, 0, false);
-        String refused = assertThrows(IllegalArgumentException.class, () -> factory.newEncoder(new w3.b_2("json"), new w3.e() {})).getMessage();
+        String refused = assertThrows(IllegalArgumentException.class, () -> factory.getTransport(new Encoding("json"), new Transformer() {})).getMessage();
         assertTrue(refused, refused.contains("json") && refused.contains("not supported"));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Google datatransport's Priority (com.google.android.datatransport): how soon an event is sent.
-package w3;
+package com.google.android.datatransport;
 
-public enum d_2 {
+public enum Priority {
     DEFAULT,
     VERY_LOW,
     HIGHEST

@@ -1,19 +1,19 @@
 // Stand-in for Google datatransport's Encoding (com.google.android.datatransport): a named wire format; two
 // encodings are equal when their names are.
-package w3;
+package com.google.android.datatransport;
 
-public final class b_2 {
+public final class Encoding {
 
     public final String name;
 
-    public b_2(String name) {
+    public Encoding(String name) {
         name.getClass();
         this.name = name;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof b_2 && name.equals(((b_2) other).name);
+        return other instanceof Encoding && name.equals(((Encoding) other).name);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Google datatransport's Transformer (com.google.android.datatransport); only its type is used
 // here.
-package w3;
+package com.google.android.datatransport;
 
-public interface e {
+public interface Transformer {
 }

@@ -1,14 +1,16 @@
 // Stand-in for Google datatransport's TransportContext (com.google.android.datatransport.runtime): the backend
 // name, its optional extras and the priority of the events sent through it.
-package z3;
+package com.google.android.datatransport.runtime;
 
-public final class b_2 {
+import com.google.android.datatransport.Priority;
+
+public final class TransportContext {
 
     public final String backendName;
     public final byte[] extras;
-    public final w3.d_2 priority;
+    public final Priority priority;
 
-    public b_2(String backendName, byte[] extras, w3.d_2 priority) {
+    public TransportContext(String backendName, byte[] extras, Priority priority) {
         this.backendName = backendName;
         this.extras = extras;
         this.priority = priority;

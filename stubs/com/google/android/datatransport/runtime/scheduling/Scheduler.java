@@ -1,6 +1,6 @@
 // Stand-in for Google datatransport's Scheduler (com.google.android.datatransport.runtime.scheduling); only
 // its type is used here.
-package d4;
+package com.google.android.datatransport.runtime.scheduling;
 
-public interface b_2 {
+public interface Scheduler {
 }

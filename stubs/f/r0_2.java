@@ -1,6 +1,0 @@
-// Stand-in for Google datatransport's Uploader (com.google.android.datatransport.runtime.scheduling.jobscheduling); only its
-// type is used here.
-package f;
-
-public interface r0_2 {
-}
