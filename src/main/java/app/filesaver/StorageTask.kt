@@ -15,7 +15,9 @@ import app.export.CompletedTarget as StreamOpenFailure
 import app.models.ConflictPolicy
 import app.platform.StorageErrorClassifier
 
-import app.platform.kd
+import app.platform.Holders
+import app.platform.SharedKey
+import app.platform.SlotOwner
 
 import android.app.Activity
 import android.app.ActivityOptions
@@ -123,11 +125,11 @@ class StorageTask : w5.j_2, y6.f_2, TransportFactory, Factory<Any> {
         kind = 11
     }
 
-    constructor(owner: z.g_2) {
+    constructor(owner: SlotOwner) {
         kind = 10
         first = owner
-        second = kd.b(1)
-        third = kd.c(z.d_2.a)
+        second = Holders.ofSize(1)
+        third = Holders.of(SharedKey.KEY)
     }
 
     /**

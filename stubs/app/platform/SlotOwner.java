@@ -1,5 +1,5 @@
 // Stand-in for the owner object of StorageTask's kind 10 (an unidentified library): only its type is used.
-package z;
+package app.platform;
 
-public interface g_2 {
+public interface SlotOwner {
 }
