@@ -1,17 +1,19 @@
 /*
  * Parcelable pairing an int code with a boolean flag. writeToParcel writes the code as field 1 and
- * the flag as field 2, as 1 for true and 0 for false, between opening and closing yb calls linked
+ * the flag as field 2, as 1 for true and 0 for false, between opening and closing writer calls linked
  * by the returned value.
  */
 package app.parcelable;
 
-import app.platform.yb;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class OptionsParcel extends p4.a_2 {
-  public static final Parcelable.Creator<OptionsParcel> CREATOR = new d2.a_2(20);
+public final class OptionsParcel extends AbstractSafeParcelable {
+  public static final Parcelable.Creator<OptionsParcel> CREATOR = new SafeParcelCreator(20);
   public final int code;
   public final boolean flag;
 
@@ -22,11 +24,11 @@ public final class OptionsParcel extends p4.a_2 {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int beginObjectHeader = yb.g(20293, parcel);
-    yb.i(parcel, 1, 4);
+    int start = SafeParcelWriter.beginObjectHeader(20293, parcel);
+    SafeParcelWriter.writeHeader(parcel, 1, 4);
     parcel.writeInt(this.code);
-    yb.i(parcel, 2, 4);
+    SafeParcelWriter.writeHeader(parcel, 2, 4);
     parcel.writeInt(this.flag ? 1 : 0);
-    yb.h(beginObjectHeader, parcel);
+    SafeParcelWriter.finishObjectHeader(start, parcel);
   }
 }

@@ -1,17 +1,19 @@
 /*
  * Parcelable holder for one PendingIntent. It writes the intent as field 1, passing the caller's
- * flags through, between opening and closing yb calls linked by the value the first returns.
+ * flags through, between opening and closing writer calls linked by the value the first returns.
  */
 package app.parcelable;
 
-import app.platform.yb;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class PendingIntentParcel extends p4.a_2 {
-  public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new d2.a_2(19);
+public final class PendingIntentParcel extends AbstractSafeParcelable {
+  public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new SafeParcelCreator(19);
   public final PendingIntent pendingIntent;
 
   public PendingIntentParcel(PendingIntent pendingIntent) {
@@ -20,8 +22,8 @@ public final class PendingIntentParcel extends p4.a_2 {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int beginObjectHeader = yb.g(20293, parcel);
-    yb.b(parcel, 1, this.pendingIntent, flags);
-    yb.h(beginObjectHeader, parcel);
+    int start = SafeParcelWriter.beginObjectHeader(20293, parcel);
+    SafeParcelWriter.writeParcelable(parcel, 1, this.pendingIntent, flags);
+    SafeParcelWriter.finishObjectHeader(start, parcel);
   }
 }

@@ -1,17 +1,19 @@
 /*
  * Parcelable value pairing a flag with an int code. writeToParcel writes the flag as field 1 (1 or
- * 0) and the code as field 2, between opening and closing yb calls linked by the value the first
+ * 0) and the code as field 2, between opening and closing writer calls linked by the value the first
  * returns.
  */
 package app.parcelable;
 
-import app.platform.yb;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ResultParcel extends p4.a_2 {
-  public static final Parcelable.Creator<ResultParcel> CREATOR = new d2.a_2(18);
+public final class ResultParcel extends AbstractSafeParcelable {
+  public static final Parcelable.Creator<ResultParcel> CREATOR = new SafeParcelCreator(18);
   public final boolean enabled;
   public final int code;
 
@@ -22,11 +24,11 @@ public final class ResultParcel extends p4.a_2 {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int beginObjectHeader = yb.g(20293, parcel);
-    yb.i(parcel, 1, 4);
+    int start = SafeParcelWriter.beginObjectHeader(20293, parcel);
+    SafeParcelWriter.writeHeader(parcel, 1, 4);
     parcel.writeInt(this.enabled ? 1 : 0);
-    yb.i(parcel, 2, 4);
+    SafeParcelWriter.writeHeader(parcel, 2, 4);
     parcel.writeInt(this.code);
-    yb.h(beginObjectHeader, parcel);
+    SafeParcelWriter.finishObjectHeader(start, parcel);
   }
 }

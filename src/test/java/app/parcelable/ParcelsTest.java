@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// G4: parcels written field by field and read back by their CREATOR
+// Parcels written field by field and read back by their CREATOR
 @RunWith(RobolectricTestRunner.class)
 public class ParcelsTest {
     private static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
@@ -27,7 +27,6 @@ public class ParcelsTest {
         }
     }
 
-    // G4
     @Test
     public void eachParcelReadsBackWhatItWrote() {
         OptionsParcel options = roundTrip(new OptionsParcel(7, true), OptionsParcel.CREATOR);

@@ -1,7 +1,7 @@
 // Stand-in for Play services' generated SafeParcelable creators, merged by R8 into one class picked by id:
 // 18 ResultParcel, 19 PendingIntentParcel, 20 OptionsParcel. Each reads the layout its parcelable's
-// writeToParcel writes (app.platform.yb's format), skipping fields it does not know.
-package d2;
+// writeToParcel writes (SafeParcelWriter's format), skipping fields it does not know.
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.app.PendingIntent;
 import android.os.Parcel;
@@ -11,10 +11,10 @@ import app.parcelable.OptionsParcel;
 import app.parcelable.PendingIntentParcel;
 import app.parcelable.ResultParcel;
 
-public final class a_2 implements Parcelable.Creator {
+public final class SafeParcelCreator implements Parcelable.Creator {
     public final int id;
 
-    public a_2(int id) {
+    public SafeParcelCreator(int id) {
         this.id = id;
     }
 
