@@ -1,11 +1,11 @@
-// Stand-in for an ML Kit telemetry holder (shaded ML Kit common), under the name the code uses: the name of
-// the library whose version is to be looked up.
+// Stand-in for the ML Kit telemetry holders (shaded ML Kit common) whose library version PrefetchTask looks up:
+// the name of that library.
 package app.platform;
 
 public final class Request {
-    public final String input;
+    public final String libraryName;
 
-    public Request(String input) {
-        this.input = input;
+    public Request(String libraryName) {
+        this.libraryName = libraryName;
     }
 }

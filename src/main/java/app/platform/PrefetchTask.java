@@ -1,12 +1,11 @@
 /*
- * Callable whose kind picks the work. Kinds 0 and 1 pass the input of a Request or Request2
- * payload to Executors2.shared.process and return the result. Any other kind runs the payload as a
+ * Callable whose kind picks the work. Kinds 0 and 1 pass the library name of a Request payload
+ * to LibraryVersion.shared.getVersion and return the result. Any other kind runs the payload as a
  * Runnable and returns null, and a payload of the wrong type fails with ClassCastException.
  */
 package app.platform;
 
-import requests.Request2;
-import tasks.Executors2;
+import com.google.android.gms.common.internal.LibraryVersion;
 
 import java.util.concurrent.Callable;
 
@@ -25,9 +24,9 @@ public final class PrefetchTask implements Callable {
         Object obj = this.payload;
         switch (i) {
             case 0:
-                return Executors2.shared.process(((Request) obj).input);
+                return LibraryVersion.shared.getVersion(((Request) obj).libraryName);
             case 1:
-                return Executors2.shared.process(((Request2) obj).input);
+                return LibraryVersion.shared.getVersion(((Request) obj).libraryName);
             default:
                 ((Runnable) obj).run();
                 return null;

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import requests.Request2;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleRuntimeCopiesTest {
@@ -93,8 +92,8 @@ public class GoogleRuntimeCopiesTest {
         assertEquals(manager.getMlSdkInstanceId(), new InstanceIdTask(manager, 0).call());
         assertEquals(manager.getMlSdkInstanceId(), new InstanceIdTask(manager, 1).call());
         assertEquals("2.4.1", new PrefetchTask(0, new Request("vision-common")).call()); // src/test/resources/vision-common.properties
-        assertEquals("2.4.1", new PrefetchTask(1, new Request2("vision-common")).call());
-        assertEquals("UNKNOWN", new PrefetchTask(1, new Request2("barcode")).call());
+        assertEquals("2.4.1", new PrefetchTask(1, new Request("vision-common")).call());
+        assertEquals("UNKNOWN", new PrefetchTask(1, new Request("barcode")).call());
         boolean[] ran = new boolean[1];
         assertNull(new PrefetchTask(2, (Runnable) () -> ran[0] = true).call());
         assertTrue(ran[0]);
