@@ -1,28 +1,28 @@
 /*
- * Resolves components through factories from getProvider and getAllProvider. get returns null when
- * no factory exists for the class, while getAll needs a non-null factory and casts its product to
+ * Resolves components through factories from getProvider and setOfProvider. get returns null when
+ * no factory exists for the class, while setOf needs a non-null factory and casts its product to
  * a Set.
  */
 package app.platform;
 
-import components.ComponentProvider;
-import inject.Factory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 
-public abstract class ComponentProviderBase implements ComponentProvider {
-    @Override // components.ComponentProvider
+public abstract class ComponentProviderBase implements ComponentContainer {
+    @Override // com.google.firebase.components.ComponentContainer
     public Object get(Class cls) {
-        Factory factory = getProvider(cls);
+        Provider factory = getProvider(cls);
         if (factory == null) {
             return null;
         }
         return factory.get();
     }
 
-    @Override // components.ComponentProvider
-    public Set getAll(Class cls) {
-        Factory factory = getAllProvider(cls);
+    @Override // com.google.firebase.components.ComponentContainer
+    public Set setOf(Class cls) {
+        Provider factory = setOfProvider(cls);
         return (Set) factory.get();
     }
 }

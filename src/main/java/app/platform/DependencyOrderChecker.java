@@ -6,11 +6,11 @@
  */
 package app.platform;
 
-import components.Component;
-import components.CyclicDependencyException;
-import components.Dependency;
-import components.DependencyKey;
-import components.DependencyNode;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.DependencyCycleException;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.DependencyKey;
+import com.google.firebase.components.DependencyNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +108,7 @@ public abstract class DependencyOrderChecker {
                     arrayList.add(dependencyNode7.component);
                 }
             }
-            throw new CyclicDependencyException("Dependency cycle detected: " + Arrays.toString(arrayList.toArray()));
+            throw new DependencyCycleException("Dependency cycle detected: " + Arrays.toString(arrayList.toArray()));
         }
     }
 }

@@ -1,19 +1,22 @@
 /*
  * Encoder whose encode always throws EncodingException for its first argument; loading the class
- * builds EncoderConfig entries for EncodedEvent with field numbers 1 and 2 and discards them.
+ * builds EncoderConfig entries for Protobuf with field numbers 1 and 2 and discards them.
  */
 package app.platform;
 
-import encoding.Encoder;
-import app.media.EncodingException;
+import com.google.firebase.encoders.Encoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.proto.EncodingField;
+import com.google.firebase.encoders.proto.Protobuf;
+import com.google.firebase.encoders.proto.Protobuf.IntEncoding;
 import util.EncoderConfig;
 
 public final class EncoderStub2 implements Encoder {
     public static final EncoderStub2 INSTANCE = new EncoderStub2();
 
     static {
-        EncoderConfig.build(EncoderConfig.withField(EncodedEvent.class, new EncodingField(1, Priority.DEFAULT)));
-        EncoderConfig.build(EncoderConfig.withField(EncodedEvent.class, new EncodingField(2, Priority.DEFAULT)));
+        EncoderConfig.build(EncoderConfig.withField(Protobuf.class, new EncodingField(1, IntEncoding.DEFAULT)));
+        EncoderConfig.build(EncoderConfig.withField(Protobuf.class, new EncodingField(2, IntEncoding.DEFAULT)));
     }
 
     @Override

@@ -1,18 +1,21 @@
 /*
  * Encoder whose encode always throws EncodingException for its first argument; class loading
- * builds one EncoderConfig entry for EncodedEvent, field number 1.
+ * builds one EncoderConfig entry for Protobuf, field number 1.
  */
 package app.platform;
 
-import encoding.Encoder;
-import app.media.EncodingException;
+import com.google.firebase.encoders.Encoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.proto.EncodingField;
+import com.google.firebase.encoders.proto.Protobuf;
+import com.google.firebase.encoders.proto.Protobuf.IntEncoding;
 import util.EncoderConfig;
 
 public final class EncoderStub4 implements Encoder {
     public static final EncoderStub4 INSTANCE = new EncoderStub4();
 
     static {
-        EncoderConfig.build(EncoderConfig.withField(EncodedEvent.class, new EncodingField(1, Priority.DEFAULT)));
+        EncoderConfig.build(EncoderConfig.withField(Protobuf.class, new EncodingField(1, IntEncoding.DEFAULT)));
     }
 
     @Override

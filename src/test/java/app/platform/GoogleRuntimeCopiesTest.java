@@ -3,13 +3,13 @@ package app.platform;
 import static org.junit.Assert.*;
 
 import com.google.mlkit.common.sdkinternal.SharedPrefManager;
-import components.Component;
-import components.ComponentProvider;
-import components.CyclicDependencyException;
-import components.Dependency;
-import encoding.Encoder;
-import app.media.EncodingException;
-import inject.Factory;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.DependencyCycleException;
+import com.google.firebase.encoders.Encoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.inject.Provider;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +56,7 @@ public class GoogleRuntimeCopiesTest {
         try {
             DependencyOrderChecker.verify(new ArrayList<>(Arrays.asList(a, b, c)));
             fail();
-        } catch (CyclicDependencyException e) {
+        } catch (DependencyCycleException e) {
             assertTrue(e.getMessage().contains(a.toString()) && e.getMessage().contains(b.toString()));
             assertFalse(e.getMessage().contains(c.toString()));
         }
@@ -69,19 +69,19 @@ public class GoogleRuntimeCopiesTest {
         Map<Class, Object> values = new HashMap<>();
         values.put(A.class, "a");
         values.put(S.class, new HashSet<>(Arrays.asList("s1", "s2")));
-        ComponentProvider provider = new ComponentProviderBase() {
+        ComponentContainer provider = new ComponentProviderBase() {
             @Override
-            public Factory getProvider(Class cls) {
+            public Provider getProvider(Class cls) {
                 return values.containsKey(cls) ? () -> values.get(cls) : null;
             }
 
             @Override
-            public Factory getAllProvider(Class cls) {
+            public Provider setOfProvider(Class cls) {
                 return getProvider(cls);
             }
         };
         assertEquals("a", provider.get(A.class));
-        assertEquals(values.get(S.class), provider.getAll(S.class));
+        assertEquals(values.get(S.class), provider.setOf(S.class));
         assertNull(provider.get(B.class));
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's EncodingException (com.google.firebase.encoders), shaded in ML Kit: a value could
 // not be encoded. forValue builds the exception for a value no encoder is registered for.
-package app.media;
+package com.google.firebase.encoders;
 
 public final class EncodingException extends RuntimeException {
     public EncodingException(String message) {

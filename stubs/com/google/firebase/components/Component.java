@@ -1,7 +1,7 @@
-// Stand-in for Firebase's Component (com.google.firebase.components), shaded in ML Kit, under the names the
+// Stand-in for Firebase's Component (com.google.firebase.components), shaded in ML Kit, in the shape the
 // code uses: the classes a component provides, its type (0 a single value, else a set element) and the
 // dependencies it has.
-package components;
+package com.google.firebase.components;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's CycleDetector.ComponentNode (com.google.firebase.components): a component with the
 // nodes it depends on and the nodes that depend on it.
-package components;
+package com.google.firebase.components;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -1,14 +1,16 @@
 // Stand-in for Firebase's AtProtobuf.ProtobufImpl (com.google.firebase.encoders.proto), shaded in ML Kit: an
-// instance of the @Protobuf annotation (EncodedEvent) with a tag and an int encoding.
-package app.platform;
+// instance of the @Protobuf annotation with a tag and an int encoding.
+package com.google.firebase.encoders.proto;
+
+import com.google.firebase.encoders.proto.Protobuf.IntEncoding;
 
 import java.lang.annotation.Annotation;
 
-public final class EncodingField implements EncodedEvent {
+public final class EncodingField implements Protobuf {
     private final int tag;
-    private final Priority intEncoding;
+    private final IntEncoding intEncoding;
 
-    public EncodingField(int tag, Priority intEncoding) {
+    public EncodingField(int tag, IntEncoding intEncoding) {
         this.tag = tag;
         this.intEncoding = intEncoding;
     }
@@ -19,22 +21,22 @@ public final class EncodingField implements EncodedEvent {
     }
 
     @Override
-    public Priority intEncoding() {
+    public IntEncoding intEncoding() {
         return intEncoding;
     }
 
     @Override
     public Class<? extends Annotation> annotationType() {
-        return EncodedEvent.class;
+        return Protobuf.class;
     }
 
     // Equality and hash follow the java.lang.annotation.Annotation contract.
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof EncodedEvent)) {
+        if (!(other instanceof Protobuf)) {
             return false;
         }
-        EncodedEvent event = (EncodedEvent) other;
+        Protobuf event = (Protobuf) other;
         return tag == event.tag() && intEncoding.equals(event.intEncoding());
     }
 
@@ -45,6 +47,6 @@ public final class EncodingField implements EncodedEvent {
 
     @Override
     public String toString() {
-        return "@" + EncodedEvent.class.getName() + "(tag=" + tag + ", intEncoding=" + intEncoding + ")";
+        return "@" + Protobuf.class.getName() + "(tag=" + tag + ", intEncoding=" + intEncoding + ")";
     }
 }

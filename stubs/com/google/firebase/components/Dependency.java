@@ -1,6 +1,6 @@
 // Stand-in for Firebase's Dependency (com.google.firebase.components): the class a component needs, its type
 // (0 optional, 1 required, 2 a set) and its injection (0 direct, 1 through a provider, 2 deferred).
-package components;
+package com.google.firebase.components;
 
 public final class Dependency {
     public final Class target;

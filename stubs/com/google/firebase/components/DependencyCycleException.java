@@ -1,9 +1,9 @@
 // Stand-in for Firebase's DependencyCycleException (com.google.firebase.components): components depend on
 // each other in a cycle.
-package components;
+package com.google.firebase.components;
 
-public class CyclicDependencyException extends RuntimeException {
-    public CyclicDependencyException(String message) {
+public class DependencyCycleException extends RuntimeException {
+    public DependencyCycleException(String message) {
         super(message);
     }
 }

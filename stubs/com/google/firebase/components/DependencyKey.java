@@ -1,6 +1,6 @@
 // Stand-in for Firebase's CycleDetector.Dep (com.google.firebase.components): a provided class, as a single
 // value or as a set element, compared by value.
-package components;
+package com.google.firebase.components;
 
 public final class DependencyKey {
     public final Class anInterface;

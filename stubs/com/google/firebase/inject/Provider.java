@@ -1,6 +1,6 @@
 // Stand-in for Firebase's Provider (com.google.firebase.inject): gives a value when asked.
-package inject;
+package com.google.firebase.inject;
 
-public interface Factory {
+public interface Provider {
     Object get();
 }
