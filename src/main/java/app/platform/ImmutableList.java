@@ -2,7 +2,7 @@
  * Read-only list of the shaded Guava copy. Subclasses give size and get, and the array backing the
  * list with the range of it that holds its elements. Every mutator throws
  * UnsupportedOperationException. subList returns a SubList view sharing this list's elements, and
- * iteration runs through ReverseListIterator.
+ * iteration runs through ImmutableListIterator.
  */
 package app.platform;
 
@@ -45,6 +45,6 @@ public abstract class ImmutableList extends java.util.AbstractList implements Ra
 
     @Override
     public ListIterator listIterator(int index) {
-        return new ReverseListIterator(this, index);
+        return new ImmutableListIterator(this, index);
     }
 }

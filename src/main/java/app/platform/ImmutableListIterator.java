@@ -7,15 +7,16 @@ package app.platform;
 
 import java.util.ListIterator;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 import diagnostics.Logger;
 
-public final class ReverseListIterator extends AbstractList implements ListIterator {
+public final class ImmutableListIterator extends UnmodifiableIterator implements ListIterator {
     public final ImmutableList list;
     public int index;
     public final int size;
 
-    public ReverseListIterator(ImmutableList immutableList, int i) {
-        super(0);
+    public ImmutableListIterator(ImmutableList immutableList, int i) {
         int size = immutableList.size();
         // The start index is checked against the list size before any field is set; hasNext and
         // hasPrevious then treat 0..size as the cursor range.
