@@ -13,16 +13,15 @@ import java.util.Set;
 public abstract class ComponentProviderBase implements ComponentContainer {
     @Override // com.google.firebase.components.ComponentContainer
     public Object get(Class cls) {
-        Provider factory = getProvider(cls);
-        if (factory == null) {
+        Provider provider = getProvider(cls);
+        if (provider == null) {
             return null;
         }
-        return factory.get();
+        return provider.get();
     }
 
     @Override // com.google.firebase.components.ComponentContainer
     public Set setOf(Class cls) {
-        Provider factory = setOfProvider(cls);
-        return (Set) factory.get();
+        return (Set) setOfProvider(cls).get();
     }
 }

@@ -20,7 +20,7 @@ public final class EncoderStub12 implements Encoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        throw EncodingException.forValue(obj);
+    public final void encode(Object value, Object context) {
+        throw EncodingException.forValue(value);
     }
 }

@@ -19,7 +19,7 @@ public final class EncoderStub3 implements Encoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        throw EncodingException.forValue(obj);
+    public final void encode(Object value, Object context) {
+        throw EncodingException.forValue(value);
     }
 }

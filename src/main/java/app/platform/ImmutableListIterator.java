@@ -16,22 +16,22 @@ public final class ImmutableListIterator extends UnmodifiableIterator implements
     public int index;
     public final int size;
 
-    public ImmutableListIterator(ImmutableList immutableList, int i) {
-        int size = immutableList.size();
+    public ImmutableListIterator(ImmutableList list, int index) {
+        int size = list.size();
         // The start index is checked against the list size before any field is set; hasNext and
         // hasPrevious then treat 0..size as the cursor range.
-        Preconditions.checkPosition(i, size);
+        Preconditions.checkPosition(index, size);
         this.size = size;
-        this.index = i;
-        this.list = immutableList;
+        this.index = index;
+        this.list = list;
     }
 
-    public final Object getElement(int i) {
-        return this.list.get(i);
+    public final Object getElement(int index) {
+        return this.list.get(index);
     }
 
     @Override // java.util.ListIterator
-    public final void add(Object obj) {
+    public final void add(Object element) {
         throw new UnsupportedOperationException();
     }
 
@@ -54,9 +54,7 @@ public final class ImmutableListIterator extends UnmodifiableIterator implements
         }
         // Post-increment: with index 2, next returns element 2 and leaves index at 3, so a
         // following previous returns element 2 again.
-        int i = this.index;
-        this.index = i + 1;
-        return getElement(i);
+        return getElement(this.index++);
     }
 
     @Override // java.util.ListIterator
@@ -71,9 +69,7 @@ public final class ImmutableListIterator extends UnmodifiableIterator implements
             return null;
         }
         // Pre-decrement mirrors next: index 3 yields element 2 and leaves index at 2.
-        int i = this.index - 1;
-        this.index = i;
-        return getElement(i);
+        return getElement(--this.index);
     }
 
     @Override // java.util.ListIterator
@@ -82,7 +78,7 @@ public final class ImmutableListIterator extends UnmodifiableIterator implements
     }
 
     @Override // java.util.ListIterator
-    public final void set(Object obj) {
+    public final void set(Object element) {
         throw new UnsupportedOperationException();
     }
 }

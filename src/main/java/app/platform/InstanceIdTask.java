@@ -12,9 +12,9 @@ public final class InstanceIdTask implements Callable {
     public final int kind;
     public final SharedPrefManager manager;
 
-    public InstanceIdTask(SharedPrefManager sharedPrefManager, int i) {
-        this.kind = i;
-        this.manager = sharedPrefManager;
+    public InstanceIdTask(SharedPrefManager manager, int kind) {
+        this.kind = kind;
+        this.manager = manager;
     }
 
     @Override

@@ -20,15 +20,13 @@ public final class PrefetchTask implements Callable {
 
     @Override
     public final Object call() {
-        int i = this.kind;
-        Object obj = this.payload;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                return LibraryVersion.shared.getVersion(((Request) obj).libraryName);
+                return LibraryVersion.shared.getVersion(((Request) this.payload).libraryName);
             case 1:
-                return LibraryVersion.shared.getVersion(((Request) obj).libraryName);
+                return LibraryVersion.shared.getVersion(((Request) this.payload).libraryName);
             default:
-                ((Runnable) obj).run();
+                ((Runnable) this.payload).run();
                 return null;
         }
     }

@@ -9,11 +9,10 @@ public final class SubList extends ImmutableList {
     public final transient int offset;
     public final transient int length;
 
-    public SubList(ImmutableList immutableList, int i, int i2) {
-        super();
-        this.backingList = immutableList;
-        this.offset = i;
-        this.length = i2;
+    public SubList(ImmutableList backingList, int offset, int length) {
+        this.backingList = backingList;
+        this.offset = offset;
+        this.length = length;
     }
 
     @Override
@@ -34,19 +33,17 @@ public final class SubList extends ImmutableList {
     }
 
     @Override // java.util.List
-    public final ImmutableList subList(int i, int i2) {
-        Preconditions.checkRange(i, i2, this.length);
-        ImmutableList immutableList = this.backingList;
-        int i3 = this.offset;
+    public final ImmutableList subList(int fromIndex, int toIndex) {
+        Preconditions.checkRange(fromIndex, toIndex, this.length);
         // Nested ranges go straight to the backing list: with offset 2 and length 5, subList(1, 3)
         // becomes backingList.subList(3, 5), so views don't chain.
-        return immutableList.subList(i + i3, i2 + i3);
+        return this.backingList.subList(fromIndex + this.offset, toIndex + this.offset);
     }
 
     @Override // java.util.List
-    public final Object get(int i) {
-        Preconditions.checkIndex(i, this.length);
-        return this.backingList.get(i + this.offset);
+    public final Object get(int index) {
+        Preconditions.checkIndex(index, this.length);
+        return this.backingList.get(index + this.offset);
     }
 
     @Override // java.util.List, java.util.Collection
