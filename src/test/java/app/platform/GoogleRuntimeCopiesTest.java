@@ -30,7 +30,7 @@ public class GoogleRuntimeCopiesTest {
         return new Dependency(target, 1, 0);
     }
 
-    // G1: a valid list passes; set providers (type 1) share a class and are reached through a set dependency.
+    // A valid list passes; set providers (type 1) share a class and are reached through a set dependency.
     @Test
     public void validComponentListPasses() {
         DependencyOrderChecker.verify(new ArrayList<>(Arrays.asList(
@@ -38,7 +38,7 @@ public class GoogleRuntimeCopiesTest {
                 comp(B.class, 0), comp(S.class, 1), comp(S.class, 1))));
     }
 
-    // G1: a second single-value provider of one class is refused.
+    // A second single-value provider of one class is refused.
     @Test
     public void duplicateProviderIsRefused() {
         try {
@@ -49,7 +49,7 @@ public class GoogleRuntimeCopiesTest {
         }
     }
 
-    // G1: a direct cycle is reported with exactly its members; an edge through a provider (injection 1) breaks it.
+    // A direct cycle is reported with exactly its members; an edge through a provider (injection 1) breaks it.
     @Test
     public void cycleIsReportedUnlessBrokenByAProvider() {
         Component a = comp(A.class, 0, direct(B.class)), b = comp(B.class, 0, direct(A.class)), c = comp(S.class, 0, direct(A.class));
@@ -63,7 +63,7 @@ public class GoogleRuntimeCopiesTest {
         DependencyOrderChecker.verify(new ArrayList<>(Arrays.asList(a, comp(B.class, 0, new Dependency(A.class, 1, 1)))));
     }
 
-    // G1: lookup of a provided class, a set, and an unprovided class (null).
+    // Lookup of a provided class, a set, and an unprovided class (null).
     @Test
     public void lookupGivesProvidedValuesAndNullOtherwise() {
         Map<Class, Object> values = new HashMap<>();
@@ -85,7 +85,7 @@ public class GoogleRuntimeCopiesTest {
         assertNull(provider.get(B.class));
     }
 
-    // G2: the ML Kit tasks return what they are handed: the manager's instance id, the version of the named library.
+    // The ML Kit tasks return what they are handed: the manager's instance id, the version of the named library.
     @Test
     public void mlKitTasksReturnWhatTheyAreHanded() throws Exception {
         SharedPrefManager manager = new SharedPrefManager(RuntimeEnvironment.getApplication());
@@ -99,7 +99,7 @@ public class GoogleRuntimeCopiesTest {
         assertTrue(ran[0]);
     }
 
-    // G3: every encoder refuses its input, naming the value's type.
+    // Every encoder refuses its input, naming the value's type.
     @Test
     public void everyEncoderRefusesItsInput() {
         Encoder[] encoders = {EncoderStub1.INSTANCE, EncoderStub2.INSTANCE, EncoderStub3.INSTANCE, EncoderStub4.INSTANCE,

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import java.util.*;
 import org.junit.Test;
 
-// X2: sub-lists and iterators over an ImmutableList (plain array-backed list as Guava's own would be).
+// Sub-lists and iterators over an ImmutableList (plain array-backed list as Guava's own would be).
 public class ImmutableListViewsTest {
     private static ImmutableList of(Object... a) {
         return new ImmutableList() {
@@ -19,7 +19,6 @@ public class ImmutableListViewsTest {
 
     private static final ImmutableList LIST = of("a", "b", "c", "d", "e", "f");
 
-    // X2
     @Test
     public void viewsReadTheRightElements() {
         ImmutableList sub = LIST.subList(1, 5);
