@@ -8,9 +8,9 @@ public final class g_2 {
     public final l4.g_2 uptimeClock;
     public final d4.b_2 scheduler;
     public final f.r0_2 uploader;
-    public final a0.z_2 initializer;
+    public final com.it_nomads.fluttersecurestorage.StorageStep initializer;
 
-    public g_2(l4.g_2 eventClock, l4.g_2 uptimeClock, d4.b_2 scheduler, f.r0_2 uploader, a0.z_2 initializer) {
+    public g_2(l4.g_2 eventClock, l4.g_2 uptimeClock, d4.b_2 scheduler, f.r0_2 uploader, com.it_nomads.fluttersecurestorage.StorageStep initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;

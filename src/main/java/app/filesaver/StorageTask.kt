@@ -1,10 +1,10 @@
 /*
  * A single class plays many roles, and the constructor used picks which one through kind. It can
  * be a registry of coroutine write sessions (kind 0), a chain of callback steps for the
- * secure-storage flow (kinds 1 to 6 and the default branch of a and d), a property builder, a
+ * secure-storage flow (kinds 1 to 6 and the default branch of onSuccess and onError), a property builder, a
  * provider, an encoder factory, a URL opener, or a custom tabs probe. The untyped slots first,
  * second and third hold each role's state and are cast where they are used. Storage steps chain by
- * creating another StorageTask: success continues through its a and failure through its d.
+ * creating another StorageTask: success continues through its onSuccess and failure through its onError.
  */
 package app.filesaver
 
@@ -35,6 +35,19 @@ import android.util.Base64
 import android.util.Log
 
 import com.iamv4g.file_saver_ffi.models.ProgressCallback
+import com.it_nomads.fluttersecurestorage.MainThreadResult
+import com.it_nomads.fluttersecurestorage.MigrationRequest
+import com.it_nomads.fluttersecurestorage.PendingCall
+import com.it_nomads.fluttersecurestorage.ReadAllTask
+import com.it_nomads.fluttersecurestorage.ReplyCallback
+import com.it_nomads.fluttersecurestorage.SecureStorage
+import com.it_nomads.fluttersecurestorage.StorageCallback
+import com.it_nomads.fluttersecurestorage.StorageKeys
+import com.it_nomads.fluttersecurestorage.StorageOptions
+import com.it_nomads.fluttersecurestorage.StorageStep
+import com.it_nomads.fluttersecurestorage.ciphers.CipherStore
+import com.it_nomads.fluttersecurestorage.ciphers.KeyFileMigration
+import com.it_nomads.fluttersecurestorage.ciphers.StorageCipher
 
 import f.r0_2
 
@@ -58,9 +71,9 @@ import kotlinx.coroutines.SupervisorJob
  * Multi-purpose task; [kind] selects the role this instance plays and how
  * [first], [second] and [third] are interpreted.
  */
-class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
+class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
     /**
-     * Fixed at construction, and every when in a and d branches on it. A task must hold exactly
+     * Fixed at construction, and every when in onSuccess and onError branches on it. A task must hold exactly
      * the slot types its branch casts to, or a ClassCastException follows.
      */
     val kind: Int
@@ -203,106 +216,106 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
      * Success path of every chained step. What value holds depends on kind, and most kinds ignore
      * it.
      */
-    override fun a(value: Any?) {
+    override fun onSuccess(value: Any?) {
         when (kind) {
             1 -> {
                 // kind 1 finishes a biometric-to-biometric migration: first is the cipher from the
                 // second authentication and second is the plaintext map to encrypt again.
-                val request = third as w5.b_2
-                val callback = request.U
+                val request = third as MigrationRequest
+                val callback = request.callback
 
                 try {
                     Log.d("FlutterSecureStorage", "Step 6/7: Initializing current biometric cipher...")
-                    val storage = request.V
-                    val newCipher = storage.e.d(storage.b, first as Cipher)
+                    val storage = request.storage
+                    val newCipher = storage.cipherFactory.create(storage.context, first as Cipher)
 
                     Log.d("FlutterSecureStorage", "Step 7/7: Encrypting all data with current biometric cipher...")
                     @Suppress("UNCHECKED_CAST")
-                    w5.e.h(second as HashMap<String, String>, request.S, newCipher)
+                    SecureStorage.encryptAll(second as HashMap<String, String>, request.preferences, newCipher)
 
                     // The new cipher is installed only after all data has been written with it, so
-                    // a failure inside h leaves the previous cipher in place and goes to
-                    // callback.d.
-                    storage.d = newCipher
+                    // a failure inside encryptAll leaves the previous cipher in place and goes to
+                    // callback.onError.
+                    storage.storageCipher = newCipher
                     Log.i("FlutterSecureStorage", "Biometric\u2192Biometric migration completed! Data now uses new biometric cipher.")
-                    callback.a(null)
+                    callback.onSuccess(null)
                 } catch (e: Exception) {
                     Log.e("FlutterSecureStorage", "Failed to complete migration after second authentication", e)
-                    callback.d(e)
+                    callback.onError(e)
                 }
             }
             2 -> {
-                // kind 2 finishes a read: value is the cipher handed over by storage.y, second is
+                // kind 2 finishes a read: value is the cipher handed over by storage.withCipher, second is
                 // the stored key, third the storage and first the callback.
-                val cipher = value as com.it_nomads.fluttersecurestorage.ciphers.k_2
+                val cipher = value as StorageCipher
                 val key = second as String
-                val storage = third as w5.e
-                val callback = first as w5.h_2
+                val storage = third as SecureStorage
+                val callback = first as ReplyCallback
                 var retried: String? = null
                 try {
-                    val stored = storage.c.getString(key, null)
+                    val stored = storage.preferences.getString(key, null)
                     val decoded: String?
                     if (stored == null) {
                         decoded = null
                     } else {
-                        val bytes = cipher.a(Base64.decode(stored, 0))
-                        decoded = String(bytes, w5.e.f)
+                        val bytes = cipher.decrypt(Base64.decode(stored, 0))
+                        decoded = String(bytes, SecureStorage.CHARSET)
                     }
-                    callback.a(decoded)
-                } catch (e2: Exception) {
-                    // w5.e.a decides whether to retry after a failure. The retry repeats the same
-                    // read and decode once, and a second failure goes straight to callback.d.
-                    if (w5.e.a(storage, "read", key, e2)) {
+                    callback.onSuccess(decoded)
+                } catch (readError: Exception) {
+                    // SecureStorage.retryAfterFailure decides whether to retry after a failure. The retry repeats the same
+                    // read and decode once, and a second failure goes straight to callback.onError.
+                    if (SecureStorage.retryAfterFailure(storage, "read", key, readError)) {
                         try {
-                            val stored = storage.c.getString(key, null)
+                            val stored = storage.preferences.getString(key, null)
                             if (stored != null) {
-                                val bytes = cipher.a(Base64.decode(stored, 0))
-                                retried = String(bytes, w5.e.f)
+                                val bytes = cipher.decrypt(Base64.decode(stored, 0))
+                                retried = String(bytes, SecureStorage.CHARSET)
                             }
-                            callback.a(retried)
-                        } catch (e3: Exception) {
-                            callback.d(e3)
+                            callback.onSuccess(retried)
+                        } catch (retryError: Exception) {
+                            callback.onError(retryError)
                         }
                     } else {
-                        callback.d(e2)
+                        callback.onError(readError)
                     }
                 }
             }
             3 -> {
-                // kind 3 opens the preferences and cipher store named by options.b(), then passes
-                // a kind 4 task to storage.m, which swaps the preferences in and resumes
+                // kind 3 opens the preferences and cipher store named by options.sharedPreferencesName(), then passes
+                // a kind 4 task to storage.prepareKey, which swaps the preferences in and resumes
                 // nextMethodCall.
-                val storage = third as w5.e
-                val options = first as w5.f_2
+                val storage = third as SecureStorage
+                val options = first as StorageOptions
                 val nextMethodCall = second as StorageTask
 
-                val context = storage.b
-                val prefs = context.getSharedPreferences(options.b(), Context.MODE_PRIVATE)
-                val cipherStore = w5.CipherStore(context, options.b())
+                val context = storage.context
+                val prefs = context.getSharedPreferences(options.sharedPreferencesName(), Context.MODE_PRIVATE)
+                val cipherStore = CipherStore(context, options.sharedPreferencesName())
 
-                com.it_nomads.fluttersecurestorage.ciphers.a_2.b(context, options)
+                KeyFileMigration.migrate(context, options)
                 // Because this constructor takes third first, storage lands in third, prefs in
                 // first and nextMethodCall in second, matching the kind 4 branch.
-                storage.m(cipherStore, StorageTask(storage, prefs, nextMethodCall, 4))
+                storage.prepareKey(cipherStore, StorageTask(storage, prefs, nextMethodCall, 4))
             }
             4 -> {
-                (third as w5.e).c = first as SharedPreferences
-                (second as StorageTask).a(null)
+                (third as SecureStorage).preferences = first as SharedPreferences
+                (second as StorageTask).onSuccess(null)
             }
             5 -> {
                 // kind 5 encrypts the key bytes with the supplied cipher, stores them
-                // Base64-encoded in the preferences named by options.c(), then resumes the call
-                // held in relocation.T.
-                val relocation = third as a0.z_2
-                val nextMethodCall = relocation.T as StorageTask
+                // Base64-encoded in the preferences named by options.keyPreferencesName(), then resumes the call
+                // held in relocation.callback.
+                val relocation = third as StorageStep
+                val nextMethodCall = relocation.callback as StorageTask
 
                 try {
-                    val context = (relocation.U as w5.e).b
-                    val options = relocation.R as w5.f_2
+                    val context = (relocation.storage as SecureStorage).context
+                    val options = relocation.subject as StorageOptions
                     val cipher = first as Cipher
                     val keyBytes = second as ByteArray
 
-                    val prefs = context.getSharedPreferences(options.c(), Context.MODE_PRIVATE)
+                    val prefs = context.getSharedPreferences(options.keyPreferencesName(), Context.MODE_PRIVATE)
                     val encryptedKey = cipher.doFinal(keyBytes)
                     // apply persists asynchronously, so nextMethodCall runs once the in-memory
                     // value is set, without waiting for the disk write.
@@ -311,56 +324,56 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
                             Base64.encodeToString(encryptedKey, 0)).apply()
 
                     Log.i("FlutterSecureStorage", "Biometric app key relocated for the new storage namespace.")
-                    nextMethodCall.a(null)
+                    nextMethodCall.onSuccess(null)
                 } catch (e: Exception) {
                     Log.e("FlutterSecureStorage", "Failed to store relocated biometric app key", e)
-                    nextMethodCall.d(e)
+                    nextMethodCall.onError(e)
                 }
             }
             6 -> {
                 // kind 6 handles a successful biometric prompt by turning the authenticated cipher
                 // into the storage's active cipher.
                 val authResult = value as BiometricPrompt.AuthenticationResult
-                val callback = first as w5.j_2
-                val storage = third as w5.e
+                val callback = first as StorageCallback
+                val storage = third as SecureStorage
 
                 try {
                     // The !! throws when the result carries no cryptoObject, and that lands in the
                     // catch below.
-                    storage.d = storage.e.d(storage.b, authResult.cryptoObject!!.cipher)
+                    storage.storageCipher = storage.cipherFactory.create(storage.context, authResult.cryptoObject!!.cipher)
                     Log.d("FlutterSecureStorage", "Biometric authentication succeeded")
-                    callback.a(null)
-                } catch (e2: Throwable) {
+                    callback.onSuccess(null)
+                } catch (error: Throwable) {
                     // VirtualMachineError, such as OutOfMemoryError, is rethrown. Any other
-                    // throwable is wrapped in an Exception and passed to storage.k along with a
+                    // throwable is wrapped in an Exception and passed to storage.handleKeyFailure along with a
                     // description.
-                    if (e2 is VirtualMachineError) {
-                        throw e2
+                    if (error is VirtualMachineError) {
+                        throw error
                     }
 
-                    storage.k(second as w5.CipherStore, callback, Exception(e2), "Biometric key decrypt failed after successful authentication")
+                    storage.handleKeyFailure(second as CipherStore, callback, Exception(error), "Biometric key decrypt failed after successful authentication")
                 }
             }
             else -> {
                 // The default kind serves a method call: its name is read from data.method and its
                 // arguments from data.arguments, and the answer goes to result.
-                val storage = first as w5.e
-                val pending = third as d4.a_2
-                val result = pending.e as w5.g_2
+                val storage = first as SecureStorage
+                val pending = third as PendingCall
+                val result = pending.result as MainThreadResult
                 try {
-                    val data = pending.d as io.flutter.plugin.common.MethodCall
+                    val data = pending.call as io.flutter.plugin.common.MethodCall
                     when (data.method as String) {
-                        "isDeviceSecure" -> result.b(storage.n())
+                        "isDeviceSecure" -> result.success(storage.isDeviceSecure())
 
                         "isBiometricAvailable" -> {
                             var isAvailable = false
                             // From API 30 on, BiometricManager.canAuthenticate is consulted; below
-                            // that, storage.n() alone decides.
+                            // that, storage.isDeviceSecure() alone decides.
                             if (Build.VERSION.SDK_INT >= 30) {
-                                val biometricManager = storage.b.getSystemService(BiometricManager::class.java)
+                                val biometricManager = storage.context.getSystemService(BiometricManager::class.java)
                                 if (biometricManager != null) {
                                     val authenticators =
-                                        if (storage.a.i) {
+                                        if (storage.options.strongBiometricsOnly) {
                                             BiometricManager.Authenticators.BIOMETRIC_STRONG
                                         } else {
                                             BiometricManager.Authenticators.BIOMETRIC_STRONG or
@@ -371,93 +384,93 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
                                     isAvailable = status == BiometricManager.BIOMETRIC_SUCCESS
                                     if (isAvailable) {
                                         // Even when biometrics can authenticate, the answer also
-                                        // requires storage.n().
-                                        isAvailable = storage.n()
+                                        // requires storage.isDeviceSecure().
+                                        isAvailable = storage.isDeviceSecure()
                                     }
                                 }
                             } else {
-                                isAvailable = storage.n()
+                                isAvailable = storage.isDeviceSecure()
                             }
-                            result.b(isAvailable)
+                            result.success(isAvailable)
                         }
 
                         "delete" -> {
-                            // w5.i_2.b derives the stored key from the call's arguments; read,
+                            // StorageKeys.prefixedKey derives the stored key from the call's arguments; read,
                             // write, delete and containsKey all use it.
-                            val rawKey = w5.i_2.b(storage, data)
-                            val editor = storage.c.edit()
+                            val rawKey = StorageKeys.prefixedKey(storage, data)
+                            val editor = storage.preferences.edit()
                             editor.remove(rawKey)
                             // apply is asynchronous, so success is reported before the removal
                             // reaches disk.
                             editor.apply()
-                            result.b(null)
+                            result.success(null)
                         }
 
                         "deleteAll" -> {
-                            storage.f()
-                            result.b(null)
+                            storage.deleteAll()
+                            result.success(null)
                         }
 
                         "read" -> {
-                            val rawKey = w5.i_2.b(storage, data)
+                            val rawKey = StorageKeys.prefixedKey(storage, data)
                             // A key that is absent answers null directly, without calling
-                            // storage.y.
-                            if (storage.c.contains(rawKey)) {
-                                val readCallback = w5.h_2(this, 1)
-                                // storage.y supplies a cipher to a kind 2 task, which decodes the
+                            // storage.withCipher.
+                            if (storage.preferences.contains(rawKey)) {
+                                val readCallback = ReplyCallback(this, 1)
+                                // storage.withCipher supplies a cipher to a kind 2 task, which decodes the
                                 // value and answers through readCallback.
-                                storage.y(StorageTask(storage, readCallback, rawKey, 2), false)
+                                storage.withCipher(StorageTask(storage, readCallback, rawKey, 2), false)
                             } else {
-                                result.b(null)
+                                result.success(null)
                             }
                         }
 
                         "write" -> {
-                            val key = w5.i_2.b(storage, data)
+                            val key = StorageKeys.prefixedKey(storage, data)
                             // A null or missing "value" argument is answered with the error code
                             // "null" and nothing is written.
                             val value = (data.arguments as Map<*, *>)["value"] as String?
                             if (value != null) {
-                                val writeCallback = w5.h_2(this, 0)
-                                storage.y(a0.z_2(storage, key, value, writeCallback, 15, false), false)
+                                val writeCallback = ReplyCallback(this, 0)
+                                storage.withCipher(StorageStep(storage, key, value, writeCallback, 15, false), false)
                             } else {
-                                result.d("null", null, null)
+                                result.error("null", null, null)
                             }
                         }
 
                         "containsKey" -> {
-                            val rawKey = w5.i_2.b(storage, data)
-                            result.b(storage.c.contains(rawKey))
+                            val rawKey = StorageKeys.prefixedKey(storage, data)
+                            result.success(storage.preferences.contains(rawKey))
                         }
 
                         "readAll" -> {
-                            val readAllCallback = w5.h_2(this, 2)
-                            // readAll and write are also routed through storage.y, so they run
+                            val readAllCallback = ReplyCallback(this, 2)
+                            // readAll and write are also routed through storage.withCipher, so they run
                             // only once a cipher is available.
-                            storage.y(w5.ReadAllTask(storage, readAllCallback), false)
+                            storage.withCipher(ReadAllTask(storage, readAllCallback), false)
                         }
 
-                        else -> result.c()
+                        else -> result.notImplemented()
                     }
-                } catch (e3: Throwable) {
+                } catch (error: Throwable) {
                     // Fatal VM errors propagate; everything else is handled by the reset-or-report
                     // logic below.
-                    if (e3 is VirtualMachineError) {
-                        throw e3
+                    if (error is VirtualMachineError) {
+                        throw error
                     }
 
-                    // When the options' d flag is set, any failure wipes all data through
-                    // storage.f and reports success with a message instead of the error. If the
-                    // wipe itself fails, that failure goes to pending.a.
-                    if ((second as w5.f_2).d) {
+                    // When the options' resetOnError flag is set, any failure wipes all data through
+                    // storage.deleteAll and reports success with a message instead of the error. If the
+                    // wipe itself fails, that failure goes to pending.fail.
+                    if ((second as StorageOptions).resetOnError) {
                         try {
-                            storage.f()
-                            result.b("Data has been reset")
-                        } catch (e4: Throwable) {
-                            pending.a(e4)
+                            storage.deleteAll()
+                            result.success("Data has been reset")
+                        } catch (resetError: Throwable) {
+                            pending.fail(resetError)
                         }
                     } else {
-                        pending.a(e3)
+                        pending.fail(error)
                     }
                 }
             }
@@ -465,27 +478,27 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
     }
 
     /**
-     * Failure path. Each kind forwards the error to the same target that a would have resumed.
+     * Failure path. Each kind forwards the error to the same target that onSuccess would have resumed.
      */
-    override fun d(e: Exception) {
+    override fun onError(e: Exception) {
         when (kind) {
             1 -> {
                 // kind 1 wraps the error in a cancellation message before handing it to the
                 // migration callback.
                 Log.e("FlutterSecureStorage", "Second biometric authentication failed for migration", e)
-                (third as w5.b_2).U.d(Exception("Migration cancelled: Second biometric authentication failed", e))
+                (third as MigrationRequest).callback.onError(Exception("Migration cancelled: Second biometric authentication failed", e))
             }
             // kinds 3 and 4 pass the error on to the next method call unchanged, and kind 2 to its
             // read callback.
-            2 -> (first as w5.h_2).d(e)
-            3 -> (second as StorageTask).d(e)
-            4 -> (second as StorageTask).d(e)
+            2 -> (first as ReplyCallback).onError(e)
+            3 -> (second as StorageTask).onError(e)
+            4 -> (second as StorageTask).onError(e)
             5 -> {
                 Log.e("FlutterSecureStorage", "Authentication failed while relocating biometric app key (new location)", e)
-                ((third as a0.z_2).T as StorageTask).d(e)
+                ((third as StorageStep).callback as StorageTask).onError(e)
             }
-            6 -> (first as w5.j_2).d(e)
-            else -> (third as d4.a_2).a(e)
+            6 -> (first as StorageCallback).onError(e)
+            else -> (third as PendingCall).fail(e)
         }
     }
 
@@ -511,7 +524,7 @@ class StorageTask : w5.j_2, y6.f_2, w3.f_2, b4.b_2 {
         // new z3.g_2 from whatever the providers return.
         val scheduler = (first as d4.c_2).get() as d4.b_2
         val uploader = (second as ib).get() as r0_2
-        val initializer = (third as a0.z_2).get() as a0.z_2
+        val initializer = (third as StorageStep).get() as StorageStep
         return z3.g_2(eventClock, uptimeClock, scheduler, uploader, initializer)
     }
 

@@ -28,8 +28,8 @@ public class StorageTaskDatatransportTest {
 
         d4.b_2 scheduler = new d4.b_2() {};
         f.r0_2 uploader = new f.r0_2() {};
-        a0.z_2 initializer = new a0.z_2((Object) null);
-        StorageTask runtimes = new StorageTask((d4.c_2) () -> scheduler, (app.platform.ib) () -> uploader, new a0.z_2(initializer), 0, false);
+        com.it_nomads.fluttersecurestorage.StorageStep initializer = new com.it_nomads.fluttersecurestorage.StorageStep((Object) null);
+        StorageTask runtimes = new StorageTask((d4.c_2) () -> scheduler, (app.platform.ib) () -> uploader, new com.it_nomads.fluttersecurestorage.StorageStep(initializer), 0, false);
         z3.g_2 runtime = (z3.g_2) runtimes.get();
         assertSame(scheduler, runtime.scheduler);
         assertSame(uploader, runtime.uploader);

@@ -10,8 +10,6 @@ import android.content.Context;
 
 import app.filesaver.StorageTask;
 
-import d4.a_2;
-
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -21,20 +19,16 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import w5.e;
-import w5.f_2;
-import w5.g_2;
-
 public final class FlutterSecureStoragePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
 
     public static final String CHANNEL = "flutter_secure_storage";
-    /** Kind of the task that serves the call itself (the default branch of StorageTask.a). */
+    /** Kind of the task that serves the call itself (the default branch of StorageTask.onSuccess). */
     private static final int CALL_KIND = 7;
 
     private MethodChannel channel;
     private Context context;
     private ExecutorService worker;
-    private final Map<String, e> storages = new HashMap<>();
+    private final Map<String, SecureStorage> storages = new HashMap<>();
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
@@ -54,23 +48,23 @@ public final class FlutterSecureStoragePlugin implements FlutterPlugin, MethodCh
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        a_2 pending = new a_2(call, new g_2(result));
+        PendingCall pending = new PendingCall(call, new MainThreadResult(result));
         worker.execute(() -> {
             try {
                 Object options = call.arguments instanceof Map ? ((Map<?, ?>) call.arguments).get("options") : null;
-                f_2 storageOptions = new f_2(options instanceof Map ? (Map<?, ?>) options : null);
-                String name = storageOptions.a + '|' + storageOptions.b() + '|' + storageOptions.c() + '|'
-                        + storageOptions.d + '|' + storageOptions.g + '|' + storageOptions.i;
-                e storage = storages.get(name);
+                StorageOptions storageOptions = new StorageOptions(options instanceof Map ? (Map<?, ?>) options : null);
+                String name = storageOptions.keyPrefix + '|' + storageOptions.sharedPreferencesName() + '|' + storageOptions.keyPreferencesName() + '|'
+                        + storageOptions.resetOnError + '|' + storageOptions.authenticationRequired + '|' + storageOptions.strongBiometricsOnly;
+                SecureStorage storage = storages.get(name);
                 if (storage == null) {
-                    storage = new e(context, storageOptions);
+                    storage = new SecureStorage(context, storageOptions);
                     storages.put(name, storage);
                 }
                 StorageTask callTask = new StorageTask(storage, storageOptions, pending, CALL_KIND, false);
                 // (third, first, second, kind): storage in third, options in first, the call in second.
-                new StorageTask(storage, storageOptions, callTask, 3).a(null);
+                new StorageTask(storage, storageOptions, callTask, 3).onSuccess(null);
             } catch (Exception ex) {
-                pending.a(ex);
+                pending.fail(ex);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.util.Base64;
+import com.it_nomads.fluttersecurestorage.ciphers.CipherStore;
 import hostkeys.InMemoryAndroidKeyStore;
 import java.security.Security;
 import java.util.HashMap;
@@ -34,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import testing.PluginHost;
 import testing.PluginHost.Reply;
-import w5.CipherStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FlutterSecureStoragePluginTest.Prompts.class)

@@ -11,8 +11,6 @@ import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
 
-import w5.CipherStore;
-
 public final class CipherFactory {
 
     public final String keyPrefsName;
@@ -21,11 +19,11 @@ public final class CipherFactory {
         this.keyPrefsName = keyPrefsName;
     }
 
-    public k_2 d(Context context, Cipher unlocked) throws GeneralSecurityException {
+    public StorageCipher create(Context context, Cipher unlocked) throws GeneralSecurityException {
         String wrapped = context.getSharedPreferences(keyPrefsName, Context.MODE_PRIVATE).getString(CipherStore.KEY_NAME, null);
         if (wrapped == null) {
             throw new GeneralSecurityException("No app key in " + keyPrefsName);
         }
-        return new k_2(unlocked.doFinal(Base64.decode(wrapped, 0)));
+        return new StorageCipher(unlocked.doFinal(Base64.decode(wrapped, Base64.DEFAULT)));
     }
 }

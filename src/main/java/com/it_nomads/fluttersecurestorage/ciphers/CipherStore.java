@@ -5,7 +5,7 @@
  * preferences together with the mode it is wrapped under. Wrapping uses the public key; unwrapping
  * uses the private key, which modes 1 and 2 bind to user authentication.
  */
-package w5;
+package com.it_nomads.fluttersecurestorage.ciphers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,8 +13,6 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
-
-import com.it_nomads.fluttersecurestorage.ciphers.k_2;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyPairGenerator;
@@ -46,7 +44,7 @@ public final class CipherStore {
     }
 
     /** A wrapping cipher of keyMode: ENCRYPT_MODE with the public key or DECRYPT_MODE with the private key. */
-    public Cipher c(int mode, int keyMode) throws GeneralSecurityException, java.io.IOException {
+    public Cipher keyCipher(int mode, int keyMode) throws GeneralSecurityException, java.io.IOException {
         String name = alias(keyMode);
         KeyStore keyStore = KeyStore.getInstance(KEYSTORE);
         keyStore.load(null);
@@ -75,17 +73,17 @@ public final class CipherStore {
     }
 
     /** Whether keyPrefs hold a wrapped app key. */
-    public boolean e(SharedPreferences keyPrefs) {
+    public boolean hasAppKey(SharedPreferences keyPrefs) {
         return keyPrefs.contains(KEY_NAME);
     }
 
     /** The mode the app key in keyPrefs is wrapped under. */
-    public int g(SharedPreferences keyPrefs) {
+    public int storedKeyMode(SharedPreferences keyPrefs) {
         return keyPrefs.getInt(MODE_NAME, 0);
     }
 
     /** A fresh 256-bit app key. */
-    public static byte[] f() {
+    public static byte[] newAppKey() {
         byte[] key = new byte[32];
         new SecureRandom().nextBytes(key);
         return key;
@@ -95,24 +93,24 @@ public final class CipherStore {
      * The storage cipher of a namespace whose key needs no authentication: the wrapped app key is
      * unwrapped, or a new one is made and stored wrapped.
      */
-    public k_2 a(SharedPreferences keyPrefs) throws GeneralSecurityException, java.io.IOException {
+    public StorageCipher openStorageCipher(SharedPreferences keyPrefs) throws GeneralSecurityException, java.io.IOException {
         String wrapped = keyPrefs.getString(KEY_NAME, null);
         if (wrapped != null) {
-            if (g(keyPrefs) != 0) {
+            if (storedKeyMode(keyPrefs) != 0) {
                 throw new GeneralSecurityException("The stored key needs user authentication");
             }
-            return new k_2(c(Cipher.DECRYPT_MODE, 0).doFinal(Base64.decode(wrapped, 0)));
+            return new StorageCipher(keyCipher(Cipher.DECRYPT_MODE, 0).doFinal(Base64.decode(wrapped, Base64.DEFAULT)));
         }
-        byte[] key = f();
+        byte[] key = newAppKey();
         keyPrefs.edit()
-                .putString(KEY_NAME, Base64.encodeToString(c(Cipher.ENCRYPT_MODE, 0).doFinal(key), 0))
+                .putString(KEY_NAME, Base64.encodeToString(keyCipher(Cipher.ENCRYPT_MODE, 0).doFinal(key), Base64.DEFAULT))
                 .putInt(MODE_NAME, 0)
                 .commit();
-        return new k_2(key);
+        return new StorageCipher(key);
     }
 
     /** Drops the key pair of keyMode. */
-    public void h(int keyMode) throws GeneralSecurityException, java.io.IOException {
+    public void deleteKeyPair(int keyMode) throws GeneralSecurityException, java.io.IOException {
         KeyStore keyStore = KeyStore.getInstance(KEYSTORE);
         keyStore.load(null);
         if (keyStore.containsAlias(alias(keyMode))) {
@@ -121,9 +119,9 @@ public final class CipherStore {
     }
 
     /** Drops every key pair, so the wrapped app key can no longer be opened. */
-    public void b() throws GeneralSecurityException, java.io.IOException {
+    public void deleteKeyPairs() throws GeneralSecurityException, java.io.IOException {
         for (int keyMode = 0; keyMode <= 2; keyMode++) {
-            h(keyMode);
+            deleteKeyPair(keyMode);
         }
     }
 }

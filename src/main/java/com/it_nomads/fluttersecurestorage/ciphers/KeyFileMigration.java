@@ -8,28 +8,27 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import w5.CipherStore;
-import w5.f_2;
+import com.it_nomads.fluttersecurestorage.StorageOptions;
 
-public final class a_2 {
+public final class KeyFileMigration {
 
-    private a_2() {
+    private KeyFileMigration() {
     }
 
-    public static void b(Context context, f_2 options) {
-        if (options.b().equals(options.c())) {
+    public static void migrate(Context context, StorageOptions options) {
+        if (options.sharedPreferencesName().equals(options.keyPreferencesName())) {
             return;
         }
-        SharedPreferences values = context.getSharedPreferences(options.b(), Context.MODE_PRIVATE);
+        SharedPreferences values = context.getSharedPreferences(options.sharedPreferencesName(), Context.MODE_PRIVATE);
         String wrapped = values.getString(CipherStore.KEY_NAME, null);
         if (wrapped == null) {
             return;
         }
-        SharedPreferences keys = context.getSharedPreferences(options.c(), Context.MODE_PRIVATE);
+        SharedPreferences keys = context.getSharedPreferences(options.keyPreferencesName(), Context.MODE_PRIVATE);
         if (!keys.contains(CipherStore.KEY_NAME)) {
             keys.edit().putString(CipherStore.KEY_NAME, wrapped).commit();
         }
         values.edit().remove(CipherStore.KEY_NAME).commit();
-        Log.i("FlutterSecureStorage", "App key moved to " + options.c());
+        Log.i("FlutterSecureStorage", "App key moved to " + options.keyPreferencesName());
     }
 }

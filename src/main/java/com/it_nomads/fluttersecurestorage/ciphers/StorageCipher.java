@@ -11,7 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class k_2 {
+public final class StorageCipher {
 
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
     private static final int IV_SIZE = 12;
@@ -19,12 +19,12 @@ public final class k_2 {
     private final SecretKeySpec key;
     private final SecureRandom random = new SecureRandom();
 
-    public k_2(byte[] key) {
+    public StorageCipher(byte[] key) {
         this.key = new SecretKeySpec(key, "AES");
     }
 
     /** Decrypts IV + ciphertext. */
-    public byte[] a(byte[] input) throws GeneralSecurityException {
+    public byte[] decrypt(byte[] input) throws GeneralSecurityException {
         if (input.length < IV_SIZE) {
             throw new GeneralSecurityException("Encrypted value is too short");
         }
@@ -34,7 +34,7 @@ public final class k_2 {
     }
 
     /** Encrypts input to IV + ciphertext. */
-    public byte[] b(byte[] input) throws GeneralSecurityException {
+    public byte[] encrypt(byte[] input) throws GeneralSecurityException {
         byte[] iv = new byte[IV_SIZE];
         random.nextBytes(iv);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);

@@ -1,20 +1,20 @@
 /*
  * The preferences key of a call's "key" argument: the storage's prefix, '_', then the key.
  */
-package w5;
+package com.it_nomads.fluttersecurestorage;
 
 import io.flutter.plugin.common.MethodCall;
 
-public final class i_2 {
+public final class StorageKeys {
 
-    private i_2() {
+    private StorageKeys() {
     }
 
-    public static String b(e storage, MethodCall call) {
+    public static String prefixedKey(SecureStorage storage, MethodCall call) {
         String key = call.argument("key");
         if (key == null) {
             throw new IllegalArgumentException("key must not be null");
         }
-        return storage.a.a + "_" + key;
+        return storage.options.keyPrefix + "_" + key;
     }
 }

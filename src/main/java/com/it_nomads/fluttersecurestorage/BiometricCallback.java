@@ -1,9 +1,9 @@
 /*
- * Hands a BiometricPrompt outcome to the StorageTask step waiting for it: success goes to its a
- * (kind 1 first gets the unlocked cipher in first, kind 6 reads it from the result), an error or
- * cancel to its d.
+ * Hands a BiometricPrompt outcome to the StorageTask step waiting for it: success goes to its
+ * onSuccess (kind 1 first gets the unlocked cipher in first, kind 6 reads it from the result), an
+ * error or cancel to its onError.
  */
-package w5;
+package com.it_nomads.fluttersecurestorage;
 
 import android.hardware.biometrics.BiometricPrompt;
 
@@ -22,11 +22,11 @@ public final class BiometricCallback extends BiometricPrompt.AuthenticationCallb
         if (step.getKind() == 1) {
             step.setFirst(result.getCryptoObject() == null ? null : result.getCryptoObject().getCipher());
         }
-        step.a(result);
+        step.onSuccess(result);
     }
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
-        step.d(new Exception("Authentication error " + errorCode + ": " + errString));
+        step.onError(new Exception("Authentication error " + errorCode + ": " + errString));
     }
 }

@@ -3,39 +3,39 @@
  * values, the one for the wrapped key, the key prefix, whether a failure wipes everything, and
  * whether the key needs a biometric (strong only, or device credential too).
  */
-package w5;
+package com.it_nomads.fluttersecurestorage;
 
 import java.util.Map;
 
-public final class f_2 {
+public final class StorageOptions {
 
     /** Prefix of every stored key. */
-    public final String a;
+    public final String keyPrefix;
     /** Wipe all data and answer "Data has been reset" when a call fails. */
-    public final boolean d;
+    public final boolean resetOnError;
     /** The key can be used only after the user authenticated. */
-    public final boolean g;
+    public final boolean authenticationRequired;
     /** Only a strong biometric counts as authentication (no device credential). */
-    public final boolean i;
+    public final boolean strongBiometricsOnly;
     private final String prefsName;
     private final String keyPrefsName;
 
-    public f_2(Map<?, ?> options) {
+    public StorageOptions(Map<?, ?> options) {
         this.prefsName = text(options, "sharedPreferencesName", "FlutterSecureStorage");
         this.keyPrefsName = text(options, "keyPreferencesName", this.prefsName + "Key");
-        this.a = text(options, "preferencesKeyPrefix", "secure");
-        this.d = flag(options, "resetOnError");
-        this.g = flag(options, "authenticationRequired");
-        this.i = flag(options, "strongBiometricsOnly");
+        this.keyPrefix = text(options, "preferencesKeyPrefix", "secure");
+        this.resetOnError = flag(options, "resetOnError");
+        this.authenticationRequired = flag(options, "authenticationRequired");
+        this.strongBiometricsOnly = flag(options, "strongBiometricsOnly");
     }
 
     /** Name of the preferences file that holds the encrypted values. */
-    public String b() {
+    public String sharedPreferencesName() {
         return prefsName;
     }
 
     /** Name of the preferences file that holds the wrapped key. */
-    public String c() {
+    public String keyPreferencesName() {
         return keyPrefsName;
     }
 
