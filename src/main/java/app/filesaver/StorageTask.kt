@@ -34,6 +34,9 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 
+import androidx.browser.customtabs.CustomTabsApi34Helper
+import androidx.browser.customtabs.CustomTabsApi36Helper
+
 import com.iamv4g.file_saver_ffi.models.ProgressCallback
 import com.it_nomads.fluttersecurestorage.MainThreadResult
 import com.it_nomads.fluttersecurestorage.MigrationRequest
@@ -51,7 +54,12 @@ import com.it_nomads.fluttersecurestorage.ciphers.StorageCipher
 
 import f.r0_2
 
+import io.flutter.plugins.urllauncher.BrowserOptions
+import io.flutter.plugins.urllauncher.IntentResolver
+import io.flutter.plugins.urllauncher.NoActivityException
+import io.flutter.plugins.urllauncher.UrlLauncherApi
 import io.flutter.plugins.urllauncher.WebViewActivity
+import io.flutter.plugins.urllauncher.WebViewOptions
 
 import java.io.IOException
 import java.util.Collections
@@ -71,7 +79,7 @@ import kotlinx.coroutines.SupervisorJob
  * Multi-purpose task; [kind] selects the role this instance plays and how
  * [first], [second] and [third] are interpreted.
  */
-class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
+class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
     /**
      * Fixed at construction, and every when in onSuccess and onError branches on it. A task must hold exactly
      * the slot types its branch casts to, or a ClassCastException follows.
@@ -137,7 +145,7 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
      */
     constructor(context: Context) {
         kind = 9
-        val helper = l.w_2(18, context)
+        val helper = IntentResolver(18, context)
         first = context
         second = helper
     }
@@ -263,7 +271,7 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
                     }
                     callback.onSuccess(decoded)
                 } catch (readError: Exception) {
-                    // SecureStorage.retryAfterFailure decides whether to retry after a failure. The retry repeats the same
+                    // retryAfterFailure decides whether to retry after a failure. The retry repeats the same
                     // read and decode once, and a second failure goes straight to callback.onError.
                     if (SecureStorage.retryAfterFailure(storage, "read", key, readError)) {
                         try {
@@ -282,7 +290,7 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
                 }
             }
             3 -> {
-                // kind 3 opens the preferences and cipher store named by options.sharedPreferencesName(), then passes
+                // kind 3 opens the preferences and cipher store named by sharedPreferencesName(), then passes
                 // a kind 4 task to storage.prepareKey, which swaps the preferences in and resumes
                 // nextMethodCall.
                 val storage = third as SecureStorage
@@ -304,7 +312,7 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
             }
             5 -> {
                 // kind 5 encrypts the key bytes with the supplied cipher, stores them
-                // Base64-encoded in the preferences named by options.keyPreferencesName(), then resumes the call
+                // Base64-encoded in the preferences named by keyPreferencesName(), then resumes the call
                 // held in relocation.callback.
                 val relocation = third as StorageStep
                 val nextMethodCall = relocation.callback as StorageTask
@@ -395,7 +403,7 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
                         }
 
                         "delete" -> {
-                            // StorageKeys.prefixedKey derives the stored key from the call's arguments; read,
+                            // prefixedKey derives the stored key from the call's arguments; read,
                             // write, delete and containsKey all use it.
                             val rawKey = StorageKeys.prefixedKey(storage, data)
                             val editor = storage.preferences.edit()
@@ -542,13 +550,13 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
      * Opens [url] in a custom tab when requested and all headers are supported by custom tabs,
      * otherwise in the in-app WebView.
      */
-    fun openUrl(url: String, useCustomTabs: Boolean, webViewOptions: y6.l_2, browserOptions: y6.a_2): Boolean {
+    fun openUrl(url: String, useCustomTabs: Boolean, webViewOptions: WebViewOptions, browserOptions: BrowserOptions): Boolean {
         // The caller's headers are turned into a Bundle used by both the custom tab and the
         // WebView paths.
-        val headers = webViewOptions.c as Map<*, *>
+        val headers = webViewOptions.headers as Map<*, *>
         // Throws when no Activity is attached, before any intent is built.
         if ((third as Activity?) == null) {
-            throw y6.b_2()
+            throw NoActivityException()
         }
         val headersBundle = toBundle(headers)
         if (useCustomTabs) {
@@ -568,7 +576,7 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
                 val context: Context = third as Activity
                 val intent = Intent("android.intent.action.VIEW")
                 // 1 shows the title in the custom tab and 0 hides it.
-                intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", if (browserOptions.a) 1 else 0)
+                intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", if (browserOptions.showTitle) 1 else 0)
                 // A fresh intent never has the session extra, so a null session binder is always
                 // added; the presence of this extra is what marks the intent as a custom tabs
                 // intent.
@@ -597,19 +605,19 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
                     }
                 }
 
-                // API 34 and above adds ActivityOptions through j.a_2.c, and API 36 and above also
-                // through b1.g_2.a. Below 34, startOptions stays null.
+                // API 34 and above adds ActivityOptions through CustomTabsApi34Helper, and API 36 and above also
+                // through CustomTabsApi36Helper. Below 34, startOptions stays null.
                 val sdk = Build.VERSION.SDK_INT
                 var activityOptions: ActivityOptions? = null
                 if (sdk >= 34) {
                     activityOptions = ActivityOptions.makeBasic()
-                    j.a_2.c(activityOptions)
+                    CustomTabsApi34Helper.disableShareIdentity(activityOptions)
                 }
                 if (sdk >= 36) {
                     if (activityOptions == null) {
                         activityOptions = ActivityOptions.makeBasic()
                     }
-                    b1.g_2.a(activityOptions,
+                    CustomTabsApi36Helper.setBackgroundInteractionEnabled(activityOptions,
                         !intent.getBooleanExtra("androidx.browser.customtabs.extra.DISABLE_BACKGROUND_INTERACTION", false))
                 }
                 val startOptions = activityOptions?.toBundle()
@@ -627,8 +635,8 @@ class StorageTask : StorageCallback, y6.f_2, w3.f_2, b4.b_2 {
         }
         // Also reached when custom tabs are not requested or the headers rule them out.
         val activity = third as Activity
-        val enableJavaScript = webViewOptions.a
-        val enableDomStorage = webViewOptions.b
+        val enableJavaScript = webViewOptions.enableJavaScript
+        val enableDomStorage = webViewOptions.enableDomStorage
         val intent = Intent(activity, WebViewActivity::class.java)
             .putExtra("url", url)
             .putExtra("enableJavaScript", enableJavaScript)

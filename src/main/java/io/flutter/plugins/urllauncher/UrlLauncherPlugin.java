@@ -68,13 +68,13 @@ public final class UrlLauncherPlugin implements FlutterPlugin, ActivityAware, Me
                         headers.put((String) entry.getKey(), (String) entry.getValue());
                     }
                 }
-                y6.l_2 webViewOptions = new y6.l_2(Boolean.TRUE.equals(call.argument("enableJavaScript")),
+                WebViewOptions webViewOptions = new WebViewOptions(Boolean.TRUE.equals(call.argument("enableJavaScript")),
                         Boolean.TRUE.equals(call.argument("enableDomStorage")), headers);
-                y6.a_2 browserOptions = new y6.a_2(Boolean.TRUE.equals(call.argument("showTitle")));
+                BrowserOptions browserOptions = new BrowserOptions(Boolean.TRUE.equals(call.argument("showTitle")));
                 try {
                     result.success(launcher.openUrl(url, Boolean.TRUE.equals(call.argument("useCustomTabs")),
                             webViewOptions, browserOptions));
-                } catch (y6.b_2 e) {
+                } catch (NoActivityException e) {
                     result.error(e.code, e.getMessage(), null);
                 }
                 break;

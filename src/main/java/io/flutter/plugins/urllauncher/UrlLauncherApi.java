@@ -2,7 +2,7 @@
  * The URL launcher's host API, as a marker: StorageTask (kind 9) answers openUrl and
  * hasCustomTabsPackage for it.
  */
-package y6;
+package io.flutter.plugins.urllauncher;
 
-public interface f_2 {
+public interface UrlLauncherApi {
 }

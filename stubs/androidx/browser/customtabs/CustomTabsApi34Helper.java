@@ -1,15 +1,15 @@
 // Stand-in for androidx.browser's CustomTabsIntent API 34 helper (androidx.browser.customtabs): it keeps a
 // Custom Tab from sharing the launching app's identity.
-package j;
+package androidx.browser.customtabs;
 
 import android.app.ActivityOptions;
 
-public final class a_2 {
+public final class CustomTabsApi34Helper {
 
-    private a_2() {
+    private CustomTabsApi34Helper() {
     }
 
-    public static void c(ActivityOptions options) {
+    public static void disableShareIdentity(ActivityOptions options) {
         options.setShareIdentityEnabled(false);
     }
 }

@@ -1,16 +1,18 @@
 // Stand-in for androidx.browser's CustomTabsIntent API 36 helper (androidx.browser.customtabs): on API 36 it
 // passes the background-interaction choice into the ActivityOptions. The platform here (API 35) has no such
 // option, so it records the choice in no options; StorageTask reaches it only when SDK_INT >= 36.
-package b1;
+package androidx.browser.customtabs;
 
 import android.app.ActivityOptions;
 
-public final class g_2 {
+import java.util.Objects;
 
-    private g_2() {
+public final class CustomTabsApi36Helper {
+
+    private CustomTabsApi36Helper() {
     }
 
-    public static void a(ActivityOptions options, boolean backgroundInteractionEnabled) {
-        options.getClass();
+    public static void setBackgroundInteractionEnabled(ActivityOptions options, boolean backgroundInteractionEnabled) {
+        Objects.requireNonNull(options);
     }
 }
