@@ -10,17 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import q1.k_2;
 
-// X3: DataStoreProvider's one per-process instance
+// DataStoreProvider's one per-process instance
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreProviderTest {
-    // X3
     @Test
     public void oneInstanceHoweverOftenAsked() {
         DataStoreProvider.INSTANCE.dataStore = null;
         Application app = RuntimeEnvironment.getApplication();
-        k_2 first = DataStoreProvider.get(new ContextWrapper(app));
+        AppDataStore first = DataStoreProvider.get(new ContextWrapper(app));
         assertSame(app, first.context);
         assertSame(first, DataStoreProvider.get(app));
         assertSame(first, DataStoreProvider.get(new ContextWrapper(app)));
@@ -32,7 +30,7 @@ public class DataStoreProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         ExecutorService pool = Executors.newFixedThreadPool(8);
         CountDownLatch start = new CountDownLatch(1);
-        List<Future<k_2>> results = new ArrayList<>();
+        List<Future<AppDataStore>> results = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             results.add(pool.submit(() -> {
                 start.await();
@@ -40,8 +38,8 @@ public class DataStoreProviderTest {
             }));
         }
         start.countDown();
-        Set<k_2> distinct = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (Future<k_2> result : results) {
+        Set<AppDataStore> distinct = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (Future<AppDataStore> result : results) {
             distinct.add(result.get(10, TimeUnit.SECONDS));
         }
         pool.shutdown();
