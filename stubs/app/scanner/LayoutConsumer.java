@@ -2,7 +2,7 @@
 // under the name the code uses: told each window layout.
 package app.scanner;
 
-import windowinfo.WindowLayoutData;
+import androidx.window.layout.WindowLayoutData;
 
 public interface LayoutConsumer {
     void accept(WindowLayoutData windowLayoutData);

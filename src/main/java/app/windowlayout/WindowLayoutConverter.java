@@ -13,10 +13,9 @@ import android.view.WindowManager;
 
 import androidx.window.extensions.layout.DisplayFeature;
 import androidx.window.extensions.layout.WindowLayoutInfo;
+import androidx.window.layout.WindowLayoutData;
 
 import java.util.ArrayList;
-
-import windowinfo.WindowLayoutData;
 
 public final class WindowLayoutConverter {
     private WindowLayoutConverter() {

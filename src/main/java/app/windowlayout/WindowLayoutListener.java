@@ -14,16 +14,14 @@ import androidx.window.extensions.layout.WindowLayoutInfo;
 
 import app.scanner.LayoutConsumer;
 
-import callbacks.LayoutCallback;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
 
-import windowinfo.WindowLayoutData;
+import androidx.window.layout.WindowLayoutData;
 
-public final class WindowLayoutListener implements LayoutCallback, Consumer {
+public final class WindowLayoutListener implements java.util.function.Consumer, Consumer {
     public final Context context;
     /**
      * Held while listeners run, so a listener that calls back into this object on the same thread
@@ -47,8 +45,7 @@ public final class WindowLayoutListener implements LayoutCallback, Consumer {
 
     // Converts the new layout, stores it and forwards it to every registered listener.
     public final void onWindowLayoutChanged(WindowLayoutInfo windowLayoutInfo) {
-        ReentrantLock reentrantLock = this.lock;
-        reentrantLock.lock();
+        this.lock.lock();
         try {
             this.layoutInfo = WindowLayoutConverter.convert(this.context, windowLayoutInfo);
             // A copy is walked, so a listener may add another one while the update is delivered.
@@ -57,7 +54,7 @@ public final class WindowLayoutListener implements LayoutCallback, Consumer {
                 ((LayoutConsumer) it.next()).accept(this.layoutInfo);
             }
         } finally {
-            reentrantLock.unlock();
+            this.lock.unlock();
         }
     }
 
@@ -66,14 +63,13 @@ public final class WindowLayoutListener implements LayoutCallback, Consumer {
      * WindowLayoutInfo.
      */
     @Override
-    public final void accept(Object obj) {
-        onWindowLayoutChanged((WindowLayoutInfo) obj);
+    public final void accept(Object value) {
+        onWindowLayoutChanged((WindowLayoutInfo) value);
     }
 
     // Registers a listener and immediately hands it the last known layout, if any.
     public final void addListener(LayoutConsumer layoutConsumer) {
-        ReentrantLock reentrantLock = this.lock;
-        reentrantLock.lock();
+        this.lock.lock();
         try {
             WindowLayoutData windowLayoutData = this.layoutInfo;
             if (windowLayoutData != null) {
@@ -83,7 +79,7 @@ public final class WindowLayoutListener implements LayoutCallback, Consumer {
             }
             this.listeners.add(layoutConsumer);
         } finally {
-            reentrantLock.unlock();
+            this.lock.unlock();
         }
     }
 }

@@ -8,14 +8,14 @@ import android.view.WindowManager;
 import androidx.window.extensions.core.util.function.Consumer;
 import androidx.window.extensions.layout.DisplayFeature;
 import androidx.window.extensions.layout.WindowLayoutInfo;
+import androidx.window.layout.WindowLayoutData;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import windowinfo.WindowLayoutData;
 
-// X1: window-layout fan-out
+// Window-layout fan-out
 @RunWith(RobolectricTestRunner.class)
 public class WindowLayoutListenerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -29,7 +29,7 @@ public class WindowLayoutListenerTest {
         return new WindowLayoutInfo(features);
     }
 
-    // X1: the extension calls accept; a listener added after an update gets the cached layout, then each new one.
+    // The extension calls accept; a listener added after an update gets the cached layout, then each new one.
     @Test
     public void lateListenerGetsCachedLayoutThenUpdates() {
         WindowLayoutListener source = new WindowLayoutListener(context);
@@ -44,7 +44,7 @@ public class WindowLayoutListenerTest {
                 new WindowLayoutData(Collections.singletonList(horizontal))), got);
     }
 
-    // X1: a listener adds another while an update is delivered: the rest still get it, the new one once
+    // A listener adds another while an update is delivered: the rest still get it, the new one once
     @Test
     public void listenerAddedDuringDeliveryGetsTheLayoutOnce() {
         WindowLayoutListener source = new WindowLayoutListener(context);

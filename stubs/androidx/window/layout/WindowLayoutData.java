@@ -1,6 +1,6 @@
 // Stand-in for androidx.window's WindowLayoutInfo (androidx.window.layout), under the name the code uses: the
 // bounds, in window coordinates, of the display features (folds, hinges) that cross the window.
-package windowinfo;
+package androidx.window.layout;
 
 import android.graphics.Rect;
 
