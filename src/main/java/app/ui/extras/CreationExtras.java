@@ -1,11 +1,12 @@
 /*
  * Wraps an ordered map of extras with value equality: two instances are equal when their maps
- * compare equal under Intrinsics.areEqual, and the hash and text come from the map. EMPTY is one shared
+ * compare equal under Objects.equals, and the hash and text come from the map. EMPTY is one shared
  * instance.
  */
 package app.ui.extras;
 
 import java.util.LinkedHashMap;
+import java.util.Objects;
 
 public final class CreationExtras {
 
@@ -14,9 +15,9 @@ public final class CreationExtras {
     public static final CreationExtras EMPTY = new CreationExtras();
 
     @Override
-    public final boolean equals(Object obj) {
-        return (obj instanceof CreationExtras) && kotlin.jvm.internal.Intrinsics.areEqual(extras,
-                ((CreationExtras) obj).extras);
+    public final boolean equals(Object other) {
+        return (other instanceof CreationExtras) && Objects.equals(extras,
+                ((CreationExtras) other).extras);
     }
 
     @Override

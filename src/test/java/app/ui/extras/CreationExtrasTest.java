@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-// X3: CreationExtras equality
+// CreationExtras equality
 public class CreationExtrasTest {
     private static CreationExtras extras(Object... keysAndValues) {
         CreationExtras extras = new CreationExtras();
@@ -14,7 +14,6 @@ public class CreationExtrasTest {
         return extras;
     }
 
-    // X3
     @Test
     public void equalExtrasAreEqual() {
         assertEquals(extras("key", "model", "id", 1), extras("id", 1, "key", "model"));
