@@ -103,7 +103,6 @@ public class FlutterSecureStoragePluginTest {
         ((Executor) prompt[1]).execute(() -> ((BiometricPrompt.AuthenticationCallback) prompt[2]).onAuthenticationSucceeded(result));
     }
 
-    // Z1
     @Test
     public void writesReadsAndDeletesValues() {
         assertNull(call("write", args("a", "1")).value());
@@ -118,7 +117,7 @@ public class FlutterSecureStoragePluginTest {
         assertEquals(Map.of(), call("readAll", NONE).value());
     }
 
-    // Z1: values are ciphertext under the options' file and prefix; readAll answers only that prefix;
+    // Values are ciphertext under the options' file and prefix; readAll answers only that prefix;
     // the key outlives the engine
     @Test
     public void storesCiphertextInTheNamespaceAcrossEngines() {
@@ -131,7 +130,7 @@ public class FlutterSecureStoragePluginTest {
         assertEquals(Map.of("token", "secret-value"), call("readAll", args(null, null, vault)).value());
     }
 
-    // Z1: an absent key reads null; a write without value, a call without key and an unknown method are refused
+    // An absent key reads null; a write without value, a call without key and an unknown method are refused
     @Test
     public void absentKeyReadsNullAndBadCallsAreRefused() {
         assertNull(call("read", args("missing", null)).value());
@@ -141,7 +140,6 @@ public class FlutterSecureStoragePluginTest {
         assertTrue(call("unknown", NONE).notImplemented);
     }
 
-    // Z2
     @Test
     public void answersDeviceSecurityAndBiometricAvailability() {
         KeyguardManager keyguard = host.context.getSystemService(KeyguardManager.class);
@@ -163,7 +161,7 @@ public class FlutterSecureStoragePluginTest {
         }
     }
 
-    // Z3: with resetOnError a failing call wipes the namespace and says so; without it the data stays
+    // With resetOnError a failing call wipes the namespace and says so; without it the data stays
     @Test
     public void resetOnErrorWipesTheNamespaceAndSaysSo() {
         call("write", args("a", "1")).value();
@@ -173,7 +171,7 @@ public class FlutterSecureStoragePluginTest {
         assertEquals(Map.of(), values.getAll());
     }
 
-    // Z3: a value that no longer decrypts fails the read, or under resetOnError is dropped by read and readAll
+    // A value that no longer decrypts fails the read, or under resetOnError is dropped by read and readAll
     @Test
     public void undecryptableValueIsDroppedOnlyUnderResetOnError() {
         call("write", args("a", "1")).value();
@@ -187,7 +185,7 @@ public class FlutterSecureStoragePluginTest {
         assertFalse(values.contains("secure_a"));
     }
 
-    // Z3: a wrapped key that an older layout kept among the values moves to the key file before a call
+    // A wrapped key that an older layout kept among the values moves to the key file before a call
     @Test
     public void keyKeptAmongTheValuesMovesToTheKeyFile() {
         call("write", args("a", "1")).value();
@@ -199,7 +197,7 @@ public class FlutterSecureStoragePluginTest {
         assertFalse(values.contains(CipherStore.KEY_NAME));
     }
 
-    // Z3: a namespace that needs authentication gets its key made (kind 5) and unlocked by the prompt
+    // A namespace that needs authentication gets its key made (kind 5) and unlocked by the prompt
     // (kind 6) once per engine; a cancelled prompt fails the call and writes nothing
     @Test
     public void authenticatedNamespaceIsUnlockedByThePrompt() {
@@ -219,7 +217,7 @@ public class FlutterSecureStoragePluginTest {
         assertEquals("1", read.value());
     }
 
-    // Z3: switching a namespace to authentication, then to strong biometrics only, migrates its values (kinds 6, 1)
+    // Switching a namespace to authentication, then to strong biometrics only, migrates its values (kinds 6, 1)
     @Test
     public void changingTheAuthenticationModeMigratesTheValues() {
         call("write", args("a", "1")).value();
@@ -232,7 +230,7 @@ public class FlutterSecureStoragePluginTest {
         assertEquals("1", toStrong.value());
     }
 
-    // Z3: a cancelled second authentication leaves the values, key and key pair of the old mode in place
+    // A cancelled second authentication leaves the values, key and key pair of the old mode in place
     @Test
     public void cancelledMigrationKeepsTheValuesUnderTheOldMode() {
         call("write", args("a", "1")).value();
@@ -245,7 +243,7 @@ public class FlutterSecureStoragePluginTest {
         assertEquals("1", call("read", args("a", null)).value());
     }
 
-    // Z3: under resetOnError a key that does not open after the prompt is dropped with every value
+    // Under resetOnError a key that does not open after the prompt is dropped with every value
     @Test
     public void keyFailingAfterThePromptIsResetUnderResetOnError() {
         Reply write = send("write", args("a", "1", AUTH));

@@ -46,7 +46,6 @@ public class UrlLauncherPluginTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // S3
     @Test
     public void opensTheUrlInWebViewActivityWithItsHeaders() {
         assertEquals(true, open(false, Map.of("Authorization", "Bearer t")).value());
@@ -59,7 +58,7 @@ public class UrlLauncherPluginTest {
         assertFalse(page.webview.getSettings().getDomStorageEnabled());
     }
 
-    // S3: a Custom Tab only when every header is one a Custom Tab can send, else the WebView
+    // A Custom Tab only when every header is one a Custom Tab can send, else the WebView
     @Test
     public void customTabOnlyForHeadersItCanSend() {
         assertEquals(true, open(true, Map.of("Accept-Language", "fr", "Content-Type", "text/html")).value());
@@ -73,7 +72,7 @@ public class UrlLauncherPluginTest {
         assertEquals(WebViewActivity.class.getName(), nextStartedClass());
     }
 
-    // S3: with no browser to show a Custom Tab the WebView opens instead
+    // With no browser to show a Custom Tab the WebView opens instead
     @Test
     public void noBrowserFallsBackToTheWebView() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -82,7 +81,7 @@ public class UrlLauncherPluginTest {
         assertEquals(WebViewActivity.class.getName(), nextStartedClass());
     }
 
-    // S3: without an Activity nothing opens
+    // Without an Activity nothing opens
     @Test
     public void withoutAnActivityTheCallFails() {
         plugin.onDetachedFromActivity();
@@ -90,7 +89,7 @@ public class UrlLauncherPluginTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // S4: only a default browser that offers the Custom Tabs service counts
+    // Only a default browser that offers the Custom Tabs service counts
     @Test
     public void supportsCustomTabsOnlyWithSuchADefaultBrowser() {
         assertEquals(false, host.call(UrlLauncherPlugin.CHANNEL, "supportsCustomTabs", null).value());
