@@ -30,6 +30,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.LocaleList
+import android.provider.Browser
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
@@ -38,7 +39,6 @@ import androidx.browser.customtabs.CustomTabsApi34Helper
 import androidx.browser.customtabs.CustomTabsApi36Helper
 
 import com.iamv4g.file_saver_ffi.models.ProgressCallback
-import com.it_nomads.fluttersecurestorage.MainThreadResult
 import com.it_nomads.fluttersecurestorage.MigrationRequest
 import com.it_nomads.fluttersecurestorage.PendingCall
 import com.it_nomads.fluttersecurestorage.ReadAllTask
@@ -145,9 +145,8 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
      */
     constructor(context: Context) {
         kind = 9
-        val helper = IntentResolver(18, context)
         first = context
-        second = helper
+        second = IntentResolver(18, context)
     }
 
     companion object {
@@ -266,7 +265,7 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
                     if (stored == null) {
                         decoded = null
                     } else {
-                        val bytes = cipher.decrypt(Base64.decode(stored, 0))
+                        val bytes = cipher.decrypt(Base64.decode(stored, Base64.DEFAULT))
                         decoded = String(bytes, SecureStorage.CHARSET)
                     }
                     callback.onSuccess(decoded)
@@ -277,7 +276,7 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
                         try {
                             val stored = storage.preferences.getString(key, null)
                             if (stored != null) {
-                                val bytes = cipher.decrypt(Base64.decode(stored, 0))
+                                val bytes = cipher.decrypt(Base64.decode(stored, Base64.DEFAULT))
                                 retried = String(bytes, SecureStorage.CHARSET)
                             }
                             callback.onSuccess(retried)
@@ -328,8 +327,8 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
                     // apply persists asynchronously, so nextMethodCall runs once the in-memory
                     // value is set, without waiting for the disk write.
                     prefs.edit()
-                        .putString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK",
-                            Base64.encodeToString(encryptedKey, 0)).apply()
+                        .putString(CipherStore.KEY_NAME,
+                            Base64.encodeToString(encryptedKey, Base64.DEFAULT)).apply()
 
                     Log.i("FlutterSecureStorage", "Biometric app key relocated for the new storage namespace.")
                     nextMethodCall.onSuccess(null)
@@ -367,17 +366,17 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
                 // arguments from data.arguments, and the answer goes to result.
                 val storage = first as SecureStorage
                 val pending = third as PendingCall
-                val result = pending.result as MainThreadResult
+                val result = pending.result
                 try {
-                    val data = pending.call as io.flutter.plugin.common.MethodCall
-                    when (data.method as String) {
+                    val data = pending.call
+                    when (data.method) {
                         "isDeviceSecure" -> result.success(storage.isDeviceSecure())
 
                         "isBiometricAvailable" -> {
                             var isAvailable = false
                             // From API 30 on, BiometricManager.canAuthenticate is consulted; below
                             // that, storage.isDeviceSecure() alone decides.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 val biometricManager = storage.context.getSystemService(BiometricManager::class.java)
                                 if (biometricManager != null) {
                                     val authenticators =
@@ -553,9 +552,9 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
     fun openUrl(url: String, useCustomTabs: Boolean, webViewOptions: WebViewOptions, browserOptions: BrowserOptions): Boolean {
         // The caller's headers are turned into a Bundle used by both the custom tab and the
         // WebView paths.
-        val headers = webViewOptions.headers as Map<*, *>
+        val headers = webViewOptions.headers
         // Throws when no Activity is attached, before any intent is built.
-        if ((third as Activity?) == null) {
+        if (third == null) {
             throw NoActivityException()
         }
         val headersBundle = toBundle(headers)
@@ -565,7 +564,7 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
             // "Authorization"} fall back to the WebView.
             var canBuildCustomTabsIntent = true
             for (key in headers.keys) {
-                val lowerKey = (key as String).lowercase(Locale.US)
+                val lowerKey = key.lowercase(Locale.US)
                 if (lowerKey == "accept" || lowerKey == "content-language" ||
                     lowerKey == "content-type" || lowerKey == "accept-language") continue
                 canBuildCustomTabsIntent = false
@@ -574,7 +573,7 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
             if (canBuildCustomTabsIntent) {
                 val uri = Uri.parse(url)
                 val context: Context = third as Activity
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 // 1 shows the title in the custom tab and 0 hides it.
                 intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", if (browserOptions.showTitle) 1 else 0)
                 // A fresh intent never has the session extra, so a null session binder is always
@@ -594,14 +593,14 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
                 val locales = LocaleList.getAdjustedDefault()
                 val languageTag = if (locales.size() > 0) locales.get(0).toLanguageTag() else null
                 if (!TextUtils.isEmpty(languageTag)) {
-                    val browserHeaders = if (intent.hasExtra("com.android.browser.headers")) {
-                        intent.getBundleExtra("com.android.browser.headers")!!
+                    val browserHeaders = if (intent.hasExtra(Browser.EXTRA_HEADERS)) {
+                        intent.getBundleExtra(Browser.EXTRA_HEADERS)!!
                     } else {
                         Bundle()
                     }
                     if (!browserHeaders.containsKey("Accept-Language")) {
                         browserHeaders.putString("Accept-Language", languageTag)
-                        intent.putExtra("com.android.browser.headers", browserHeaders)
+                        intent.putExtra(Browser.EXTRA_HEADERS, browserHeaders)
                     }
                 }
 
@@ -609,7 +608,7 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
                 // through CustomTabsApi36Helper. Below 34, startOptions stays null.
                 val sdk = Build.VERSION.SDK_INT
                 var activityOptions: ActivityOptions? = null
-                if (sdk >= 34) {
+                if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     activityOptions = ActivityOptions.makeBasic()
                     CustomTabsApi34Helper.disableShareIdentity(activityOptions)
                 }
@@ -621,7 +620,7 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
                         !intent.getBooleanExtra("androidx.browser.customtabs.extra.DISABLE_BACKGROUND_INTERACTION", false))
                 }
                 val startOptions = activityOptions?.toBundle()
-                intent.putExtra("com.android.browser.headers", headersBundle)
+                intent.putExtra(Browser.EXTRA_HEADERS, headersBundle)
                 try {
                     intent.data = uri
                     // If no activity handles the intent, the ActivityNotFoundException is
@@ -635,16 +634,14 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
         }
         // Also reached when custom tabs are not requested or the headers rule them out.
         val activity = third as Activity
-        val enableJavaScript = webViewOptions.enableJavaScript
-        val enableDomStorage = webViewOptions.enableDomStorage
         val intent = Intent(activity, WebViewActivity::class.java)
             .putExtra("url", url)
-            .putExtra("enableJavaScript", enableJavaScript)
-            .putExtra("enableDomStorage", enableDomStorage)
-            .putExtra("com.android.browser.headers", headersBundle)
+            .putExtra("enableJavaScript", webViewOptions.enableJavaScript)
+            .putExtra("enableDomStorage", webViewOptions.enableDomStorage)
+            .putExtra(Browser.EXTRA_HEADERS, headersBundle)
         // Returns false only when WebViewActivity cannot be started.
         return try {
-            (third as Activity).startActivity(intent)
+            activity.startActivity(intent)
             true
         } catch (e: ActivityNotFoundException) {
             false
@@ -660,7 +657,7 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
         // resolves.
         var candidates: List<String> = packages ?: ArrayList()
         val defaultBrowser = packageManager.resolveActivity(
-            Intent("android.intent.action.VIEW", Uri.parse("http://")),
+            Intent(Intent.ACTION_VIEW, Uri.parse("http://")),
             0
         )
         if (defaultBrowser != null) {
@@ -685,7 +682,7 @@ class StorageTask : StorageCallback, UrlLauncherApi, w3.f_2, b4.b_2 {
         }
         // From API 30 on, package visibility rules can hide browsers, so the warning is logged
         // only there.
-        if (found == null && Build.VERSION.SDK_INT >= 30) {
+        if (found == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Log.w("CustomTabsClient",
                 "Unable to find any Custom Tabs packages, you may need to add a <queries> element to your manifest. See the docs for CustomTabsClient#getPackageName.")
         }

@@ -1,6 +1,6 @@
 /*
  * The URL launcher's in-app browser: a WebView that loads the "url" extra with the request headers
- * of "com.android.browser.headers", JavaScript and DOM storage as the extras say, and keeps
+ * of Browser.EXTRA_HEADERS, JavaScript and DOM storage as the extras say, and keeps
  * following links inside itself.
  */
 package io.flutter.plugins.urllauncher;
@@ -8,6 +8,7 @@ package io.flutter.plugins.urllauncher;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Browser;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,7 +30,7 @@ public class WebViewActivity extends Activity {
         String url = intent.getStringExtra("url");
         boolean enableJavaScript = intent.getBooleanExtra("enableJavaScript", false);
         boolean enableDomStorage = intent.getBooleanExtra("enableDomStorage", false);
-        Bundle headersBundle = intent.getBundleExtra("com.android.browser.headers");
+        Bundle headersBundle = intent.getBundleExtra(Browser.EXTRA_HEADERS);
         Map<String, String> headers = new HashMap<>();
         if (headersBundle != null) {
             for (String key : headersBundle.keySet()) {
