@@ -54,7 +54,7 @@ public final class CipherStore {
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
                     .setKeySize(2048)
                     .setUserAuthenticationRequired(keyMode != 0);
-            if (keyMode != 0 && Build.VERSION.SDK_INT >= 30) {
+            if (keyMode != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 spec.setUserAuthenticationParameters(0, keyMode == 2
                         ? KeyProperties.AUTH_BIOMETRIC_STRONG
                         : KeyProperties.AUTH_BIOMETRIC_STRONG | KeyProperties.AUTH_DEVICE_CREDENTIAL);
