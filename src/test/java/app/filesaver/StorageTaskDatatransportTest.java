@@ -14,6 +14,7 @@ import com.google.android.datatransport.runtime.TransportImpl;
 import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.android.datatransport.runtime.scheduling.Scheduler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.it_nomads.fluttersecurestorage.StorageStep;
 import java.util.Set;
 import javax.inject.Provider;
 import org.junit.Test;
@@ -36,8 +37,8 @@ public class StorageTaskDatatransportTest {
 
         Scheduler scheduler = new Scheduler() {};
         Uploader uploader = new Uploader() {};
-        a0.z_2 initializer = new a0.z_2((Object) null);
-        StorageTask runtimes = new StorageTask((Provider<Scheduler>) () -> scheduler, (Provider<Uploader>) () -> uploader, new a0.z_2(initializer), 0, false);
+        StorageStep initializer = new StorageStep((Object) null);
+        StorageTask runtimes = new StorageTask((Provider<Scheduler>) () -> scheduler, (Provider<Uploader>) () -> uploader, new StorageStep(initializer), 0, false);
         TransportRuntime runtime = (TransportRuntime) runtimes.get();
         assertSame(scheduler, runtime.scheduler);
         assertSame(uploader, runtime.uploader);

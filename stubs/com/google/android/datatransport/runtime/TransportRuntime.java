@@ -12,9 +12,9 @@ public final class TransportRuntime {
     public final Clock uptimeClock;
     public final Scheduler scheduler;
     public final Uploader uploader;
-    public final a0.z_2 initializer;
+    public final com.it_nomads.fluttersecurestorage.StorageStep initializer;
 
-    public TransportRuntime(Clock eventClock, Clock uptimeClock, Scheduler scheduler, Uploader uploader, a0.z_2 initializer) {
+    public TransportRuntime(Clock eventClock, Clock uptimeClock, Scheduler scheduler, Uploader uploader, com.it_nomads.fluttersecurestorage.StorageStep initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;
