@@ -9,8 +9,9 @@ import android.media.Image;
 import com.google.mlkit.vision.common.InputImage;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class MediaImageConverter extends p7.f_2 implements Function2 {
+public final class MediaImageConverter extends FunctionReferenceImpl implements Function2 {
     /**
      * Shared instance used in place of constructing a new converter.
      */

@@ -1,6 +1,6 @@
 /*
  * Dispatches a single Function1 entry point to one of several unrelated operations chosen by
- * switchId. Each case casts the argument and the bound receiver this.d to the types that case
+ * switchId. Each case casts the argument and the bound receiver to the types that case
  * expects. The cases build an ML Kit barcode client, register a scan callback, reorder and prune a
  * pipeline item list in place, test membership in a map or set, and route channel messages. The
  * list case runs three passes in fixed order: start markers move to the front, items before the
@@ -37,6 +37,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
@@ -61,7 +62,7 @@ import kotlinx.coroutines.CoroutineStart;
  * Behaviour is fixed at construction through switchId; ImageWriteCoroutine builds instances with a
  * HashMap receiver and ids 3 or 4 to serve as a name-taken test.
  */
-public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
+public final class ScanPipelineFunction extends FunctionReferenceImpl implements Function1 {
     /**
      * Selects the branch in invoke; any value other than 0 to 6 falls through to the default case,
      * which handles a Throwable.
@@ -69,7 +70,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
     public final int switchId;
 
     public ScanPipelineFunction(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int switchId) {
-        super(arity, receiver, owner, name, signature, flags, extraFlags);
+        super(arity, receiver, owner, name, signature, flags);
         this.switchId = switchId;
     }
 
@@ -79,7 +80,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
         switch (this.switchId) {
             case 0:
                 BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) obj;
-                ((ScannerHolder) this.d).getClass();
+                ((ScannerHolder) this.receiver).getClass();
                 // A null options object yields the default client; otherwise the client is
                 // configured from the given options.
                 BarcodeScanner client = barcodeScannerOptions == null ? BarcodeScanning.getClient() : BarcodeScanning.getClient(barcodeScannerOptions);
@@ -88,12 +89,12 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
             case 1:
                 RequestPermissionsResultListener scanCallback = (RequestPermissionsResultListener) obj;
                 scanCallback.getClass();
-                ((ActivityPluginBinding) this.d).addRequestPermissionsResultListener(scanCallback);
+                ((ActivityPluginBinding) this.receiver).addRequestPermissionsResultListener(scanCallback);
                 return unit;
             case 2:
                 List list = (List) obj;
                 list.getClass();
-                ((PipelineState) this.d).getClass();
+                ((PipelineState) this.receiver).getClass();
                 // Move all start markers to the front, keeping their order.
                 ArrayList arrayList = new ArrayList();
                 for (Object element : list) {
@@ -248,20 +249,20 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                 String key = (String) obj;
                 key.getClass();
                 // Cases 3 and 4 run the same containsKey test on the map receiver.
-                return Boolean.valueOf(((Map) this.d).containsKey(key));
+                return Boolean.valueOf(((Map) this.receiver).containsKey(key));
             case 4:
                 String mapKey = (String) obj;
                 mapKey.getClass();
-                return Boolean.valueOf(((Map) this.d).containsKey(mapKey));
+                return Boolean.valueOf(((Map) this.receiver).containsKey(mapKey));
             case 5:
                 String name = (String) obj;
                 name.getClass();
                 // Membership test on a set receiver, returned boxed.
-                return Boolean.valueOf(((Set) this.d).contains(name));
+                return Boolean.valueOf(((Set) this.receiver).contains(name));
             case 6:
                 List messages = (List) obj;
                 messages.getClass();
-                Channel channel = (Channel) this.d;
+                Channel channel = (Channel) this.receiver;
                 channel.getClass();
                 Iterator messageIterator = messages.iterator();
                 while (messageIterator.hasNext()) {
@@ -279,9 +280,9 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                 }
                 return unit;
             default:
-                // The default case fails the deferred this.d with the Throwable and returns Unit.
+                // The default case fails the deferred this.receiver with the Throwable and returns Unit.
                 Throwable error = (Throwable) obj;
-                ((CompletableDeferred) this.d).completeExceptionally(error);
+                ((CompletableDeferred) this.receiver).completeExceptionally(error);
                 return unit;
         }
     }
