@@ -5,7 +5,8 @@
 package backend;
 
 import camera.flow.CameraSuspendLambda;
-import coroutines.CompletableDeferredImpl;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 public final class CameraSession {
-    public final CompletableDeferredImpl closedSignal = new CompletableDeferredImpl();
+    public final CompletableDeferred<Object> closedSignal = CompletableDeferredKt.CompletableDeferred(null);
 
     public void onClosed() {
         this.closedSignal.complete(Unit.INSTANCE);

@@ -9,7 +9,7 @@ import app.graph.StreamGraph
 import app.stream.StreamId
 import camera.flow.CameraSuspendLambda
 import capture.DeferrableSurface
-import coroutines.CompletableDeferredImpl
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withTimeout
@@ -19,7 +19,7 @@ class UseCaseSurfaceManager {
     val lock = Any()
 
     @JvmField
-    var stopSignal: CompletableDeferredImpl? = null
+    var stopSignal: CompletableDeferred<Any?>? = null
 
     @JvmField
     var setupJob: Job? = null

@@ -4,7 +4,7 @@
 package app.platform
 
 import app.files.SuspendWorker
-import channels.ProcessingChannel
+import camera.flow.ProcessingChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel

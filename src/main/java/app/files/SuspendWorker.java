@@ -69,9 +69,9 @@ import camerapipe.CameraIds;
 import cameraprops.CameraEvent;
 import cameraprops.CameraMetadata;
 
-import channels.ChannelResults;
+import camera.flow.ChannelResults;
 import kotlinx.coroutines.channels.ChannelResult;
-import channels.ProcessingChannel;
+import camera.flow.ProcessingChannel;
 
 import kotlin.collections.ArrayDeque;
 import kotlin.collections.CollectionsKt;
@@ -867,10 +867,10 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     // Drain everything already waiting in the channel.
                     ProcessingChannel channel = (ProcessingChannel) queue.channel;
                     // poll returns a ChannelResult.Failed once the channel has nothing ready, which ends
-                    // the drain; every other result goes through ChannelResults.check before it is
+                    // the drain; every other result goes through ChannelResults.getOrThrow before it is
                     // added.
                     for (Object next = channel.poll(); !(next instanceof ChannelResult.Failed); next = channel.poll()) {
-                        ChannelResults.check(next);
+                        ChannelResults.getOrThrow(next);
                         pending.addLast(next);
                     }
                     Log.d("CXCP", "PruningProcessingQueue: Pruning " + pending);

@@ -28,18 +28,17 @@ import app.http.CameraHolder
 import camerapipe.UseCaseSurfaceManager
 import capture.CameraCaptureSession
 import capture.DeferrableSurface
-import checks.Preconditions
-import collectors.StateCollector
-import coroutines.CompletableDeferredImpl
+import com.google.common.util.concurrent.MoreExecutors
+import kotlinx.coroutines.async
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import coroutines.Coroutines
-import coroutines.DeferredCoroutine
-import coroutines.JobSupport
-import coroutines.ScopeCoroutine
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.internal.NopCollector
+import kotlinx.coroutines.internal.ScopeCoroutine
 import device.DeviceCloser
 import diagnostics.Logger
-import flowcore.NopCollector
-import futures.Futures
+import com.google.common.util.concurrent.Futures
 import futures.ListFuture
 import java.net.HttpURLConnection
 import java.util.ArrayList
@@ -50,12 +49,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import x.Data as ReleasePair
-import support.CameraTask
-import support.DirectExecutor
-import support.FutureAwait
+import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
 import support.LogLevels
-import support.Undispatched
-import work.WorkRunner
 
 /**
  * Suspend lambda whose body is selected by [callType]; [receiver] holds the object the body works on.
@@ -117,12 +112,12 @@ class CameraSuspendLambda(
             6 -> CameraSuspendLambda(receiver as CameraOpenRequest, continuation, 6)
             7 -> CameraSuspendLambda(receiver as HttpURLConnection, continuation, 7)
             8 -> CameraSuspendLambda(receiver as WorkRunner, continuation, 8)
-            9 -> CameraSuspendLambda(receiver as CameraTask, continuation, 9)
+            9 -> CameraSuspendLambda(receiver as Function2<*, *, *>, continuation, 9)
             10 -> CameraSuspendLambda(
                 (receiver as SuspendLambda) as Function1<Continuation<Any?>, Any?>,
                 continuation,
             )
-            11 -> CameraSuspendLambda(receiver as DeferredCoroutine, continuation, 11)
+            11 -> CameraSuspendLambda(receiver as Deferred<*>, continuation, 11)
             12 -> CameraSuspendLambda(receiver as CameraCaptureSession, continuation, 12)
             13 -> CameraSuspendLambda(receiver as ReleasePair, continuation, 13)
             else -> CameraSuspendLambda(receiver as CameraBackends, continuation, 14)
@@ -150,7 +145,7 @@ class CameraSuspendLambda(
                         label = 1
                         // Collects the runner's flow and discards every value; the job ends when
                         // that flow completes.
-                        if (runner.collect(NopCollector.INSTANCE, this) === COROUTINE_SUSPENDED) {
+                        if (runner.collect(FlowCollector.of(NopCollector), this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -237,7 +232,7 @@ class CameraSuspendLambda(
                                 manager.setupJob?.cancel(null)
                                 manager.surfaceTracker.reset()
                                 manager.session = null
-                                signal = CompletableDeferredImpl()
+                                signal = CompletableDeferred()
                                 manager.stopSignal = signal
                                 manager.tryFinishStop()
                             }
@@ -246,7 +241,7 @@ class CameraSuspendLambda(
                         label = 1
                         // Suspends until the stop signal completes, so the job returns only after
                         // the surface manager has stopped.
-                        if (stopping.await(this) === COROUTINE_SUSPENDED) {
+                        if (Coroutines.await(stopping, this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -271,14 +266,14 @@ class CameraSuspendLambda(
                         // The futures keep the order of the surfaces list, so the aggregated list
                         // lines up with it index by index.
                         val futures = surfaces.map { surface ->
-                            Futures.nonCancelling(
+                            Futures.nonCancellationPropagating(
                                 surface.surfaceFuture(),
                             )
                         }
                         val aggregated = ListFuture(
                             ArrayList(futures),
                             false,
-                            DirectExecutor.get(),
+                            MoreExecutors.directExecutor(),
                         )
                         label = 1
                         // Returns the awaited list directly, or COROUTINE_SUSPENDED; on resume,
@@ -366,9 +361,9 @@ class CameraSuspendLambda(
                         result.getOrThrow()
                         // Waits for the session's closed signal, then pauses a further 2000 ms.
                         // Label 2 marks that delay, so a resume there returns at once.
-                        val closed: JobSupport = (receiver as CameraSession).closedSignal as CompletableDeferredImpl
+                        val closed: Deferred<*> = (receiver as CameraSession).closedSignal
                         label = 1
-                        if (closed.await(this) === COROUTINE_SUSPENDED) {
+                        if (Coroutines.await(closed, this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -527,15 +522,15 @@ class CameraSuspendLambda(
                 when (label) {
                     0 -> {
                         result.getOrThrow()
-                        val task = receiver as CameraTask
+                        val task = receiver as Function2<*, *, *>
                         label = 1
                         // Runs the task's FlowBlock inside a ScopeCoroutine that uses this
                         // continuation and its context. It is started undispatched, so it runs at
                         // once on the current thread until it first suspends, and this job
                         // finishes when that scope does.
                         val block = FlowBlock(task, null, 15)
-                        val scope = ScopeCoroutine(this, context)
-                        if (Undispatched.startUndispatchedOrReturn(scope, true, scope, block) === COROUTINE_SUSPENDED) {
+                        val scope = ScopeCoroutine(context, this)
+                        if (scope.startUndispatchedOrReturn(scope, block as suspend CoroutineScope.() -> Any?) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -578,11 +573,11 @@ class CameraSuspendLambda(
                 when (label) {
                     0 -> {
                         result.getOrThrow()
-                        val deferred: JobSupport = receiver as DeferredCoroutine
+                        val deferred = receiver as Deferred<*>
                         label = 1
                         // Returns the deferred's value or COROUTINE_SUSPENDED; on resume, label 1
                         // returns the value or rethrows its failure.
-                        return deferred.await(this)
+                        return Coroutines.await(deferred, this)
                     }
 
                     1 -> {
@@ -692,14 +687,10 @@ class CameraSuspendLambda(
                             Log.d("CXCP", "Camera2Backend#shutdownAsync")
                             // The backend's camera scope is cancelled before its shutdown block is
                             // started in the separate global scope.
-                            Coroutines.cancel(backend.cameraThreads.cameraScope)
+                            backend.cameraThreads.cameraScope.cancel()
                             shutdowns.add(
-                                Coroutines.async(
-                                    backend.globalThreads.scope,
-                                    null,
-                                    null,
-                                    FlowBlock(backend, null, 11),
-                                    3,
+                                backend.globalThreads.scope.async(
+                                    block = FlowBlock(backend, null, 11) as suspend CoroutineScope.() -> Any?,
                                 ),
                             )
                         }

@@ -1,6 +1,6 @@
 /*
  * Blocks the merged bodies start, picked by kind: kind 11 shuts one Camera2Backend down (the body
- * of CameraBackends' per-backend async), kind 15 runs a CameraTask in the scope it is started in,
+ * of CameraBackends' per-backend async), kind 15 runs a suspend block (CoroutineScope.() -> Any?) in the scope it is started in,
  * and every other kind is a transform block that emits the receiver function's value for each
  * element.
  */
@@ -15,7 +15,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import support.CameraTask;
 
 public final class FlowBlock extends SuspendLambda implements Function2<Object, Object, Object>, Function3<Object, Object, Object, Object> {
     public final Object receiver;
@@ -65,7 +64,7 @@ public final class FlowBlock extends SuspendLambda implements Function2<Object, 
                         ResultKt.throwOnFailure(result);
                         this.label = 1;
                         // The task's value, or COROUTINE_SUSPENDED until it arrives through label 1.
-                        return ((CameraTask) this.receiver).block.invoke(this.target, this);
+                        return ((Function2) this.receiver).invoke(this.target, this);
                     }
                     default:
                         ResultKt.throwOnFailure(result);

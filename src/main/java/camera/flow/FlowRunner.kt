@@ -17,7 +17,6 @@
 
 package camera.flow
 
-import coroutines.Coroutines
 import diagnostics.Logger
 import camera.flow.Flow
 import camera.flow.Flow as SourceFlow
@@ -66,7 +65,7 @@ class FlowRunner(
                 val savedInt: Int
                 when (continuation.label) {
                     0 -> {
-                        state.throwOnFailure()
+                        Result<Any?>(state).throwOnFailure()
                         // The collector and savedInt are stored in the continuation so they
                         // survive a suspension inside catchImpl.
                         continuation.collector = target
@@ -84,11 +83,11 @@ class FlowRunner(
                     1 -> {
                         savedInt = continuation.savedInt
                         target = continuation.collector
-                        state.throwOnFailure()
+                        Result<Any?>(state).throwOnFailure()
                     }
 
                     2 -> {
-                        state.throwOnFailure()
+                        Result<Any?>(state).throwOnFailure()
                         return Unit
                     }
 

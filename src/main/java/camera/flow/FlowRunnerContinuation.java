@@ -4,7 +4,7 @@
  */
 package camera.flow;
 
-import flowcore.NopCollector;
+import kotlinx.coroutines.flow.internal.NopCollector;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -26,6 +26,6 @@ public final class FlowRunnerContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // collect takes its collector from this continuation on a resume; the one passed here is
         // not read.
-        return this.runner.collect(this.collector != null ? this.collector : NopCollector.INSTANCE, this);
+        return this.runner.collect(this.collector != null ? this.collector : FlowCollector.of(NopCollector.INSTANCE), this);
     }
 }

@@ -2,7 +2,6 @@ package camera.flow;
 
 import static org.junit.Assert.*;
 
-import coroutines.DeferredCoroutine;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,9 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.*;
 import org.junit.Test;
-import support.CameraTask;
 import testing.Blocking;
-import work.WorkRunner;
 
 // R2: CameraSuspendLambda 7-11 as coroutine builders start them (the lambda is the builder's block)
 public class CameraSuspendBridgesTest {
@@ -60,7 +57,7 @@ public class CameraSuspendBridgesTest {
     private static List<CameraSuspendLambda> waitingOn(CompletableDeferred<Object> source) {
         return List.of(new CameraSuspendLambda(new WorkRunner(k -> source.await((Continuation) k)), null, 8),
                 new CameraSuspendLambda((Function1) new AwaitBlock(source, null), null),
-                new CameraSuspendLambda(new DeferredCoroutine(source), null, 11));
+                new CameraSuspendLambda(source, null, 11));
     }
 
     // R2 (C8-C11): the worker ends with Unit once its work does, the wrapper and await pass the value on; an error
@@ -77,9 +74,9 @@ public class CameraSuspendBridgesTest {
                     () -> settleWhileSuspended(lambda, failing, new IOException("lost"))).getMessage());
         }
         assertEquals(List.of(Unit.INSTANCE, "v", "v"), results);
-        CameraTask broken = new CameraTask((scope, k) -> {
+        Function2 broken = (scope, k) -> {
             throw new IllegalStateException("task");
-        });
+        };
         assertEquals("task", assertThrows(IllegalStateException.class,
                 () -> Blocking.run((Function2) new CameraSuspendLambda(broken, null, 9))).getMessage());
     }
@@ -90,8 +87,8 @@ public class CameraSuspendBridgesTest {
         List<Object> order = new ArrayList<>();
         Deque<Runnable> queue = new ArrayDeque<>();
         CoroutineContext context = ExecutorsKt.from(queue::add);
-        CameraTask task = new CameraTask((scope, k) -> BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (s, k2) -> order.add("child")));
+        Function2 task = (scope, k) -> BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (s, k2) -> order.add("child"));
         Continuation<Object> completion = new Continuation<Object>() {
             @Override public CoroutineContext getContext() { return context; }
             @Override public void resumeWith(Object result) { order.add(result); }

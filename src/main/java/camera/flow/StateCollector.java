@@ -1,9 +1,8 @@
 // Collector the camera state monitor runs on its state flow (CameraSuspendLambda 4): each state
 // goes to the monitor.
-package collectors;
+package camera.flow;
 
 import backend.CameraStateMonitor;
-import camera.flow.FlowCollector;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 

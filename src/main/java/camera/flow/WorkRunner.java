@@ -1,5 +1,5 @@
 // A unit of suspending work that CameraSuspendLambda 8 runs to its end.
-package work;
+package camera.flow;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;

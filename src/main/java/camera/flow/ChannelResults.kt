@@ -1,11 +1,11 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package channels
+package camera.flow
 
 import kotlinx.coroutines.channels.ChannelResult
 
 /** ChannelResult.getOrThrow on a raw result holder, as ProcessingChannel.poll answers it. */
 object ChannelResults {
     @JvmStatic
-    fun check(holder: Any?): Any? = ChannelResult<Any?>(holder).getOrThrow()
+    fun getOrThrow(holder: Any?): Any? = ChannelResult<Any?>(holder).getOrThrow()
 }

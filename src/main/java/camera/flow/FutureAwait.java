@@ -1,6 +1,6 @@
 // Awaits a ListenableFuture from a coroutine: the future's outcome completes a kotlinx
 // CompletableDeferred, which is awaited with the caller's continuation.
-package support;
+package camera.flow;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;

@@ -1,6 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package channels
+package camera.flow
 
 import kotlinx.coroutines.channels.Channel
 

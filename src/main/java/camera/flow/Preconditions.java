@@ -1,5 +1,5 @@
 // The outlined throws of the camera flow bodies; each throws.
-package checks;
+package camera.flow;
 
 import kotlin.NoWhenBranchMatchedException;
 
