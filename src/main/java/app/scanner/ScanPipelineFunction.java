@@ -10,6 +10,7 @@
 package app.scanner;
 
 import camera.flow.CameraSuspendLambda;
+import camera.flow.CompletionForwarder;
 
 import android.util.Log;
 
@@ -152,7 +153,7 @@ public final class ScanPipelineFunction extends FunctionReferenceImpl implements
                         // Only leaf items and end markers carry a payload, and a null payload is
                         // skipped.
                         if (payload != null) {
-                            endMarker.deferred.invokeOnCompletion(new c7.a_2(9, payload));
+                            endMarker.deferred.invokeOnCompletion(new CompletionForwarder(9, payload));
                         }
                         // Group items removed here are finished with null rather than forwarded to
                         // the end marker.
@@ -223,7 +224,7 @@ public final class ScanPipelineFunction extends FunctionReferenceImpl implements
                         // Only a leaf pruned by a leaf is passed to the pruner's deferred; a group
                         // pruned by anything is finished after removal instead.
                         if ((current instanceof LeafItem) && (pruner instanceof LeafItem)) {
-                            ((LeafItem) pruner).deferred.invokeOnCompletion(new c7.a_2(10, (LeafItem) current));
+                            ((LeafItem) pruner).deferred.invokeOnCompletion(new CompletionForwarder(10, (LeafItem) current));
                         }
                     }
                     index = nextIndex;

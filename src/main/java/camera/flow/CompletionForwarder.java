@@ -4,7 +4,7 @@
  * the failure cause) is passed on to another deferred, the captured one (9) or the captured leaf
  * item's (10). 12 tells whether a file of the given name exists in the captured directory.
  */
-package c7;
+package camera.flow;
 
 import app.media.LeafItem;
 
@@ -15,26 +15,26 @@ import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CompletableDeferred;
 
-public final class a_2 implements Function1 {
+public final class CompletionForwarder implements Function1 {
     public final int id;
     public final Object captured;
 
-    public a_2(int id, Object captured) {
+    public CompletionForwarder(int id, Object captured) {
         this.id = id;
         this.captured = captured;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         switch (this.id) {
             case 9:
-                propagate((CompletableDeferred) this.captured, (Throwable) obj);
+                propagate((CompletableDeferred) this.captured, (Throwable) argument);
                 return Unit.INSTANCE;
             case 10:
-                propagate(((LeafItem) this.captured).deferred, (Throwable) obj);
+                propagate(((LeafItem) this.captured).deferred, (Throwable) argument);
                 return Unit.INSTANCE;
             default:
-                return Boolean.valueOf(new File((File) this.captured, (String) obj).exists());
+                return Boolean.valueOf(new File((File) this.captured, (String) argument).exists());
         }
     }
 
