@@ -10,7 +10,7 @@
 package app.scanner;
 
 import androidx.camera.core.ImageProxy;
-import a0.Preconditions;
+import app.util.Preconditions;
 
 import app.platform.BitmapUtil;
 import app.platform.FileCreator;
@@ -26,8 +26,6 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
-
-import g0.ImageRotation;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -52,7 +50,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import t.Logger;
+import app.util.Logger;
 
 import app.models.ConflictPolicy;
 import app.models.FileType;
@@ -64,8 +62,6 @@ import kotlinx.coroutines.CoroutineScope;
 import o4.DocumentTreeUri;
 
 import app.errors.FileExistsException;
-
-import w0.RotationInfo;
 
 public final class ImageWriteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int switchId;

@@ -12,8 +12,6 @@ import androidx.camera.core.ImageProxy;
 
 import kotlin.jvm.internal.Ref;
 
-import w0.RotationInfo;
-
 public final class ImageWriteState {
     public final RotationInfo rotationInfo;
     public final boolean applyTransform;

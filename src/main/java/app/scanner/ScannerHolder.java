@@ -44,8 +44,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
-import w0.RotationInfo;
-
 public final class ScannerHolder implements ImageAnalysis.Analyzer {
     /**
      * What the session reports: barcodes (as maps, with the JPEG frame and its size when images

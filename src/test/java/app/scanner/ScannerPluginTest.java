@@ -25,8 +25,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
-import g0.ImageRotation;
-import g0.Orientation;
 import io.flutter.embedding.engine.FlutterEngineActivityPluginBinding;
 import java.nio.ByteBuffer;
 import java.util.*;
@@ -46,7 +44,6 @@ import support.ZoomValues;
 import testing.Blocking;
 import testing.PluginHost;
 import testing.PluginHost.Reply;
-import w0.RotationInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,7 +1,7 @@
 /*
  * The rotation to give the frames handed out as images: the device orientation they follow.
  */
-package g0;
+package app.scanner;
 
 public final class ImageRotation {
     public final Orientation orientation;

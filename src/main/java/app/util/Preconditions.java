@@ -1,8 +1,8 @@
 /*
- * Throw helpers the compiled code calls where it cannot go on: an enum value no branch handles, or
+ * Throw helpers for where the code cannot go on: an enum value no branch handles, or
  * a required value that is missing.
  */
-package a0;
+package app.util;
 
 import kotlin.NoWhenBranchMatchedException;
 

@@ -1,7 +1,7 @@
 /*
- * Error log of the compiled code: a message and the value it is about, under the tag "Logger".
+ * Error log: a message and the value it is about, under the tag "Logger".
  */
-package t;
+package app.util;
 
 import android.util.Log;
 

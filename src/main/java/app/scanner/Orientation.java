@@ -2,7 +2,7 @@
  * How the device is held, with the clockwise turn (in degrees) that makes a back-camera frame,
  * whose sensor is mounted landscape, upright for that orientation.
  */
-package g0;
+package app.scanner;
 
 public enum Orientation {
     PORTRAIT_UP(90),

@@ -1,8 +1,8 @@
 /*
- * Holds the current image rotation (a g0.ImageRotation, or null before the first one is known);
+ * Holds the current image rotation (an ImageRotation, or null before the first one is known);
  * the scanner updates it as the display turns and the frame writer reads it.
  */
-package w0;
+package app.scanner;
 
 public final class RotationInfo {
     private volatile Object current;
