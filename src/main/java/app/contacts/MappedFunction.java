@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import platform.FloatChecks;
-import scanner.BarcodeMapper;
+import app.scanner.BarcodeMapper;
 import support.ZoomValues;
 
 import com.google.mlkit.vision.barcode.common.Barcode;

@@ -2,7 +2,7 @@
  * Turns an ML Kit barcode into the map sent to Dart: its raw and display values, raw bytes, format
  * and value type (the ML Kit constants), corner points and bounding box in image coordinates.
  */
-package scanner;
+package app.scanner;
 
 import android.graphics.Point;
 import android.graphics.Rect;
