@@ -12,8 +12,6 @@ import android.content.Context;
 import androidx.window.extensions.core.util.function.Consumer;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
-import app.scanner.LayoutConsumer;
-
 import callbacks.LayoutCallback;
 
 import java.util.ArrayList;
@@ -54,7 +52,7 @@ public final class WindowLayoutListener implements LayoutCallback, Consumer {
             // A copy is walked, so a listener may add another one while the update is delivered.
             Iterator it = new ArrayList(this.listeners).iterator();
             while (it.hasNext()) {
-                ((LayoutConsumer) it.next()).accept(this.layoutInfo);
+                ((androidx.core.util.Consumer) it.next()).accept(this.layoutInfo);
             }
         } finally {
             reentrantLock.unlock();
@@ -71,7 +69,7 @@ public final class WindowLayoutListener implements LayoutCallback, Consumer {
     }
 
     // Registers a listener and immediately hands it the last known layout, if any.
-    public final void addListener(LayoutConsumer layoutConsumer) {
+    public final void addListener(androidx.core.util.Consumer<WindowLayoutData> layoutConsumer) {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
