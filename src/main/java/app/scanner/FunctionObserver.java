@@ -17,9 +17,9 @@ public final class FunctionObserver implements Observer {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if ((obj instanceof Observer) && (obj instanceof FunctionObserver)) {
-            return this.function.equals(((FunctionObserver) obj).function);
+    public final boolean equals(Object other) {
+        if ((other instanceof Observer) && (other instanceof FunctionObserver)) {
+            return this.function.equals(((FunctionObserver) other).function);
         }
         return false;
     }
@@ -30,7 +30,7 @@ public final class FunctionObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        this.function.invoke(obj);
+    public final void onChanged(Object value) {
+        this.function.invoke(value);
     }
 }

@@ -87,7 +87,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Builds a new instance with the same captured values bound to the new continuation; the
         // casts mirror the constructor order for each job.
         switch (this.switchId) {
@@ -104,26 +104,24 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
             case 0:
                 // Job 0 discards the result of invokeSuspend and returns Unit.INSTANCE, while job 1
                 // returns that result: a created file, a CompletedTarget or null.
-                ImageWriteCoroutine imageWriteCoroutine = (ImageWriteCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
-                Unit unit = Unit.INSTANCE;
-                imageWriteCoroutine.invokeSuspend(unit);
-                return unit;
+                ((ImageWriteCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
                 return ((ImageWriteCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             switch (this.switchId) {
                 case 0:
-                    AtomicBoolean atomicBoolean = (AtomicBoolean) this.flagOrPolicy;
+                    AtomicBoolean busy = (AtomicBoolean) this.flagOrPolicy;
                     ImageWriteState imageWriteState = (ImageWriteState) this.stateOrContext;
                     ImageProxy imageProxy = (ImageProxy) this.imageOrFileType;
                     Ref.ObjectRef bitmapRef = (Ref.ObjectRef) this.nameOrBitmapRef;
                     // Rethrows a failure carried in the resumption value before any work starts.
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     Bitmap bitmap = null;
                     Bitmap sourceBitmap = null;
                     try {
@@ -155,11 +153,10 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                         imageWriteState.frameSink.submit((ArrayList) this.itemsOrDirectory, byteArrayOutputStream.toByteArray(), Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()));
                     } catch (Exception e) {
-                        ErrorCallback errorCallback = imageWriteState.errorCallback;
                         String localizedMessage = e.getLocalizedMessage();
                         // Falls back to toString when there is no localized message, so this path
                         // never hands the callback a null.
-                        errorCallback.invoke(localizedMessage == null ? e.toString() : localizedMessage);
+                        imageWriteState.errorCallback.invoke(localizedMessage == null ? e.toString() : localizedMessage);
                     } finally {
                         // Runs on success and on failure. The isRecycled checks keep a bitmap from
                         // being recycled twice, and release is always called with the flag, holder
@@ -170,13 +167,13 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                             sourceBitmap.recycle();
                         }
-                        ImageWriteState.release(atomicBoolean, bitmapRef, imageProxy);
+                        ImageWriteState.release(busy, bitmapRef, imageProxy);
                     }
                     return Unit.INSTANCE;
                 default:
                     Context context = (Context) this.stateOrContext;
                     Uri uri = (Uri) this.itemsOrDirectory;
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     String displayName = (String) this.nameOrBitmapRef;
                     FileType fileType = (FileType) this.imageOrFileType;
                     String extension = fileType.extension;

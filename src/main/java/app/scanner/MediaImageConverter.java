@@ -22,12 +22,12 @@ public final class MediaImageConverter extends FunctionReferenceImpl implements 
     }
 
     @Override
-    public final Object invoke(Object obj, Object rotation) {
-        Image image = (Image) obj;
+    public final Object invoke(Object mediaImage, Object rotation) {
+        Image image = (Image) mediaImage;
         // The rotation arrives boxed and any Number is accepted; intValue truncates a fractional
         // value.
-        int intValue = ((Number) rotation).intValue();
+        int rotationDegrees = ((Number) rotation).intValue();
         image.getClass();
-        return InputImage.fromMediaImage(image, intValue);
+        return InputImage.fromMediaImage(image, rotationDegrees);
     }
 }

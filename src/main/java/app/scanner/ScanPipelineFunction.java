@@ -76,11 +76,10 @@ public final class ScanPipelineFunction extends FunctionReferenceImpl implements
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Unit unit = Unit.INSTANCE;
+    public final Object invoke(Object argument) {
         switch (this.switchId) {
             case 0:
-                BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) obj;
+                BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) argument;
                 ((ScannerHolder) this.receiver).getClass();
                 // A null options object yields the default client; otherwise the client is
                 // configured from the given options.
@@ -88,32 +87,32 @@ public final class ScanPipelineFunction extends FunctionReferenceImpl implements
                 client.getClass();
                 return client;
             case 1:
-                RequestPermissionsResultListener scanCallback = (RequestPermissionsResultListener) obj;
+                RequestPermissionsResultListener scanCallback = (RequestPermissionsResultListener) argument;
                 scanCallback.getClass();
                 ((ActivityPluginBinding) this.receiver).addRequestPermissionsResultListener(scanCallback);
-                return unit;
+                return Unit.INSTANCE;
             case 2:
-                List list = (List) obj;
+                List list = (List) argument;
                 list.getClass();
                 ((PipelineState) this.receiver).getClass();
                 // Move all start markers to the front, keeping their order.
-                ArrayList arrayList = new ArrayList();
+                ArrayList markers = new ArrayList();
                 for (Object element : list) {
-                    if (((PipelineItem) element) instanceof StartMarker) {
-                        arrayList.add(element);
+                    if (element instanceof StartMarker) {
+                        markers.add(element);
                     }
                 }
                 // removeAll takes every collected marker out before reinsertion, so no start
                 // marker appears twice.
-                list.removeAll(arrayList);
+                list.removeAll(markers);
                 List startMarkers;
                 // Each marker is inserted at index 0, which reverses iteration order, so a list of
                 // two or more is reversed first: [A, B] becomes [B, A], and inserting B then A
                 // leaves A, B at the front.
-                if (arrayList.size() <= 1) {
-                    startMarkers = CollectionsKt.toList(arrayList);
+                if (markers.size() <= 1) {
+                    startMarkers = CollectionsKt.toList(markers);
                 } else {
-                    startMarkers = CollectionsKt.toMutableList(arrayList);
+                    startMarkers = CollectionsKt.toMutableList(markers);
                     Collections.reverse(startMarkers);
                 }
                 Iterator startIterator = startMarkers.iterator();
@@ -125,7 +124,7 @@ public final class ScanPipelineFunction extends FunctionReferenceImpl implements
                 // Stays -1 when the list holds no end marker.
                 int lastEndIndex = -1;
                 while (listIterator.hasPrevious()) {
-                    if (((PipelineItem) listIterator.previous()) instanceof EndMarker) {
+                    if (listIterator.previous() instanceof EndMarker) {
                         // After previous(), nextIndex() is the position of the element just
                         // returned, which is the index of the last end marker.
                         lastEndIndex = listIterator.nextIndex();
@@ -245,23 +244,23 @@ public final class ScanPipelineFunction extends FunctionReferenceImpl implements
                         ((GroupItem) removed).request.finish(null);
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             case 3:
-                String key = (String) obj;
+                String key = (String) argument;
                 key.getClass();
                 // Cases 3 and 4 run the same containsKey test on the map receiver.
                 return Boolean.valueOf(((Map) this.receiver).containsKey(key));
             case 4:
-                String mapKey = (String) obj;
+                String mapKey = (String) argument;
                 mapKey.getClass();
                 return Boolean.valueOf(((Map) this.receiver).containsKey(mapKey));
             case 5:
-                String name = (String) obj;
+                String name = (String) argument;
                 name.getClass();
                 // Membership test on a set receiver, returned boxed.
                 return Boolean.valueOf(((Set) this.receiver).contains(name));
             case 6:
-                List messages = (List) obj;
+                List messages = (List) argument;
                 messages.getClass();
                 Channel channel = (Channel) this.receiver;
                 channel.getClass();
@@ -279,12 +278,12 @@ public final class ScanPipelineFunction extends FunctionReferenceImpl implements
                         BuildersKt.launch(channel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED, (Function2) new CameraSuspendLambda((Data) message, null, 13));
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             default:
                 // The default case fails the deferred this.receiver with the Throwable and returns Unit.
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) argument;
                 ((CompletableDeferred) this.receiver).completeExceptionally(error);
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }
