@@ -56,6 +56,7 @@ import support.LogLevels
  * Suspend lambda whose body is selected by [callType]; [receiver] holds the object the body works on.
  */
 @Suppress(
+    "CAST_NEVER_SUCCEEDS",
     "DEPRECATION",
     "NestedBlockDepth",
     "UNCHECKED_CAST",
@@ -121,7 +122,7 @@ class CameraSuspendLambda(
             12 -> CameraSuspendLambda(receiver as CameraCaptureSession, continuation, 12)
             13 -> CameraSuspendLambda(receiver as ReleasePair, continuation, 13)
             else -> CameraSuspendLambda(receiver as CameraBackends, continuation, 14)
-        } as Continuation<Unit>
+        }
     }
 
     /**
@@ -183,18 +184,17 @@ class CameraSuspendLambda(
                             if (executor is AutoCloseable) {
                                 executor.close()
                             } else {
-                                if ((executor as Any) !is ExecutorService) {
+                                if (executor !is ExecutorService) {
                                     Preconditions.unsupportedType()
                                     return null
                                 }
                                 // Shut the executor down and wait for it, as ExecutorService.close() does.
-                                val service = executor as ExecutorService
                                 // The common ForkJoinPool is shared by the whole process and is
                                 // left running.
-                                if (service !== ForkJoinPool.commonPool()) {
-                                    var terminated = service.isTerminated
+                                if (executor !== ForkJoinPool.commonPool()) {
+                                    var terminated = executor.isTerminated
                                     if (!terminated) {
-                                        service.shutdown()
+                                        executor.shutdown()
                                         var interrupted = false
                                         // Waits in one-day slices until termination. The first
                                         // interrupt escalates to shutdownNow and later ones are
@@ -202,10 +202,10 @@ class CameraSuspendLambda(
                                         // again so callers still see it.
                                         while (!terminated) {
                                             try {
-                                                terminated = service.awaitTermination(1L, TimeUnit.DAYS)
+                                                terminated = executor.awaitTermination(1L, TimeUnit.DAYS)
                                             } catch (e: InterruptedException) {
                                                 if (!interrupted) {
-                                                    service.shutdownNow()
+                                                    executor.shutdownNow()
                                                     interrupted = true
                                                 }
                                             }
@@ -627,7 +627,7 @@ class CameraSuspendLambda(
                     session.pendingRelease = null
                     session.released = true
                 }
-                ((receiver as CameraCaptureSession).device as DeviceCloser).close()
+                (session.device as DeviceCloser).close()
                 return Unit
             }
 

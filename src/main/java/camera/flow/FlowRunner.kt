@@ -18,9 +18,6 @@
 package camera.flow
 
 import diagnostics.Logger
-import camera.flow.Flow
-import camera.flow.Flow as SourceFlow
-import camera.flow.Flow as UpstreamFlow
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -117,7 +114,7 @@ class FlowRunner(
                 // The BooleanRef is shared with the PredicateCollector for this one collection
                 // only; a fresh flag is made on every collect call.
                 val flag = Ref.BooleanRef()
-                val collected = (upstream as UpstreamFlow).collect(
+                val collected = upstream.collect(
                     PredicateCollector(flag, collector, handler as FlowPredicate),
                     completion,
                 )
@@ -126,9 +123,8 @@ class FlowRunner(
             }
 
             else -> {
-                // For this kind the upstream must be a SourceFlow and the handler a FlowBlock, or
-                // the casts throw.
-                val collected = (upstream as SourceFlow).collect(
+                // For this kind the handler must be a FlowBlock, or the cast throws.
+                val collected = upstream.collect(
                     TransformCollector(1, collector, handler as FlowBlock),
                     completion,
                 )
@@ -184,7 +180,7 @@ class SubscriptionLifecycle(
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        val c = collector
+        val downstream = collector
         val replayCount = replayCount
         // Label whose step has just finished; the remaining steps follow below.
         val step: Int
@@ -196,12 +192,12 @@ class SubscriptionLifecycle(
                     collector = null
                     this.replayCount = replayCount
                     label = 1
-                    if (c!!.emit(SharingCommand.START, this) === COROUTINE_SUSPENDED) {
+                    if (downstream!!.emit(SharingCommand.START, this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                     return Unit
                 }
-                collector = c
+                collector = downstream
                 this.replayCount = replayCount
                 label = 2
                 // A zero delay comes before STOP; the step value set after it drives the
@@ -246,15 +242,15 @@ class SubscriptionLifecycle(
         // Long.MAX_VALUE ms, and from step 2, 3 or 4 it emits the reset command. For example, a
         // resume at label 3 skips STOP and goes straight to the long wait.
         if (step == 2) {
-            collector = c
+            collector = downstream
             this.replayCount = replayCount
             label = 3
-            if (c!!.emit(SharingCommand.STOP, this) === COROUTINE_SUSPENDED) {
+            if (downstream!!.emit(SharingCommand.STOP, this) === COROUTINE_SUSPENDED) {
                 return COROUTINE_SUSPENDED
             }
         }
         if (step <= 3) {
-            collector = c
+            collector = downstream
             this.replayCount = replayCount
             label = 4
             // The wait is Long.MAX_VALUE milliseconds, so the reset command is sent only if this
@@ -267,7 +263,7 @@ class SubscriptionLifecycle(
         collector = null
         this.replayCount = replayCount
         label = 5
-        if (c!!.emit(SharingCommand.STOP_AND_RESET_REPLAY_CACHE, this) === COROUTINE_SUSPENDED) {
+        if (downstream!!.emit(SharingCommand.STOP_AND_RESET_REPLAY_CACHE, this) === COROUTINE_SUSPENDED) {
             return COROUTINE_SUSPENDED
         }
         return Unit
