@@ -48,7 +48,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.CancellationException;
 
 // One-argument lambdas; kind selects which body runs on the two captured values.
@@ -76,7 +75,7 @@ public final class DispatchLambda implements Function1 {
      * null for 2, 3 and 6, a PhotoEntry for 5 and an Integer for 8; the other kinds ignore it.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         switch (kind) {
             case 0: {
                 // collects which of the given data ids are read-only
@@ -84,12 +83,11 @@ public final class DispatchLambda implements Function1 {
                 // Receives the ids found to be read-only; it is only added to, never cleared, so
                 // repeated calls accumulate into it.
                 Set readOnlyIds = (LinkedHashSet) second;
-                Collection ids = (List) obj;
+                Collection ids = (List) argument;
                 // Stays the empty list when query returns null, so a missing cursor adds nothing
                 // to readOnlyIds.
                 Object result = EmptyList.INSTANCE;
                 try {
-                    WeakHashMap cache = CursorUtils.cache;
                     Uri uri = ContactsContract.Data.CONTENT_URI;
                     // The ids are also passed as selection arguments, so the IN list built by
                     // joinToString must hold one placeholder per id; the is_read_only = 1 clause
@@ -138,10 +136,10 @@ public final class DispatchLambda implements Function1 {
                 MethodChannel.Result reply = (MethodChannel.Result) second;
                 // exceptionOrNull gives the failure's throwable, or null when the share succeeded,
                 // in which case nothing happens.
-                Object value = ((Result) obj).value;
+                Object value = ((Result) argument).value;
                 Throwable error = Result.exceptionOrNull(value);
                 if (error != null) {
-                    ShareSession session = (ShareSession) handler.session;
+                    ShareSession session = handler.session;
                     // Marks the session finished and clears its pending result before sending the
                     // error, with its message, on reply.
                     session.finished.set(true);
@@ -156,7 +154,7 @@ public final class DispatchLambda implements Function1 {
                 // Mirrors the source's outcome onto target: a null throwable means normal
                 // completion and copies source.getCompleted(), a CancellationException cancels
                 // target, and any other error completes it exceptionally.
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) argument;
                 if (error != null) {
                     if (error instanceof CancellationException) {
                         target.cancel((CancellationException) error);
@@ -173,7 +171,7 @@ public final class DispatchLambda implements Function1 {
                 Deferred job = (Deferred) second;
                 // Same mapping as kind 2, but onto a Completer, reading the value from the job
                 // with getCompleted once the error is null.
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) argument;
                 if (error != null) {
                     if (error instanceof CancellationException) {
                         completer.setCancelled();
@@ -195,7 +193,7 @@ public final class DispatchLambda implements Function1 {
             case 5: {
                 HashMap values = (HashMap) first;
                 CoroutineScope scope = (CoroutineScope) second;
-                PhotoEntry entry = (PhotoEntry) obj;
+                PhotoEntry entry = (PhotoEntry) argument;
                 Object result = null;
                 // values is keyed by entry; a missing entry goes to
                 // Preconditions.throwIllegalState instead of resolving, so every entry passed in
@@ -213,7 +211,7 @@ public final class DispatchLambda implements Function1 {
             case 6: {
                 List waiters = (List) first;
                 Registry registry = (Registry) second;
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) argument;
                 // Every waiter in the list gets the same outcome: the error, or Unit on success.
                 if (error != null) {
                     Iterator iterator = waiters.iterator();
@@ -249,7 +247,7 @@ public final class DispatchLambda implements Function1 {
                 // Example: name "photo", extension ".jpg" and 2 give the label "photo (2)" and the
                 // trimmed extension "jpg", so the result is "photo (2).jpg"; an extension of "" or
                 // "." trims to nothing and the result is just "photo (2)".
-                String label = name + " (" + ((Integer) obj).intValue() + ")";
+                String label = name + " (" + ((Integer) argument).intValue() + ")";
                 String trimmed = StringsKt.trim(StringsKt.startsWith(extension, ".", false)
                         ? extension.substring(1) : extension).toString();
                 return trimmed.length() > 0 ? EncoderConfig.concat(label, ".", trimmed) : label;
