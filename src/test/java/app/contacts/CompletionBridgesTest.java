@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// R2: completion bridges (ContactLookup 2, DispatchLambda 2, 3) and cleanup callbacks (DispatchLambda 4, 7, default),
+// Completion bridges (ContactLookup 2, DispatchLambda 2, 3) and cleanup callbacks (DispatchLambda 4, 7, default),
 // each registered with kotlinx's invokeOnCompletion, which calls it with the cause; DispatchLambda 5 and 8
 @RunWith(RobolectricTestRunner.class)
 public class CompletionBridgesTest {
@@ -43,7 +43,7 @@ public class CompletionBridgesTest {
         source.invokeOnCompletion(new ContactLookup(source, done, callback, 2));
     }
 
-    // R2: the value reaches the deferred, the future and the callback; the callback runs before `done` completes
+    // The value reaches the deferred, the future and the callback; the callback runs before `done` completes
     @Test
     public void valueIsPassedOn() throws Exception {
         source.complete("v");
@@ -53,7 +53,7 @@ public class CompletionBridgesTest {
         assertSame(Unit.INSTANCE, done.getCompleted());
     }
 
-    // R2: an error fails all three and skips the callback
+    // An error fails all three and skips the callback
     @Test
     public void errorIsPassedOn() {
         IOException boom = new IOException("boom");
@@ -65,7 +65,7 @@ public class CompletionBridgesTest {
         assertEquals(List.of(), handed);
     }
 
-    // R2: a cancellation stays a cancellation (the future is cancelled, not failed)
+    // A cancellation stays a cancellation (the future is cancelled, not failed)
     @Test
     public void cancellationIsPassedOn() {
         CancellationException stop = new CancellationException("stop");
@@ -76,7 +76,7 @@ public class CompletionBridgesTest {
         assertEquals(List.of(), handed);
     }
 
-    // R2: cleanup callbacks, run when their job ends, remove exactly their item
+    // Cleanup callbacks, run when their job ends, remove exactly their item
     @Test
     public void cleanupCallbacksRemoveExactlyTheirItem() {
         Holder holder = new Holder();
@@ -99,7 +99,7 @@ public class CompletionBridgesTest {
         assertEquals(List.of("stays"), ran);
     }
 
-    // R2: kind 5 resolves an entry from its stored pair and refuses an entry never stored; kind 8 numbers a file name
+    // Kind 5 resolves an entry from its stored pair and refuses an entry never stored; kind 8 numbers a file name
     @Test
     public void entryResolutionAndNumberedName() {
         PhotoEntry entry = (scope, first, second) -> first + "/" + second + "@" + (scope == GlobalScope.INSTANCE);

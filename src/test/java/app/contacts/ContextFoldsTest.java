@@ -14,12 +14,12 @@ import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.*;
 import org.junit.Test;
 
-// R3: coroutine-context folds (DispatchFunction2 9-16), small helpers (ContactConverter 14-23, MappedFunction 0/1,
+// Coroutine-context folds (DispatchFunction2 9-16), small helpers (ContactConverter 14-23, MappedFunction 0/1,
 // KeyComparator 0), each called the way its library caller calls it
 public class ContextFoldsTest {
     private static final CoroutineName A = new CoroutineName("a"), B = new CoroutineName("b");
 
-    // R3: plus as a fold of the added context into the left one: replaces same keys, keeps the interceptor last
+    // Plus as a fold of the added context into the left one: replaces same keys, keeps the interceptor last
     @Test
     public void plusFoldGivesWhatContextPlusGives() {
         CoroutineContext[][] cases = {
@@ -35,7 +35,7 @@ public class ContextFoldsTest {
         assertSame(B, B.fold(A, new DispatchFunction2(14)));
     }
 
-    // R3 rules: the other fold bodies (count, toString join, identity, null-only, plain plus)
+    // The other fold bodies (count, toString join, identity, null-only, plain plus)
     @Test
     public void otherFoldBodies() {
         CoroutineContext context = A.plus(NonCancellable.INSTANCE);
@@ -50,7 +50,7 @@ public class ContextFoldsTest {
         assertEquals(context, context.fold(EmptyCoroutineContext.INSTANCE, new DispatchFunction2(99)));
     }
 
-    // R3: the dispatcher key's safe cast finds a dispatcher in a context and nothing else
+    // The dispatcher key's safe cast finds a dispatcher in a context and nothing else
     @Test
     public void dispatcherKeyCastsOnlyDispatchers() {
         AbstractCoroutineContextKey<ContinuationInterceptor, CoroutineDispatcher> key =
@@ -62,7 +62,7 @@ public class ContextFoldsTest {
         assertNull(new ContactConverter(23).invoke(A));
     }
 
-    // R3: the small ContactConverter helpers: "?" placeholders, deep array text, counter steps, no-op lambdas
+    // The small ContactConverter helpers: "?" placeholders, deep array text, counter steps, no-op lambdas
     @Test
     public void smallConverterHelpers() {
         assertEquals("?,?", CollectionsKt.joinToString(List.of(4L, 5L), ",", "", "", -1, "...", new ContactConverter(21)));
@@ -75,7 +75,7 @@ public class ContextFoldsTest {
                 new ContactConverter(15).invoke(Unit.INSTANCE), new ContactConverter(18).invoke(List.of()), new ContactConverter(19).invoke(null)));
     }
 
-    // R3: MappedFunction 0 as a negated filter predicate (null counts as not true), 1 as a transform where null gives ""
+    // MappedFunction 0 as a negated filter predicate (null counts as not true), 1 as a transform where null gives ""
     @Test
     public void negatedPredicateAndNullSafeTransform() {
         Function1<Object, Object> empty = s -> "b".equals(s) ? null : ((String) s).isEmpty();
@@ -85,7 +85,7 @@ public class ContextFoldsTest {
                 new MappedFunction(1, s -> "b".equals(s) ? null : ((String) s).toUpperCase())));
     }
 
-    // R3: KeyComparator 0 through ContactFields.sortBy: a null key sorts as "", ties keep their order
+    // KeyComparator 0 through ContactFields.sortBy: a null key sorts as "", ties keep their order
     @Test
     public void nullSortKeyCountsAsEmpty() {
         assertEquals(List.of("x", "", "a", "b"),

@@ -17,7 +17,7 @@ import x.Channel;
 import x.Close;
 import x.Data;
 
-// C6: capture-request queue pruning (ScanPipelineFunction 2, 6; SuspendWorker 13; CameraSuspendLambda 13)
+// Capture-request queue pruning (ScanPipelineFunction 2, 6; SuspendWorker 13; CameraSuspendLambda 13)
 @RunWith(RobolectricTestRunner.class)
 public class ScanPipelineFunctionCameraTest {
     private static ScanPipelineFunction function(Object receiver, int switchId) {
@@ -79,7 +79,7 @@ public class ScanPipelineFunctionCameraTest {
         assertTrue(secondA.deferred.isCancelled());
     }
 
-    // C6: a later group prunes an earlier one only when their keys meet
+    // A later group prunes an earlier one only when their keys meet
     @Test
     public void groupsWithNoCommonKeyBothStay() {
         GroupItem first = new GroupItem(new GroupRequest("g1"), Arrays.asList(new NamedKey("x")));

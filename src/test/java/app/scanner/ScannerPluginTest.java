@@ -161,7 +161,7 @@ public class ScannerPluginTest {
         return events.stream().map(e -> (Map<?, ?>) e).filter(e -> name.equals(e.get("name"))).collect(Collectors.toList());
     }
 
-    // B1 (no formats: every one), B2, B3: a frame holding a QR code reaches Dart as one barcode map with the frame as
+    // With no formats (every one), a frame holding a QR code reaches Dart as one barcode map with the frame as
     // an upright JPEG (display rotation 0: turned 90°); a frame holding none sends nothing; both are released.
     @Test
     public void scansFramesAndHandsThemOutAsUprightJpegs() throws Exception {
@@ -185,7 +185,7 @@ public class ScannerPluginTest {
         assertEquals(Arrays.asList(240, 320, 240, 320), Arrays.asList(event.get("width"), event.get("height"), image.getWidth(), image.getHeight()));
     }
 
-    // B1: two formats build a client restricted to them: of a QR code and a Code 128 side by side (upright) only the
+    // Two formats build a client restricted to them: of a QR code and a Code 128 side by side (upright) only the
     // QR code is read.
     @Test
     public void formatsRestrictTheClient() throws Exception {
@@ -202,7 +202,7 @@ public class ScannerPluginTest {
         assertFalse(event.containsKey("image"));
     }
 
-    // B4: without the permission start asks for it; the registered listener takes only its own request's answer,
+    // Without the permission start asks for it; the registered listener takes only its own request's answer,
     // a denial fails the start and removes the listener, a grant starts the camera.
     @Test
     public void startWaitsForThePermissionAnswer() {
@@ -220,7 +220,7 @@ public class ScannerPluginTest {
         assertEquals(true, ((Map<?, ?>) granted.value()).get("torchable"));
     }
 
-    // B4: the torch and zoom observers forward the camera's states (first the current ones) to Dart.
+    // The torch and zoom observers forward the camera's states (first the current ones) to Dart.
     @Test
     public void torchAndZoomStatesAreForwarded() {
         grant();
@@ -231,7 +231,7 @@ public class ScannerPluginTest {
         assertEquals(List.of(0.0, 0.5), named("zoomScaleState").stream().map(e -> e.get("data")).collect(Collectors.toList()));
     }
 
-    // B4 rules: one session at a time; a refused zoom fails the call; controls only while started; a stopped
+    // One session at a time; a refused zoom fails the call; controls only while started; a stopped
     // scanner's camera takes no frames.
     @Test
     public void sessionRules() throws Exception {
@@ -247,7 +247,7 @@ public class ScannerPluginTest {
         assertTrue(named("barcode").isEmpty());
     }
 
-    // B4 (MappedFunction 3): a zoom state set as a ratio is forwarded as its place between the limits in 1/ratio,
+    // MappedFunction 3: a zoom state set as a ratio is forwarded as its place between the limits in 1/ratio,
     // clamped, and 0 when the limits are equal.
     @Test
     public void zoomRatioIsForwardedAsLinearZoom() {
@@ -273,14 +273,14 @@ public class ScannerPluginTest {
         assertNull(held.element);
     }
 
-    // B3: a frame that cannot be turned into a bitmap reaches the error callback, and is released all the same.
+    // A frame that cannot be turned into a bitmap reaches the error callback, and is released all the same.
     @Test
     public void unconvertibleFrameReachesTheErrorCallback() {
         write(new Frame(ImageFormat.PRIVATE), new Ref.ObjectRef(), false);
         assertEquals(List.of("Unsupported frame format: " + ImageFormat.PRIVATE), written);
     }
 
-    // B3 rules: a bitmap already held is used instead of the frame; it is turned by the current rotation (180° for a
+    // A bitmap already held is used instead of the frame; it is turned by the current rotation (180° for a
     // device held landscape right) and a front camera's frame is mirrored: the left half comes out on the left.
     @Test
     public void heldBitmapIsTurnedAndMirrored() {

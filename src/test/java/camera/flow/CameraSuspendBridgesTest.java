@@ -16,7 +16,7 @@ import kotlinx.coroutines.*;
 import org.junit.Test;
 import testing.Blocking;
 
-// R2: CameraSuspendLambda 7-11 as coroutine builders start them (the lambda is the builder's block)
+// CameraSuspendLambda 7-11 as coroutine builders start them (the lambda is the builder's block)
 public class CameraSuspendBridgesTest {
     /** A `suspend () -> Any?` block as Kotlin compiles it (callType 10 wraps one): awaits a deferred. */
     static final class AwaitBlock extends SuspendLambda implements Function1<Object, Object> {
@@ -60,7 +60,7 @@ public class CameraSuspendBridgesTest {
                 new CameraSuspendLambda(source, null, 11));
     }
 
-    // R2 (C8-C11): the worker ends with Unit once its work does, the wrapper and await pass the value on; an error
+    // CameraSuspendLambda 8-11: the worker ends with Unit once its work does, the wrapper and await pass the value on; an error
     // of the awaited work, of the wrapped block or of the task's block is passed on
     @Test(timeout = 10_000)
     public void valuesAndErrorsArePassedOn() {
@@ -81,7 +81,7 @@ public class CameraSuspendBridgesTest {
                 () -> Blocking.run((Function2) new CameraSuspendLambda(broken, null, 9))).getMessage());
     }
 
-    // R2 (C9): the task's block runs as a coroutineScope body: the lambda ends only after the scope's children
+    // CameraSuspendLambda 9: the task's block runs as a coroutineScope body: the lambda ends only after the scope's children
     @Test(timeout = 10_000)
     public void taskEndsAfterItsScopeChildren() {
         List<Object> order = new ArrayList<>();
@@ -100,7 +100,7 @@ public class CameraSuspendBridgesTest {
         assertEquals(List.of("child", Unit.INSTANCE), order);
     }
 
-    // R2 (C7): the download watchdog parks until it is cancelled, then disconnects its connection once
+    // CameraSuspendLambda 7: the download watchdog parks until it is cancelled, then disconnects its connection once
     @Test(timeout = 10_000)
     public void watchdogDisconnectsWhenCancelled() throws Exception {
         int[] disconnects = {0};

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.Blocking;
 import testing.CameraHost;
 
-// C2: opening and closing cameras and sessions (MediaStoreSaver.openCamera; CameraSuspendLambda 1, 3-6, 12, 14)
+// Opening and closing cameras and sessions (MediaStoreSaver.openCamera; CameraSuspendLambda 1, 3-6, 12, 14)
 @RunWith(RobolectricTestRunner.class)
 public class CameraSuspendLambdaTest {
     private final CameraHost host = new CameraHost();
@@ -57,7 +57,7 @@ public class CameraSuspendLambdaTest {
         assertNull(failed.request);
     }
 
-    // C2 start: MediaStoreSaver.openCamera races the open request against the failure signal
+    // MediaStoreSaver.openCamera races the open request against the failure signal
     @Test
     public void saverOpensACameraOrAnswersItsError() {
         host.addCamera("0");

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
 import org.junit.Test;
 import testing.Blocking;
 
-// R1: flow operators (catch, dropWhile, transform, launchIn) and the WhileSubscribed command lambda
+// Flow operators (catch, dropWhile, transform, launchIn) and the WhileSubscribed command lambda
 public class FlowRunnerTest {
     private static List<Object> collect(kotlinx.coroutines.flow.Flow<?> flow) {
         return Blocking.run((scope, k) -> FlowKt.toList((kotlinx.coroutines.flow.Flow) flow, new ArrayList<>(), (Continuation) k));
