@@ -118,19 +118,17 @@ public final class DispatchFunction2 implements Function2 {
                 // Drops any element with the same key first, so adding replaces instead of
                 // duplicating; when nothing else remains, element alone is the result.
                 CoroutineContext removed = reduced.minusKey(element.getKey());
-                EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
-                if (removed != empty) {
-                    ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
+                if (removed != EmptyCoroutineContext.INSTANCE) {
                     // Example: left holds A and the interceptor I, and B has a new key; removed
                     // still holds A and I, stripped is A, and the result is
                     // CombinedContext(CombinedContext(A, B), I). If B instead replaced A, stripped
                     // is empty and the result is CombinedContext(B, I).
-                    ContinuationInterceptor interceptor = (ContinuationInterceptor) removed.get(key);
+                    ContinuationInterceptor interceptor = (ContinuationInterceptor) removed.get(ContinuationInterceptor.Key);
                     if (interceptor == null) {
                         result = new CombinedContext(removed, element);
                     } else {
-                        CoroutineContext stripped = removed.minusKey(key);
-                        if (stripped == empty) {
+                        CoroutineContext stripped = removed.minusKey(ContinuationInterceptor.Key);
+                        if (stripped == EmptyCoroutineContext.INSTANCE) {
                             result = new CombinedContext(result, interceptor);
                         } else {
                             result = new CombinedContext(new CombinedContext(stripped, element), interceptor);
