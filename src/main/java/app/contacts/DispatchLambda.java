@@ -12,7 +12,6 @@ package app.contacts;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import kotlinx.coroutines.CompletableDeferred;
@@ -88,11 +87,10 @@ public final class DispatchLambda implements Function1 {
                 // to readOnlyIds.
                 Object result = EmptyList.INSTANCE;
                 try {
-                    Uri uri = ContactsContract.Data.CONTENT_URI;
                     // The ids are also passed as selection arguments, so the IN list built by
                     // joinToString must hold one placeholder per id; the is_read_only = 1 clause
                     // keeps only rows the provider marks read-only.
-                    Cursor cursor = resolver.query(uri, new String[]{"_id"},
+                    Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{"_id"},
                             "_id IN (" + CollectionsKt.joinToString(ids, ",", "", "", -1, "...", new SelectionArgFormatter(1))
                                     + ") AND is_read_only = 1", (String[]) ids.toArray(new String[0]),
                             null);
@@ -136,8 +134,7 @@ public final class DispatchLambda implements Function1 {
                 MethodChannel.Result reply = (MethodChannel.Result) second;
                 // exceptionOrNull gives the failure's throwable, or null when the share succeeded,
                 // in which case nothing happens.
-                Object value = ((Result) argument).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Throwable error = Result.exceptionOrNull(((Result) argument).value);
                 if (error != null) {
                     ShareSession session = handler.session;
                     // Marks the session finished and clears its pending result before sending the

@@ -82,8 +82,7 @@ public final class MappedFunction implements Function1 {
                         floatValue = 0.0F;
                     }
                 }
-                Double result = (double) floatValue;
-                this.delegate.invoke(result);
+                this.delegate.invoke((double) floatValue);
                 return Unit.INSTANCE;
             }
             default: {
