@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import platform.FloatChecks;
-import scanner.BarcodeMapper;
+import app.scanner.BarcodeMapper;
 import support.ZoomValues;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
@@ -82,8 +82,7 @@ public final class MappedFunction implements Function1 {
                         floatValue = 0.0F;
                     }
                 }
-                Double result = (double) floatValue;
-                this.delegate.invoke(result);
+                this.delegate.invoke((double) floatValue);
                 return Unit.INSTANCE;
             }
             default: {

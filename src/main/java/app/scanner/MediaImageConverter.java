@@ -9,8 +9,9 @@ import android.media.Image;
 import com.google.mlkit.vision.common.InputImage;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class MediaImageConverter extends p7.f_2 implements Function2 {
+public final class MediaImageConverter extends FunctionReferenceImpl implements Function2 {
     /**
      * Shared instance used in place of constructing a new converter.
      */
@@ -21,12 +22,12 @@ public final class MediaImageConverter extends p7.f_2 implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object rotation) {
-        Image image = (Image) obj;
+    public final Object invoke(Object mediaImage, Object rotation) {
+        Image image = (Image) mediaImage;
         // The rotation arrives boxed and any Number is accepted; intValue truncates a fractional
         // value.
-        int intValue = ((Number) rotation).intValue();
+        int rotationDegrees = ((Number) rotation).intValue();
         image.getClass();
-        return InputImage.fromMediaImage(image, intValue);
+        return InputImage.fromMediaImage(image, rotationDegrees);
     }
 }

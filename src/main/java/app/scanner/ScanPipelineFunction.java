@@ -1,6 +1,6 @@
 /*
  * Dispatches a single Function1 entry point to one of several unrelated operations chosen by
- * switchId. Each case casts the argument and the bound receiver this.d to the types that case
+ * switchId. Each case casts the argument and the bound receiver to the types that case
  * expects. The cases build an ML Kit barcode client, register a scan callback, reorder and prune a
  * pipeline item list in place, test membership in a map or set, and route channel messages. The
  * list case runs three passes in fixed order: start markers move to the front, items before the
@@ -10,6 +10,7 @@
 package app.scanner;
 
 import camera.flow.CameraSuspendLambda;
+import camera.flow.CompletionForwarder;
 
 import android.util.Log;
 
@@ -37,6 +38,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
@@ -61,7 +63,7 @@ import kotlinx.coroutines.CoroutineStart;
  * Behaviour is fixed at construction through switchId; ImageWriteCoroutine builds instances with a
  * HashMap receiver and ids 3 or 4 to serve as a name-taken test.
  */
-public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
+public final class ScanPipelineFunction extends FunctionReferenceImpl implements Function1 {
     /**
      * Selects the branch in invoke; any value other than 0 to 6 falls through to the default case,
      * which handles a Throwable.
@@ -69,49 +71,48 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
     public final int switchId;
 
     public ScanPipelineFunction(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int switchId) {
-        super(arity, receiver, owner, name, signature, flags, extraFlags);
+        super(arity, receiver, owner, name, signature, flags);
         this.switchId = switchId;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Unit unit = Unit.INSTANCE;
+    public final Object invoke(Object argument) {
         switch (this.switchId) {
             case 0:
-                BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) obj;
-                ((ScannerHolder) this.d).getClass();
+                BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) argument;
+                ((ScannerHolder) this.receiver).getClass();
                 // A null options object yields the default client; otherwise the client is
                 // configured from the given options.
                 BarcodeScanner client = barcodeScannerOptions == null ? BarcodeScanning.getClient() : BarcodeScanning.getClient(barcodeScannerOptions);
                 client.getClass();
                 return client;
             case 1:
-                RequestPermissionsResultListener scanCallback = (RequestPermissionsResultListener) obj;
+                RequestPermissionsResultListener scanCallback = (RequestPermissionsResultListener) argument;
                 scanCallback.getClass();
-                ((ActivityPluginBinding) this.d).addRequestPermissionsResultListener(scanCallback);
-                return unit;
+                ((ActivityPluginBinding) this.receiver).addRequestPermissionsResultListener(scanCallback);
+                return Unit.INSTANCE;
             case 2:
-                List list = (List) obj;
+                List list = (List) argument;
                 list.getClass();
-                ((PipelineState) this.d).getClass();
+                ((PipelineState) this.receiver).getClass();
                 // Move all start markers to the front, keeping their order.
-                ArrayList arrayList = new ArrayList();
+                ArrayList markers = new ArrayList();
                 for (Object element : list) {
-                    if (((PipelineItem) element) instanceof StartMarker) {
-                        arrayList.add(element);
+                    if (element instanceof StartMarker) {
+                        markers.add(element);
                     }
                 }
                 // removeAll takes every collected marker out before reinsertion, so no start
                 // marker appears twice.
-                list.removeAll(arrayList);
+                list.removeAll(markers);
                 List startMarkers;
                 // Each marker is inserted at index 0, which reverses iteration order, so a list of
                 // two or more is reversed first: [A, B] becomes [B, A], and inserting B then A
                 // leaves A, B at the front.
-                if (arrayList.size() <= 1) {
-                    startMarkers = CollectionsKt.toList(arrayList);
+                if (markers.size() <= 1) {
+                    startMarkers = CollectionsKt.toList(markers);
                 } else {
-                    startMarkers = CollectionsKt.toMutableList(arrayList);
+                    startMarkers = CollectionsKt.toMutableList(markers);
                     Collections.reverse(startMarkers);
                 }
                 Iterator startIterator = startMarkers.iterator();
@@ -123,7 +124,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                 // Stays -1 when the list holds no end marker.
                 int lastEndIndex = -1;
                 while (listIterator.hasPrevious()) {
-                    if (((PipelineItem) listIterator.previous()) instanceof EndMarker) {
+                    if (listIterator.previous() instanceof EndMarker) {
                         // After previous(), nextIndex() is the position of the element just
                         // returned, which is the index of the last end marker.
                         lastEndIndex = listIterator.nextIndex();
@@ -151,7 +152,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         // Only leaf items and end markers carry a payload, and a null payload is
                         // skipped.
                         if (payload != null) {
-                            endMarker.deferred.invokeOnCompletion(new c7.a_2(9, payload));
+                            endMarker.deferred.invokeOnCompletion(new CompletionForwarder(9, payload));
                         }
                         // Group items removed here are finished with null rather than forwarded to
                         // the end marker.
@@ -222,7 +223,7 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         // Only a leaf pruned by a leaf is passed to the pruner's deferred; a group
                         // pruned by anything is finished after removal instead.
                         if ((current instanceof LeafItem) && (pruner instanceof LeafItem)) {
-                            ((LeafItem) pruner).deferred.invokeOnCompletion(new c7.a_2(10, (LeafItem) current));
+                            ((LeafItem) pruner).deferred.invokeOnCompletion(new CompletionForwarder(10, (LeafItem) current));
                         }
                     }
                     index = nextIndex;
@@ -243,25 +244,25 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         ((GroupItem) removed).request.finish(null);
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             case 3:
-                String key = (String) obj;
+                String key = (String) argument;
                 key.getClass();
                 // Cases 3 and 4 run the same containsKey test on the map receiver.
-                return Boolean.valueOf(((Map) this.d).containsKey(key));
+                return Boolean.valueOf(((Map) this.receiver).containsKey(key));
             case 4:
-                String mapKey = (String) obj;
+                String mapKey = (String) argument;
                 mapKey.getClass();
-                return Boolean.valueOf(((Map) this.d).containsKey(mapKey));
+                return Boolean.valueOf(((Map) this.receiver).containsKey(mapKey));
             case 5:
-                String name = (String) obj;
+                String name = (String) argument;
                 name.getClass();
                 // Membership test on a set receiver, returned boxed.
-                return Boolean.valueOf(((Set) this.d).contains(name));
+                return Boolean.valueOf(((Set) this.receiver).contains(name));
             case 6:
-                List messages = (List) obj;
+                List messages = (List) argument;
                 messages.getClass();
-                Channel channel = (Channel) this.d;
+                Channel channel = (Channel) this.receiver;
                 channel.getClass();
                 Iterator messageIterator = messages.iterator();
                 while (messageIterator.hasNext()) {
@@ -277,12 +278,12 @@ public final class ScanPipelineFunction extends p7.f_2 implements Function1 {
                         BuildersKt.launch(channel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED, (Function2) new CameraSuspendLambda((Data) message, null, 13));
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             default:
-                // The default case fails the deferred this.d with the Throwable and returns Unit.
-                Throwable error = (Throwable) obj;
-                ((CompletableDeferred) this.d).completeExceptionally(error);
-                return unit;
+                // The default case fails the deferred this.receiver with the Throwable and returns Unit.
+                Throwable error = (Throwable) argument;
+                ((CompletableDeferred) this.receiver).completeExceptionally(error);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -12,8 +12,6 @@ import android.content.Context;
 import androidx.window.extensions.core.util.function.Consumer;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
-import app.scanner.LayoutConsumer;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -51,7 +49,7 @@ public final class WindowLayoutListener implements java.util.function.Consumer, 
             // A copy is walked, so a listener may add another one while the update is delivered.
             Iterator it = new ArrayList(this.listeners).iterator();
             while (it.hasNext()) {
-                ((LayoutConsumer) it.next()).accept(this.layoutInfo);
+                ((androidx.core.util.Consumer) it.next()).accept(this.layoutInfo);
             }
         } finally {
             this.lock.unlock();
@@ -68,7 +66,7 @@ public final class WindowLayoutListener implements java.util.function.Consumer, 
     }
 
     // Registers a listener and immediately hands it the last known layout, if any.
-    public final void addListener(LayoutConsumer layoutConsumer) {
+    public final void addListener(androidx.core.util.Consumer<WindowLayoutData> layoutConsumer) {
         this.lock.lock();
         try {
             WindowLayoutData windowLayoutData = this.layoutInfo;

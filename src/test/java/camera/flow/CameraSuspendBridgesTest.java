@@ -2,7 +2,6 @@ package camera.flow;
 
 import static org.junit.Assert.*;
 
-import coroutines.DeferredCoroutine;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,11 +14,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.*;
 import org.junit.Test;
-import support.CameraTask;
 import testing.Blocking;
-import work.WorkRunner;
 
-// R2: CameraSuspendLambda 7-11 as coroutine builders start them (the lambda is the builder's block)
+// CameraSuspendLambda 7-11 as coroutine builders start them (the lambda is the builder's block)
 public class CameraSuspendBridgesTest {
     /** A `suspend () -> Any?` block as Kotlin compiles it (callType 10 wraps one): awaits a deferred. */
     static final class AwaitBlock extends SuspendLambda implements Function1<Object, Object> {
@@ -60,10 +57,10 @@ public class CameraSuspendBridgesTest {
     private static List<CameraSuspendLambda> waitingOn(CompletableDeferred<Object> source) {
         return List.of(new CameraSuspendLambda(new WorkRunner(k -> source.await((Continuation) k)), null, 8),
                 new CameraSuspendLambda((Function1) new AwaitBlock(source, null), null),
-                new CameraSuspendLambda(new DeferredCoroutine(source), null, 11));
+                new CameraSuspendLambda(source, null, 11));
     }
 
-    // R2 (C8-C11): the worker ends with Unit once its work does, the wrapper and await pass the value on; an error
+    // CameraSuspendLambda 8-11: the worker ends with Unit once its work does, the wrapper and await pass the value on; an error
     // of the awaited work, of the wrapped block or of the task's block is passed on
     @Test(timeout = 10_000)
     public void valuesAndErrorsArePassedOn() {
@@ -77,21 +74,21 @@ public class CameraSuspendBridgesTest {
                     () -> settleWhileSuspended(lambda, failing, new IOException("lost"))).getMessage());
         }
         assertEquals(List.of(Unit.INSTANCE, "v", "v"), results);
-        CameraTask broken = new CameraTask((scope, k) -> {
+        Function2 broken = (scope, k) -> {
             throw new IllegalStateException("task");
-        });
+        };
         assertEquals("task", assertThrows(IllegalStateException.class,
                 () -> Blocking.run((Function2) new CameraSuspendLambda(broken, null, 9))).getMessage());
     }
 
-    // R2 (C9): the task's block runs as a coroutineScope body: the lambda ends only after the scope's children
+    // CameraSuspendLambda 9: the task's block runs as a coroutineScope body: the lambda ends only after the scope's children
     @Test(timeout = 10_000)
     public void taskEndsAfterItsScopeChildren() {
         List<Object> order = new ArrayList<>();
         Deque<Runnable> queue = new ArrayDeque<>();
         CoroutineContext context = ExecutorsKt.from(queue::add);
-        CameraTask task = new CameraTask((scope, k) -> BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (s, k2) -> order.add("child")));
+        Function2 task = (scope, k) -> BuildersKt.launch((CoroutineScope) scope, EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (s, k2) -> order.add("child"));
         Continuation<Object> completion = new Continuation<Object>() {
             @Override public CoroutineContext getContext() { return context; }
             @Override public void resumeWith(Object result) { order.add(result); }
@@ -103,7 +100,7 @@ public class CameraSuspendBridgesTest {
         assertEquals(List.of("child", Unit.INSTANCE), order);
     }
 
-    // R2 (C7): the download watchdog parks until it is cancelled, then disconnects its connection once
+    // CameraSuspendLambda 7: the download watchdog parks until it is cancelled, then disconnects its connection once
     @Test(timeout = 10_000)
     public void watchdogDisconnectsWhenCancelled() throws Exception {
         int[] disconnects = {0};
