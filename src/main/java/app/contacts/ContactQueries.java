@@ -1,5 +1,5 @@
 /*
- * The read side of the contacts plug-in (P7, and P2's load of a picked contact). readContacts runs
+ * The read side of the contacts plug-in (and the load of a picked contact). readContacts runs
  * the whole read: the Contacts rows (ContactFields.projectionFor) become ContactRows keyed by id,
  * an account filter keeps the contacts with a raw contact in that account (ContactLookup kind 0),
  * and ContactLoader then fills and builds each chunk of ids: loadData adds the Data rows of the

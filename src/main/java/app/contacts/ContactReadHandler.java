@@ -1,5 +1,5 @@
 /*
- * Answers the read calls of the contacts plug-in (P7). Arguments: "properties", the field names to
+ * Answers the read calls of the contacts plug-in. Arguments: "properties", the field names to
  * read (ContactFields.allowedFields and "identifiers"); "id", one contact to read, answered with
  * its map or null; otherwise optional "ids" (contact ids) and "account" ({"name", "type"}), answered
  * with the list of contact maps. The read runs on ContactQueries.executor and the reply is posted

@@ -1,5 +1,5 @@
 /*
- * Applies an update of one contact (P8). Argument "contact": the contact's map as ContactData.toMap
+ * Applies an update of one contact. Argument "contact": the contact's map as ContactData.toMap
  * writes it, with its "id". The contact as stored is read first (ContactQueries, all fields) and
  * compared with the sent one, part by part, for the parts whose key the map carries: the name and
  * nickname are replaced (ContactDeleteBatch); an entry whose metadata dataId matches a stored row

@@ -58,7 +58,7 @@ public class ContactsDataTest {
         return values;
     }
 
-    // P7: sorted by display name, each with the requested fields in the code's order; an account filter; unknown names ignored
+    // Read: sorted by display name, each with the requested fields in the code's order; an account filter; unknown names ignored
     @Test
     public void readsContactsWithTheRequestedFields() {
         contacts.row(contacts.contact(1, "Zed", "work"), "name", "data2", "Zed", "data3", "Z");
@@ -86,7 +86,7 @@ public class ContactsDataTest {
         assertNull(call("getContacts", Map.of("properties", List.of(), "id", "9")));
     }
 
-    // P8: changed, added and removed rows in one batch; a phone without a data id is added; parts not sent stay
+    // Update: changed, added and removed rows in one batch; a phone without a data id is added; parts not sent stay
     @Test
     public void updateChangesAddsAndRemovesRowsInOneBatch() {
         long raw = contacts.contact(1, "Ann Lee", null);
@@ -106,7 +106,7 @@ public class ContactsDataTest {
         assertEquals(List.of("ann@example.com"), values(reply.get("emails"), "address"));
     }
 
-    // P8 rules: a matched website is deleted and inserted again; read-only rows are left alone; "photo": null deletes the
+    // Update rules: a matched website is deleted and inserted again; read-only rows are left alone; "photo": null deletes the
     // photo; a contact without an id fails, an unknown one replies null
     @Test
     public void updateRules() {
@@ -131,7 +131,7 @@ public class ContactsDataTest {
         assertNull(call("updateContact", Map.of("contact", Map.of("id", "9", "phones", List.of()))));
     }
 
-    // P9: a photo over 500 000 bytes goes through the raw contact's display_photo and is read back
+    // Photo: a photo over 500 000 bytes goes through the raw contact's display_photo and is read back
     @Test
     public void largePhotoIsWrittenThroughDisplayPhoto() {
         long raw = contacts.contact(1, "Ann", null);
@@ -142,7 +142,7 @@ public class ContactsDataTest {
         assertArrayEquals(photo, (byte[]) ((Map<?, ?>) reply.get("photo")).get("thumbnail"));
     }
 
-    // P9 rules: photos of up to 500 000 bytes go in batches of at most that many bytes; deletePhotos clears them;
+    // Photo rules: photos of up to 500 000 bytes go in batches of at most that many bytes; deletePhotos clears them;
     // idSelection of no ids is no filter
     @Test
     public void photoBatchDeleteAndSelection() throws Exception {

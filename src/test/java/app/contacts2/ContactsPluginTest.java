@@ -64,7 +64,6 @@ public class ContactsPluginTest {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    // P1
     @Test
     public void insertOpensTheEditorWithTheRowsAndWritesThePhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_CONTACTS");
@@ -90,7 +89,7 @@ public class ContactsPluginTest {
         assertArrayEquals(photo, (byte[]) contacts.column("data15", "raw_contact_id = " + raw + " AND mimetype LIKE '%photo'").get(0));
     }
 
-    // P1: a cancel replies null, no activity an error; P3/P4: a foreign request code is left to other listeners
+    // A cancel replies null, no activity an error; a foreign request code is left to other listeners
     @Test
     public void cancelForeignCodeAndNoActivity() {
         PluginHost.Reply reply = send("openContactInsert", Map.of("contact", Map.of()));
@@ -105,7 +104,7 @@ public class ContactsPluginTest {
         }
     }
 
-    // P2: a picked data row gives its contact with only that row; a contact URI the whole contact; only the requested properties
+    // A picked data row gives its contact with only that row; a contact URI the whole contact; only the requested properties
     @Test
     public void pickLoadsThePickedContact() {
         long raw = contacts.contact(3, "Bo", null);
@@ -128,7 +127,6 @@ public class ContactsPluginTest {
         assertEquals(List.of("111", "222"), ContactsDataTest.values(((Map<?, ?>) reply.value()).get("phones"), "number"));
     }
 
-    // P3
     @Test
     public void editRepliesTheContactId() {
         PluginHost.Reply reply = send("openContactEdit", Map.of("id", "42"));
@@ -140,7 +138,6 @@ public class ContactsPluginTest {
         assertEquals("42", reply.value());
     }
 
-    // P4
     @Test
     public void ringtonePickRepliesThePickedUri() {
         PluginHost.Reply reply = send("pickRingtone", null);
@@ -152,7 +149,7 @@ public class ContactsPluginTest {
         assertEquals(tone.toString(), reply.value());
     }
 
-    // P5, P6: the second play stops the first; a URI that loads no ringtone fails and leaves it playing; stop twice
+    // The second play stops the first; a URI that loads no ringtone fails and leaves it playing; stop twice
     @Test
     public void playSwapsRingtonesAndStopIsIdempotent() {
         // The host: two playable ringtones and a ringer volume above zero.
