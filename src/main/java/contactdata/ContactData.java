@@ -12,7 +12,7 @@ package contactdata;
 import app.contacts.ContactConverter;
 import app.fields.WebsiteEntry;
 import app.model.EventEntity;
-import app.model.EventEntry;
+import app.model.NoteEntry;
 import app.model.OrganizationEntity;
 import app.model.PhoneEntity;
 import app.model.RelationEntity;
@@ -47,7 +47,7 @@ public final class ContactData {
     public List events = new ArrayList();
     public List relations = new ArrayList();
     /**
-     * Notes, as EventEntry values.
+     * Notes, as NoteEntry values.
      */
     public List notes = new ArrayList();
     public Boolean favorite;
@@ -92,7 +92,7 @@ public final class ContactData {
             map.put("relations", entryMaps(this.relations, e -> ((RelationEntity) e).toMap()));
         }
         if (fields.contains("note")) {
-            map.put("notes", entryMaps(this.notes, e -> ((EventEntry) e).toMap()));
+            map.put("notes", entryMaps(this.notes, e -> ((NoteEntry) e).toMap()));
         }
         if (fields.contains("favorite")) {
             map.put("favorite", this.favorite);

@@ -18,7 +18,7 @@ import app.fields.WebsiteEntry;
 import app.labels.Label;
 import app.model.EmailEntity;
 import app.model.EventEntity;
-import app.model.EventEntry;
+import app.model.NoteEntry;
 import app.model.Metadata;
 import app.model.OrganizationEntity;
 import app.model.PhoneEntity;
@@ -147,7 +147,7 @@ public final class ContactRow {
                 case "vnd.android.cursor.item/note":
                     String note = row.getAsString("data1");
                     if (note != null) {
-                        contact.notes.add(new EventEntry(note, metadata));
+                        contact.notes.add(new NoteEntry(note, metadata));
                     }
                     break;
                 default:

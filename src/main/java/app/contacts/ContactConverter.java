@@ -20,7 +20,7 @@ import app.fields.WebsiteEntry;
 import app.fields.NicknameEntry;
 import app.model.EventEntity;
 import app.model.RelationEntity;
-import app.model.EventEntry;
+import app.model.NoteEntry;
 import contactfields.NameEntry;
 
 import android.content.ContentValues;
@@ -89,8 +89,8 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 Metadata relationMetadata = ((RelationEntity) p0).metadata;
                 return relationMetadata != null ? relationMetadata.dataId : null;
             case 9:
-                Metadata eventEntryMetadata = ((EventEntry) p0).metadata;
-                return eventEntryMetadata != null ? eventEntryMetadata.dataId : null;
+                Metadata noteMetadata = ((NoteEntry) p0).metadata;
+                return noteMetadata != null ? noteMetadata.dataId : null;
             case 10:
                 ((String) p0).getClass();
                 return "?";

@@ -19,7 +19,7 @@ import app.model.EmailEntity;
 import app.fields.NicknameEntry;
 import app.model.RelationEntity;
 import app.model.EventEntity;
-import app.model.EventEntry;
+import app.model.NoteEntry;
 import app.fields.WebsiteEntry;
 import app.model.PhoneEntity;
 
@@ -62,7 +62,7 @@ public final class DispatchFunction2 implements Function2 {
                 return website.toInsertOperation(id, 0, false);
             }
             case 4: {
-                EventEntry event = (EventEntry) left;
+                NoteEntry event = (NoteEntry) left;
                 Long id = (Long) right;
                 return event.toInsertOperation(id, 0, false);
             }

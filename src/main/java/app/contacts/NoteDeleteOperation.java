@@ -1,11 +1,11 @@
 /*
- * Turns one EventEntry into a delete operation, exposed as a one-argument function. invoke passes
+ * Turns one NoteEntry into a delete operation, exposed as a one-argument function. invoke passes
  * the entry's metadata and the kind label "note" to ContactOperations.requireDataId, then hands
  * that result to deleteData.
  */
 package app.contacts;
 
-import app.model.EventEntry;
+import app.model.NoteEntry;
 import app.platform.ContactOperations;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
@@ -16,7 +16,7 @@ implements Function1 {
     public static final NoteDeleteOperation INSTANCE;
 
     static {
-        INSTANCE = new NoteDeleteOperation(1, EventEntry.class, "toDeleteOperation", "toDeleteOperation()Landroid/content/ContentProviderOperation;", 0);
+        INSTANCE = new NoteDeleteOperation(1, NoteEntry.class, "toDeleteOperation", "toDeleteOperation()Landroid/content/ContentProviderOperation;", 0);
     }
 
     public NoteDeleteOperation(int arity, Class owner, String name, String signature, int flags) {
@@ -25,9 +25,9 @@ implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        EventEntry eventEntry = (EventEntry) o;
+        NoteEntry noteEntry = (NoteEntry) o;
         // The result is returned unchanged, and nothing is logged here when no operation comes
         // back.
-        return ContactOperations.deleteData(ContactOperations.requireDataId(eventEntry.metadata, "note"));
+        return ContactOperations.deleteData(ContactOperations.requireDataId(noteEntry.metadata, "note"));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Turns one EventEntry into a ContentProviderOperation that rewrites the text of its existing
+ * Turns one NoteEntry into a ContentProviderOperation that rewrites the text of its existing
  * contacts Data row, exposed as a one-argument function. Unlike the other update functions, no
  * type mapping is involved. Only data1 is set, and only when the metadata holds a dataId that
  * yields a Long.
@@ -9,7 +9,7 @@ package app.contacts;
 import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 import app.logging.Logger;
-import app.model.EventEntry;
+import app.model.NoteEntry;
 import app.model.Metadata;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
@@ -20,7 +20,7 @@ implements Function1 {
     public static final NoteUpdateOperation INSTANCE;
 
     static {
-        INSTANCE = new NoteUpdateOperation(1, EventEntry.class, "toUpdateOperation", "toUpdateOperation()Landroid/content/ContentProviderOperation;", 0);
+        INSTANCE = new NoteUpdateOperation(1, NoteEntry.class, "toUpdateOperation", "toUpdateOperation()Landroid/content/ContentProviderOperation;", 0);
     }
 
     public NoteUpdateOperation(int arity, Class owner, String name, String signature, int flags) {
@@ -29,8 +29,8 @@ implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        EventEntry eventEntry = (EventEntry) o;
-        Metadata metadata = eventEntry.metadata;
+        NoteEntry noteEntry = (NoteEntry) o;
+        Metadata metadata = noteEntry.metadata;
         if (metadata != null) {
             String dataIdText = metadata.dataId;
             if (dataIdText != null) {
@@ -42,7 +42,7 @@ implements Function1 {
                             .withSelection("_id = ?", new String[]{String.valueOf(dataId.longValue())});
                     // data1 is the only column written, so the other columns of that row keep
                     // their stored values.
-                    builder.withValue("data1", eventEntry.note);
+                    builder.withValue("data1", noteEntry.note);
                     return builder.build();
                 }
             }

@@ -49,7 +49,7 @@ import contactdata.ContactData;
 
 import app.model.EmailEntity;
 import app.model.EventEntity;
-import app.model.EventEntry;
+import app.model.NoteEntry;
 import contactfields.ImEntry;
 import contactfields.NameEntry;
 import app.model.OrganizationEntity;
@@ -418,18 +418,18 @@ public final class ContactsTask extends ContentTaskBase {
                         ContactRows.putTypeAndLabel(contentValues11, i11, str14, 0);
                         arrayList.add(contentValues11);
                     }
-                    // Notes are read from EventEntry values; entries with empty note text are
+                    // Notes are read from NoteEntry values; entries with empty note text are
                     // dropped before rows are built.
                     Iterable iterable = contact.notes;
                     ArrayList arrayList3 = new ArrayList();
                     for (Object obj : iterable) {
-                        if (((EventEntry) obj).note.length() > 0) {
+                        if (((NoteEntry) obj).note.length() > 0) {
                             arrayList3.add(obj);
                         }
                     }
                     Iterator it = arrayList3.iterator();
                     while (it.hasNext()) {
-                        EventEntry next2 = (EventEntry) it.next();
+                        NoteEntry next2 = (NoteEntry) it.next();
                         ContentValues contentValues12 = new ContentValues();
                         contentValues12.put("mimetype", "vnd.android.cursor.item/note");
                         contentValues12.put("data1", next2.note);

@@ -14,7 +14,7 @@ import app.fields.WebsiteEntry;
 import app.labels.Label;
 import app.model.EmailEntity;
 import app.model.EventEntity;
-import app.model.EventEntry;
+import app.model.NoteEntry;
 import app.model.Metadata;
 import app.model.OrganizationEntity;
 import app.model.PhoneEntity;
@@ -76,7 +76,7 @@ public final class ContactFactory {
             contact.relations.add(new RelationEntity(text(m, "name"), label(m, "label"), metadata(m)));
         }
         for (Map m : maps(map, "notes")) {
-            contact.notes.add(new EventEntry(text(m, "note"), metadata(m)));
+            contact.notes.add(new NoteEntry(text(m, "note"), metadata(m)));
         }
         contact.favorite = bool(map, "favorite");
         contact.ringtone = string(map, "ringtone");

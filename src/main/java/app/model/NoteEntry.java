@@ -1,6 +1,5 @@
 /*
- * A note of a contact (Note mimetype: data1 the text). The class name is the code's; the concept
- * is the note.
+ * A note of a contact (Note mimetype: data1 the text).
  */
 package app.model;
 
@@ -8,11 +7,11 @@ import android.content.ContentProviderOperation;
 
 import java.util.LinkedHashMap;
 
-public final class EventEntry {
+public final class NoteEntry {
     public final String note;
     public final Metadata metadata;
 
-    public EventEntry(String note, Metadata metadata) {
+    public NoteEntry(String note, Metadata metadata) {
         this.note = note;
         this.metadata = metadata;
     }
