@@ -21,7 +21,6 @@ import app.platform.DataValues;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.Pair;
 import kotlin.text.StringsKt;
-import app.text.MessageMatcher;
 
 public final class UpdateOperationMapper extends FunctionReferenceImpl implements Function1 {
     /**
@@ -87,7 +86,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
             String safeFormattedAddress = null;
             if (formattedAddress != null) {
                 // Each part is stored trimmed, and the same pattern repeats for every part below.
-                safeFormattedAddress = MessageMatcher.trim(formattedAddress).toString();
+                safeFormattedAddress = StringsKt.trim(formattedAddress).toString();
             }
             builder.withValue("data1", safeFormattedAddress);
         }
@@ -95,7 +94,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(street)) {
             String safeStreet = null;
             if (street != null) {
-                safeStreet = MessageMatcher.trim(street).toString();
+                safeStreet = StringsKt.trim(street).toString();
             }
             builder.withValue("data4", safeStreet);
         }
@@ -103,7 +102,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(poBox)) {
             String safePoBox = null;
             if (poBox != null) {
-                safePoBox = MessageMatcher.trim(poBox).toString();
+                safePoBox = StringsKt.trim(poBox).toString();
             }
             builder.withValue("data5", safePoBox);
         }
@@ -111,7 +110,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(neighborhood)) {
             String safeNeighborhood = null;
             if (neighborhood != null) {
-                safeNeighborhood = MessageMatcher.trim(neighborhood).toString();
+                safeNeighborhood = StringsKt.trim(neighborhood).toString();
             }
             builder.withValue("data6", safeNeighborhood);
         }
@@ -119,7 +118,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(city)) {
             String safeCity = null;
             if (city != null) {
-                safeCity = MessageMatcher.trim(city).toString();
+                safeCity = StringsKt.trim(city).toString();
             }
             builder.withValue("data7", safeCity);
         }
@@ -127,7 +126,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(region)) {
             String safeRegion = null;
             if (region != null) {
-                safeRegion = MessageMatcher.trim(region).toString();
+                safeRegion = StringsKt.trim(region).toString();
             }
             builder.withValue("data8", safeRegion);
         }
@@ -135,7 +134,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(postcode)) {
             String safePostcode = null;
             if (postcode != null) {
-                safePostcode = MessageMatcher.trim(postcode).toString();
+                safePostcode = StringsKt.trim(postcode).toString();
             }
             builder.withValue("data9", safePostcode);
         }
@@ -143,7 +142,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(country)) {
             String safeCountry = null;
             if (country != null) {
-                safeCountry = MessageMatcher.trim(country).toString();
+                safeCountry = StringsKt.trim(country).toString();
             }
             builder.withValue("data10", safeCountry);
         }
