@@ -20,13 +20,13 @@ public final class DeleteOperationMapper extends FunctionReferenceImpl implement
             0
     );
 
-    public DeleteOperationMapper(int kind, Class ownerType, String name, String descriptor, int flags) {
-        super(kind, ownerType, name, descriptor, flags);
+    public DeleteOperationMapper(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        PostalAddressEntry address = (PostalAddressEntry) obj;
+    public final Object invoke(Object entry) {
+        PostalAddressEntry address = (PostalAddressEntry) entry;
 
         Metadata metadata = address.metadata;
         String identifier = ContactOperations.requireDataId(metadata, "address");

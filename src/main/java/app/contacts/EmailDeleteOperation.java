@@ -24,8 +24,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        EmailEntity emailEntity = (EmailEntity) o;
+    public final Object invoke(Object entity) {
+        EmailEntity emailEntity = (EmailEntity) entity;
         // Whatever deleteData returns is returned unchanged, and there is no null check
         // or logging here.
         return ContactOperations.deleteData(ContactOperations.requireDataId(emailEntity.metadata, "email"));

@@ -34,9 +34,9 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
+    public final Object invoke(Object entity) {
         // Any argument that is not an EmailEntity fails this cast with ClassCastException.
-        EmailEntity emailEntity = (EmailEntity) o;
+        EmailEntity emailEntity = (EmailEntity) entity;
         Label typeInfo = emailEntity.label;
         kotlin.Pair typeValues = EmailTypeMapper.toTypeValues(typeInfo.name, typeInfo.customName);
         Metadata metadata = emailEntity.metadata;

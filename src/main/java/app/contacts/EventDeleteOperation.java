@@ -24,8 +24,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        EventEntity eventEntity = (EventEntity) o;
+    public final Object invoke(Object entity) {
+        EventEntity eventEntity = (EventEntity) entity;
         // The built operation is returned as is, and a non-EventEntity argument fails the cast
         // before either call.
         return ContactOperations.deleteData(ContactOperations.requireDataId(eventEntity.metadata, "event"));

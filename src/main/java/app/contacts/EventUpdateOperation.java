@@ -31,8 +31,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        EventEntity eventEntity = (EventEntity) o;
+    public final Object invoke(Object entity) {
+        EventEntity eventEntity = (EventEntity) entity;
         Label typeInfo = eventEntity.label;
         // The mapping runs before the metadata checks, so it happens even for entities that end up
         // with no operation.

@@ -24,8 +24,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        NoteEntry noteEntry = (NoteEntry) o;
+    public final Object invoke(Object entry) {
+        NoteEntry noteEntry = (NoteEntry) entry;
         // The result is returned unchanged, and nothing is logged here when no operation comes
         // back.
         return ContactOperations.deleteData(ContactOperations.requireDataId(noteEntry.metadata, "note"));

@@ -28,8 +28,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        NoteEntry noteEntry = (NoteEntry) o;
+    public final Object invoke(Object entry) {
+        NoteEntry noteEntry = (NoteEntry) entry;
         Metadata metadata = noteEntry.metadata;
         if (metadata != null) {
             String dataIdText = metadata.dataId;

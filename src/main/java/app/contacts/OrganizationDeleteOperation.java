@@ -24,8 +24,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        OrganizationEntity organizationEntity = (OrganizationEntity) o;
+    public final Object invoke(Object entity) {
+        OrganizationEntity organizationEntity = (OrganizationEntity) entity;
         // No organization fields are read; only the metadata decides which row the delete targets.
         return ContactOperations.deleteData(ContactOperations.requireDataId(organizationEntity.metadata, "organization"));
     }

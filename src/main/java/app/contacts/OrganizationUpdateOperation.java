@@ -29,8 +29,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        OrganizationEntity organizationEntity = (OrganizationEntity) o;
+    public final Object invoke(Object entity) {
+        OrganizationEntity organizationEntity = (OrganizationEntity) entity;
         // The fields are read into locals so each one is fetched once and reused in both the
         // shouldWrite check and the written value.
         String officeLocation = organizationEntity.officeLocation;

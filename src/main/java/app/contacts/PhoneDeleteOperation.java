@@ -24,8 +24,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        PhoneEntity phoneEntity = (PhoneEntity) o;
+    public final Object invoke(Object entity) {
+        PhoneEntity phoneEntity = (PhoneEntity) entity;
         // The operation is returned unchanged, and any argument that is not a PhoneEntity fails
         // the cast first.
         return ContactOperations.deleteData(ContactOperations.requireDataId(phoneEntity.metadata, "phone"));

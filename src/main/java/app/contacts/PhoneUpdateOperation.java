@@ -31,8 +31,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        PhoneEntity phoneEntity = (PhoneEntity) o;
+    public final Object invoke(Object entity) {
+        PhoneEntity phoneEntity = (PhoneEntity) entity;
         Label typeInfo = phoneEntity.label;
         // The mapping runs before the id checks, so it is computed even when no operation is
         // built.

@@ -24,8 +24,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        RelationEntity relationEntity = (RelationEntity) o;
+    public final Object invoke(Object entity) {
+        RelationEntity relationEntity = (RelationEntity) entity;
         // The name and type are never read; only the metadata decides which row is deleted, and
         // the result is returned as is.
         return ContactOperations.deleteData(ContactOperations.requireDataId(relationEntity.metadata, "relation"));

@@ -31,8 +31,8 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        RelationEntity relationEntity = (RelationEntity) o;
+    public final Object invoke(Object entity) {
+        RelationEntity relationEntity = (RelationEntity) entity;
         Label typeInfo = relationEntity.label;
         // The mapping happens before the id checks, so it runs even for relations that end up with
         // no operation.

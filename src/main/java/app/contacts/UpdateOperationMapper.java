@@ -7,7 +7,6 @@
 package app.contacts;
 
 import android.content.ContentProviderOperation;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import app.fields.PostalAddressEntry;
@@ -29,17 +28,16 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
     public static final UpdateOperationMapper INSTANCE;
 
     static {
-        UpdateOperationMapper instance2 = new UpdateOperationMapper(1, PostalAddressEntry.class, "toUpdateOperation", "toUpdateOperation()Landroid/content/ContentProviderOperation;", 0);
-        INSTANCE = instance2;
+        INSTANCE = new UpdateOperationMapper(1, PostalAddressEntry.class, "toUpdateOperation", "toUpdateOperation()Landroid/content/ContentProviderOperation;", 0);
     }
 
-    public UpdateOperationMapper(int kind, Class ownerType, String name, String descriptor, int flags) {
-        super(kind, ownerType, name, descriptor, flags);
+    public UpdateOperationMapper(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        PostalAddressEntry entry = (PostalAddressEntry) obj;
+    public final Object invoke(Object postalAddress) {
+        PostalAddressEntry entry = (PostalAddressEntry) postalAddress;
         String country = entry.country;
         String postcode = entry.postcode;
         String region = entry.state;
@@ -49,20 +47,19 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         String street = entry.street;
         String formattedAddress = entry.formattedAddress;
 
-        Object mapper = LabelMapper.INSTANCE;
         Label label = entry.label;
         Pair typeAndLabel = LabelMapper.toColumnValues(label.name, label.customName);
 
         Metadata meta = entry.metadata;
         String dataIdStr = null;
         if (meta != null) {
-            String rawId = meta.dataId;
-            if (rawId != null) {
+            String dataIdText = meta.dataId;
+            if (dataIdText != null) {
                 // The id must parse as a long, and it is then rewritten from the parsed number, so
                 // "007" becomes "7".
-                Long resolved = StringsKt.toLongOrNull(rawId);
-                if (resolved != null) {
-                    dataIdStr = String.valueOf(resolved.longValue());
+                Long parsedId = StringsKt.toLongOrNull(dataIdText);
+                if (parsedId != null) {
+                    dataIdStr = String.valueOf(parsedId.longValue());
                 }
             }
         }
@@ -74,8 +71,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
             return null;
         }
 
-        Uri uri = ContactsContract.Data.CONTENT_URI;
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(uri)
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
             .withSelection("_id = ?", new String[]{ dataIdStr });
 
         // Only non-empty parts are written, so a null or empty part leaves that column's current

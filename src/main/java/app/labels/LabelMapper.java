@@ -15,9 +15,6 @@ import java.util.Map;
 import kotlin.Pair;
 
 public final class LabelMapper {
-    // The shared instance the update functions refer to.
-    public static final LabelMapper INSTANCE = new LabelMapper();
-
     private static final Map<String, Integer> CODES = new HashMap<>();
 
     static {
