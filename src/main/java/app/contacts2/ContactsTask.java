@@ -15,6 +15,7 @@ import app.platform.ContactsPhotoQuery;
 
 import actions.ActivityRunnable;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -22,12 +23,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.BaseTypes;
 
 import app.contacts.ContactConverter;
 import app.contacts.ContactPhotos;
@@ -62,7 +64,6 @@ import app.fields.WebsiteEntry;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -111,33 +112,33 @@ public final class ContactsTask extends ContentTaskBase {
      */
     public final int mode;
 
-    public ContactsTask(Context context, ExecutorService executorService, int i) {
+    public ContactsTask(Context context, ExecutorService executorService, int mode) {
         super(context, executorService);
-        this.mode = i;
+        this.mode = mode;
     }
 
     // Trims the non-null parts and joins the non-empty ones with spaces.
-    public static final String joinNonEmpty(String... strArr) {
+    public static final String joinNonEmpty(String... parts) {
         // Null parts are dropped before trimming, so passing null never adds a gap.
-        ArrayList values = (ArrayList) ArraysKt.filterNotNull(strArr);
+        List values = ArraysKt.filterNotNull(parts);
         ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
         int size = values.size();
         int i = 0;
         int index = 0;
         while (index < size) {
-            Object obj = values.get(index);
+            Object part = values.get(index);
             index++;
-            trimmed.add(StringsKt.trim((String) obj).toString());
+            trimmed.add(StringsKt.trim((String) part).toString());
         }
         // Parts that are empty after trimming are skipped, so blank inputs never produce doubled
         // spaces.
         ArrayList nonEmpty = new ArrayList();
-        int size1 = trimmed.size();
-        while (i < size1) {
-            Object obj = trimmed.get(i);
+        int trimmedSize = trimmed.size();
+        while (i < trimmedSize) {
+            Object part = trimmed.get(i);
             i++;
-            if (((String) obj).length() > 0) {
-                nonEmpty.add(obj);
+            if (((String) part).length() > 0) {
+                nonEmpty.add(part);
             }
         }
         // Example: (" Dr ", null, "", "Ann") drops the null, trims to "Dr", "", "Ann", drops the
@@ -148,9 +149,7 @@ public final class ContactsTask extends ContentTaskBase {
     @Override
     public final void handle(MethodCall call, Result result) throws IOException {
         ArrayList properties;
-        int i2 = this.mode;
-        Handler handler = this.handler;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
                 // Map entries whose key is not a String are dropped before ContactFactory.fromMap
                 // builds the contact; a missing map leaves contact null, and the insert screen
@@ -174,86 +173,86 @@ public final class ContactsTask extends ContentTaskBase {
                 }
                 // The insert action with the contact directory type opens the system editor for a
                 // new contact; the rows below only prefill it, and nothing is saved here.
-                Intent intent = new Intent("android.intent.action.INSERT");
-                intent.setType("vnd.android.cursor.dir/contact");
+                Intent intent = new Intent(Intent.ACTION_INSERT);
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 if (contact != null) {
                     NameEntry name = contact.name;
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList rows = new ArrayList();
                     if (name != null) {
-                        ContentValues contentValues = new ContentValues();
-                        contentValues.put("mimetype", "vnd.android.cursor.item/name");
-                        ContactRows.putIfPresent(contentValues, "data4", name.prefix);
-                        ContactRows.putIfPresent(contentValues, "data2", name.givenName);
-                        ContactRows.putIfPresent(contentValues, "data5", name.middleName);
-                        ContactRows.putIfPresent(contentValues, "data3", name.familyName);
-                        ContactRows.putIfPresent(contentValues, "data6", name.suffix);
-                        ContactRows.putIfPresent(contentValues, "data7", name.phoneticGivenName);
-                        ContactRows.putIfPresent(contentValues, "data8", name.phoneticMiddleName);
-                        ContactRows.putIfPresent(contentValues, "data9", name.phoneticFamilyName);
+                        ContentValues nameRow = new ContentValues();
+                        nameRow.put("mimetype", "vnd.android.cursor.item/name");
+                        ContactRows.putIfPresent(nameRow, "data4", name.prefix);
+                        ContactRows.putIfPresent(nameRow, "data2", name.givenName);
+                        ContactRows.putIfPresent(nameRow, "data5", name.middleName);
+                        ContactRows.putIfPresent(nameRow, "data3", name.familyName);
+                        ContactRows.putIfPresent(nameRow, "data6", name.suffix);
+                        ContactRows.putIfPresent(nameRow, "data7", name.phoneticGivenName);
+                        ContactRows.putIfPresent(nameRow, "data8", name.phoneticMiddleName);
+                        ContactRows.putIfPresent(nameRow, "data9", name.phoneticFamilyName);
                         // The mimetype entry is always present, so a size above 1 means at least
                         // one name part was set; an all-empty name adds no row.
-                        if (contentValues.size() > 1) {
-                            arrayList.add(contentValues);
+                        if (nameRow.size() > 1) {
+                            rows.add(nameRow);
                         }
-                        String str = name.nickname;
-                        if (str != null) {
+                        String nickname = name.nickname;
+                        if (nickname != null) {
                             // A blank nickname counts as absent and adds no row.
-                            if (StringsKt.isBlank(str)) {
-                                str = null;
+                            if (StringsKt.isBlank(nickname)) {
+                                nickname = null;
                             }
-                            if (str != null) {
-                                ContentValues contentValues2 = new ContentValues();
-                                contentValues2.put("mimetype", "vnd.android.cursor.item/nickname");
-                                contentValues2.put("data1", str);
-                                arrayList.add(contentValues2);
+                            if (nickname != null) {
+                                ContentValues nicknameRow = new ContentValues();
+                                nicknameRow.put("mimetype", "vnd.android.cursor.item/nickname");
+                                nicknameRow.put("data1", nickname);
+                                rows.add(nicknameRow);
                             }
                         }
                     }
                     PhotoEntry photoEntry = contact.photo;
                     // The full-size photo wins; the thumbnail is used only when no full-size bytes
                     // exist.
-                    byte[] bArr = photoEntry != null ? photoEntry.fullSize : null;
-                    if (bArr == null) {
-                        bArr = photoEntry != null ? photoEntry.thumbnail : null;
+                    byte[] photo = photoEntry != null ? photoEntry.fullSize : null;
+                    if (photo == null) {
+                        photo = photoEntry != null ? photoEntry.thumbnail : null;
                     }
-                    if (bArr != null) {
-                        ContentValues contentValues3 = new ContentValues();
-                        contentValues3.put("mimetype", "vnd.android.cursor.item/photo");
+                    if (photo != null) {
+                        ContentValues photoRow = new ContentValues();
+                        photoRow.put("mimetype", "vnd.android.cursor.item/photo");
                         // Large photos are downscaled and recompressed until they fit the size limit.
-                        if (bArr.length > 400000) {
-                            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
-                            if (decodeByteArray != null) {
+                        if (photo.length > 400000) {
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+                            if (bitmap != null) {
                                 // Example: a 4000x3000 image scales by 1080/4000 to about
                                 // 1080x810, while one whose longer side is already at most 1080
                                 // keeps its size and is only recompressed.
-                                float max = Math.max(decodeByteArray.getWidth(), decodeByteArray.getHeight());
-                                float f = 1080;
-                                if (max > f) {
-                                    float f2 = f / max;
-                                    int width = (int) (decodeByteArray.getWidth() * f2);
+                                float longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+                                float maxSide = 1080;
+                                if (longSide > maxSide) {
+                                    float scale = maxSide / longSide;
+                                    int width = (int) (bitmap.getWidth() * scale);
                                     // A very thin image can scale a side below one pixel; both
                                     // sides are clamped to 1 because a bitmap needs a positive
                                     // size.
                                     if (width < 1) {
                                         width = 1;
                                     }
-                                    int height = (int) (decodeByteArray.getHeight() * f2);
-                                    decodeByteArray = Bitmap.createScaledBitmap(decodeByteArray, width, height >= 1 ? height : 1, true);
+                                    int height = (int) (bitmap.getHeight() * scale);
+                                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height >= 1 ? height : 1, true);
                                 }
                                 // Qualities tried are 90, 70, 50, 30 and 10; the first output at
                                 // or under 400000 bytes is kept, and if none fits the quality-10
                                 // output is used.
-                                for (int i3 = 90; i3 > 0; i3 -= 20) {
+                                for (int quality = 90; quality > 0; quality -= 20) {
                                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                     try {
-                                        decodeByteArray.compress(Bitmap.CompressFormat.JPEG, i3, byteArrayOutputStream);
-                                        bArr = byteArrayOutputStream.toByteArray();
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+                                        photo = byteArrayOutputStream.toByteArray();
                                     } catch (Throwable th) {
                                         CloseableKt.closeFinally(byteArrayOutputStream, th);
                                         throw th;
                                     }
                                     byteArrayOutputStream.close();
-                                    if (bArr.length <= 400000) {
+                                    if (photo.length <= 400000) {
                                         break;
                                     }
                                 }
@@ -261,99 +260,99 @@ public final class ContactsTask extends ContentTaskBase {
                         }
                         // If decoding fails, the original bytes are stored unchanged, whatever
                         // their size.
-                        contentValues3.put("data15", bArr);
-                        arrayList.add(contentValues3);
+                        photoRow.put("data15", photo);
+                        rows.add(photoRow);
                     }
                     for (PhoneEntity phoneEntity : (List<PhoneEntity>) contact.phones) {
                         Label phoneLabel = phoneEntity.label;
                         // toTypeValues maps the label to a pair of a ContactsContract type code and a
                         // custom label string, which putTypeAndLabel writes into the row.
                         Pair phoneType = PhoneTypeMapper.toTypeValues(phoneLabel.name, phoneLabel.customName);
-                        int i4 = ((Number) phoneType.getFirst()).intValue();
-                        String str2 = (String) phoneType.getSecond();
-                        ContentValues contentValues4 = new ContentValues();
-                        contentValues4.put("mimetype", "vnd.android.cursor.item/phone_v2");
-                        contentValues4.put("data1", phoneEntity.number);
-                        ContactRows.putTypeAndLabel(contentValues4, i4, str2, 0);
-                        arrayList.add(contentValues4);
+                        int type = ((Number) phoneType.getFirst()).intValue();
+                        String customLabel = (String) phoneType.getSecond();
+                        ContentValues phoneRow = new ContentValues();
+                        phoneRow.put("mimetype", "vnd.android.cursor.item/phone_v2");
+                        phoneRow.put("data1", phoneEntity.number);
+                        ContactRows.putTypeAndLabel(phoneRow, type, customLabel, BaseTypes.TYPE_CUSTOM);
+                        rows.add(phoneRow);
                     }
                     for (EmailEntity emailEntity : (List<EmailEntity>) contact.emails) {
                         Label emailLabel = emailEntity.label;
                         Pair emailType = EmailTypeMapper.toTypeValues(emailLabel.name, emailLabel.customName);
-                        int i5 = ((Number) emailType.getFirst()).intValue();
-                        String str3 = (String) emailType.getSecond();
-                        ContentValues contentValues5 = new ContentValues();
-                        contentValues5.put("mimetype", "vnd.android.cursor.item/email_v2");
-                        contentValues5.put("data1", emailEntity.address);
-                        ContactRows.putTypeAndLabel(contentValues5, i5, str3, 0);
-                        arrayList.add(contentValues5);
+                        int type = ((Number) emailType.getFirst()).intValue();
+                        String customLabel = (String) emailType.getSecond();
+                        ContentValues emailRow = new ContentValues();
+                        emailRow.put("mimetype", "vnd.android.cursor.item/email_v2");
+                        emailRow.put("data1", emailEntity.address);
+                        ContactRows.putTypeAndLabel(emailRow, type, customLabel, BaseTypes.TYPE_CUSTOM);
+                        rows.add(emailRow);
                     }
                     for (PostalAddressEntry postalAddressEntry : (Iterable<PostalAddressEntry>) contact.addresses) {
                         // The eight parts checked here decide only whether the address is added;
                         // the blank test treats null and whitespace alike.
-                        String[] strArr = {postalAddressEntry.formattedAddress, postalAddressEntry.street, postalAddressEntry.poBox, postalAddressEntry.neighborhood, postalAddressEntry.city, postalAddressEntry.state, postalAddressEntry.postcode, postalAddressEntry.country};
-                        int i6 = 0;
+                        String[] addressParts = {postalAddressEntry.formattedAddress, postalAddressEntry.street, postalAddressEntry.poBox, postalAddressEntry.neighborhood, postalAddressEntry.city, postalAddressEntry.state, postalAddressEntry.postcode, postalAddressEntry.country};
+                        int partIndex = 0;
                         // Only addresses with at least one non-blank part are added.
                         while (true) {
-                            if (i6 >= 8) {
+                            if (partIndex >= 8) {
                                 break;
-                            } else if (strArr[i6] != null && !StringsKt.isBlank(strArr[i6])) {
+                            } else if (addressParts[partIndex] != null && !StringsKt.isBlank(addressParts[partIndex])) {
                                 Label addressLabel = postalAddressEntry.label;
                                 Pair addressType = LabelMapper.toColumnValues(addressLabel.name, addressLabel.customName);
-                                int i7 = ((Number) addressType.getFirst()).intValue();
-                                String str4 = (String) addressType.getSecond();
-                                ContentValues contentValues6 = new ContentValues();
-                                contentValues6.put("mimetype", "vnd.android.cursor.item/postal-address_v2");
-                                String str5 = postalAddressEntry.formattedAddress;
+                                int type = ((Number) addressType.getFirst()).intValue();
+                                String customLabel = (String) addressType.getSecond();
+                                ContentValues addressRow = new ContentValues();
+                                addressRow.put("mimetype", "vnd.android.cursor.item/postal-address_v2");
+                                String formatted = postalAddressEntry.formattedAddress;
                                 // A blank formatted address counts as missing, so the full address
                                 // is rebuilt from the parts.
-                                if (str5 != null && StringsKt.isBlank(str5)) {
-                                    str5 = null;
+                                if (formatted != null && StringsKt.isBlank(formatted)) {
+                                    formatted = null;
                                 }
-                                if (str5 == null) {
+                                if (formatted == null) {
                                     Iterable parts = CollectionsKt.listOf(new String[]{postalAddressEntry.street, postalAddressEntry.poBox, postalAddressEntry.neighborhood, postalAddressEntry.city, postalAddressEntry.state, postalAddressEntry.postcode, postalAddressEntry.country});
                                     ArrayList nonBlankParts = new ArrayList();
-                                    for (Object obj : parts) {
-                                        String part = (String) obj;
+                                    for (Object item : parts) {
+                                        String part = (String) item;
                                         if (part != null && !StringsKt.isBlank(part)) {
-                                            nonBlankParts.add(obj);
+                                            nonBlankParts.add(item);
                                         }
                                     }
                                     // Example: street "1 Main St" and city "Springfield" with all
                                     // else null or blank gives "1 Main St, Springfield".
-                                    str5 = CollectionsKt.joinToString(nonBlankParts, ", ", "", "", -1, "...", null);
+                                    formatted = CollectionsKt.joinToString(nonBlankParts, ", ", "", "", -1, "...", null);
                                 }
-                                ContactRows.putIfPresent(contentValues6, "data1", str5);
-                                ContactRows.putIfPresent(contentValues6, "data4", postalAddressEntry.street);
-                                ContactRows.putIfPresent(contentValues6, "data5", postalAddressEntry.poBox);
-                                ContactRows.putIfPresent(contentValues6, "data6", postalAddressEntry.neighborhood);
-                                ContactRows.putIfPresent(contentValues6, "data7", postalAddressEntry.city);
-                                ContactRows.putIfPresent(contentValues6, "data8", postalAddressEntry.state);
-                                ContactRows.putIfPresent(contentValues6, "data9", postalAddressEntry.postcode);
-                                ContactRows.putIfPresent(contentValues6, "data10", postalAddressEntry.country);
-                                ContactRows.putTypeAndLabel(contentValues6, i7, str4, null);
-                                arrayList.add(contentValues6);
+                                ContactRows.putIfPresent(addressRow, "data1", formatted);
+                                ContactRows.putIfPresent(addressRow, "data4", postalAddressEntry.street);
+                                ContactRows.putIfPresent(addressRow, "data5", postalAddressEntry.poBox);
+                                ContactRows.putIfPresent(addressRow, "data6", postalAddressEntry.neighborhood);
+                                ContactRows.putIfPresent(addressRow, "data7", postalAddressEntry.city);
+                                ContactRows.putIfPresent(addressRow, "data8", postalAddressEntry.state);
+                                ContactRows.putIfPresent(addressRow, "data9", postalAddressEntry.postcode);
+                                ContactRows.putIfPresent(addressRow, "data10", postalAddressEntry.country);
+                                ContactRows.putTypeAndLabel(addressRow, type, customLabel, null);
+                                rows.add(addressRow);
                                 // Ends the scan after the first non-blank part, so each address
                                 // yields exactly one row.
                                 break;
                             } else {
-                                i6++;
+                                partIndex++;
                             }
                         }
                     }
                     for (OrganizationEntity organizationEntity : (List<OrganizationEntity>) contact.organizations) {
-                        ContentValues contentValues7 = new ContentValues();
-                        contentValues7.put("mimetype", "vnd.android.cursor.item/organization");
-                        ContactRows.putIfPresent(contentValues7, "data1", organizationEntity.company);
-                        ContactRows.putIfPresent(contentValues7, "data4", organizationEntity.title);
-                        ContactRows.putIfPresent(contentValues7, "data5", organizationEntity.department);
-                        ContactRows.putIfPresent(contentValues7, "data8", organizationEntity.phoneticName);
-                        ContactRows.putIfPresent(contentValues7, "data6", organizationEntity.jobDescription);
-                        ContactRows.putIfPresent(contentValues7, "data7", organizationEntity.symbol);
-                        ContactRows.putIfPresent(contentValues7, "data9", organizationEntity.officeLocation);
+                        ContentValues organizationRow = new ContentValues();
+                        organizationRow.put("mimetype", "vnd.android.cursor.item/organization");
+                        ContactRows.putIfPresent(organizationRow, "data1", organizationEntity.company);
+                        ContactRows.putIfPresent(organizationRow, "data4", organizationEntity.title);
+                        ContactRows.putIfPresent(organizationRow, "data5", organizationEntity.department);
+                        ContactRows.putIfPresent(organizationRow, "data8", organizationEntity.phoneticName);
+                        ContactRows.putIfPresent(organizationRow, "data6", organizationEntity.jobDescription);
+                        ContactRows.putIfPresent(organizationRow, "data7", organizationEntity.symbol);
+                        ContactRows.putIfPresent(organizationRow, "data9", organizationEntity.officeLocation);
                         // As with the name row, an organization with no set field adds no row.
-                        if (contentValues7.size() > 1) {
-                            arrayList.add(contentValues7);
+                        if (organizationRow.size() > 1) {
+                            rows.add(organizationRow);
                         }
                     }
                     for (WebsiteEntry websiteEntry : (List<WebsiteEntry>) contact.websites) {
@@ -361,13 +360,13 @@ public final class ContactsTask extends ContentTaskBase {
                         if (websiteEntry.url.length() > 0) {
                             Label websiteLabel = websiteEntry.label;
                             Pair websiteType = WebsiteLabels.toType(websiteLabel.name, websiteLabel.customName);
-                            int i8 = ((Number) websiteType.getFirst()).intValue();
-                            String str11 = (String) websiteType.getSecond();
-                            ContentValues contentValues8 = new ContentValues();
-                            contentValues8.put("mimetype", "vnd.android.cursor.item/website");
-                            contentValues8.put("data1", websiteEntry.url);
-                            ContactRows.putTypeAndLabel(contentValues8, i8, str11, null);
-                            arrayList.add(contentValues8);
+                            int type = ((Number) websiteType.getFirst()).intValue();
+                            String customLabel = (String) websiteType.getSecond();
+                            ContentValues websiteRow = new ContentValues();
+                            websiteRow.put("mimetype", "vnd.android.cursor.item/website");
+                            websiteRow.put("data1", websiteEntry.url);
+                            ContactRows.putTypeAndLabel(websiteRow, type, customLabel, null);
+                            rows.add(websiteRow);
                         }
                     }
                     for (ImEntry imEntry : (List<ImEntry>) contact.ims) {
@@ -375,90 +374,90 @@ public final class ContactsTask extends ContentTaskBase {
                         if (imEntry.username.length() > 0) {
                             Label imLabel = imEntry.protocol;
                             Pair imType = ImProtocols.toType(imLabel.name, imLabel.customName);
-                            int i9 = ((Number) imType.getFirst()).intValue();
-                            String str12 = (String) imType.getSecond();
-                            ContentValues contentValues9 = new ContentValues();
-                            contentValues9.put("mimetype", "vnd.android.cursor.item/im");
-                            contentValues9.put("data1", imEntry.username);
+                            int protocol = ((Number) imType.getFirst()).intValue();
+                            String customProtocol = (String) imType.getSecond();
+                            ContentValues imRow = new ContentValues();
+                            imRow.put("mimetype", "vnd.android.cursor.item/im");
+                            imRow.put("data1", imEntry.username);
                             // IM rows store the protocol code in data5 and its custom string in
                             // data6, always both, instead of going through putTypeAndLabel.
-                            contentValues9.put("data5", Integer.valueOf(i9));
-                            contentValues9.put("data6", str12);
-                            arrayList.add(contentValues9);
+                            imRow.put("data5", protocol);
+                            imRow.put("data6", customProtocol);
+                            rows.add(imRow);
                         }
                     }
                     for (EventEntity eventEntity : (List<EventEntity>) contact.events) {
-                        Integer num = eventEntity.year;
+                        Integer year = eventEntity.year;
                         // Example: year 1990, month 5, day 7 gives "1990-05-07"; with no year the
                         // date is "--05-07".
-                        String format = num != null ? String.format("%04d-%02d-%02d", Arrays.copyOf(new Object[]{num, Integer.valueOf(eventEntity.month), Integer.valueOf(eventEntity.day)}, 3)) : String.format("--%02d-%02d", Arrays.copyOf(new Object[]{Integer.valueOf(eventEntity.month), Integer.valueOf(eventEntity.day)}, 2));
+                        String date = year != null ? String.format("%04d-%02d-%02d", year, eventEntity.month, eventEntity.day) : String.format("--%02d-%02d", eventEntity.month, eventEntity.day);
                         Label eventLabel = eventEntity.label;
                         Pair eventType = EventTypeMapper.toTypeValues(eventLabel.name, eventLabel.customName);
-                        int i10 = ((Number) eventType.getFirst()).intValue();
-                        String str13 = (String) eventType.getSecond();
-                        ContentValues contentValues10 = new ContentValues();
-                        contentValues10.put("mimetype", "vnd.android.cursor.item/contact_event");
-                        contentValues10.put("data1", format);
-                        contentValues10.put("data2", Integer.valueOf(i10));
+                        int type = ((Number) eventType.getFirst()).intValue();
+                        String customLabel = (String) eventType.getSecond();
+                        ContentValues eventRow = new ContentValues();
+                        eventRow.put("mimetype", "vnd.android.cursor.item/contact_event");
+                        eventRow.put("data1", date);
+                        eventRow.put("data2", type);
                         // The custom label is written only when the type code is 0 and the label
                         // text is non-empty.
-                        if (i10 == 0 && str13.length() > 0) {
-                            contentValues10.put("data3", str13);
+                        if (type == BaseTypes.TYPE_CUSTOM && customLabel.length() > 0) {
+                            eventRow.put("data3", customLabel);
                         }
-                        arrayList.add(contentValues10);
+                        rows.add(eventRow);
                     }
                     for (RelationEntity relationEntity : (List<RelationEntity>) contact.relations) {
                         Label relationLabel = relationEntity.label;
                         Pair relationType = RelationTypeMapper.toTypeValues(relationLabel.name, relationLabel.customName);
-                        int i11 = ((Number) relationType.getFirst()).intValue();
-                        String str14 = (String) relationType.getSecond();
-                        ContentValues contentValues11 = new ContentValues();
-                        contentValues11.put("mimetype", "vnd.android.cursor.item/relation");
-                        contentValues11.put("data1", relationEntity.name);
-                        ContactRows.putTypeAndLabel(contentValues11, i11, str14, 0);
-                        arrayList.add(contentValues11);
+                        int type = ((Number) relationType.getFirst()).intValue();
+                        String customLabel = (String) relationType.getSecond();
+                        ContentValues relationRow = new ContentValues();
+                        relationRow.put("mimetype", "vnd.android.cursor.item/relation");
+                        relationRow.put("data1", relationEntity.name);
+                        ContactRows.putTypeAndLabel(relationRow, type, customLabel, BaseTypes.TYPE_CUSTOM);
+                        rows.add(relationRow);
                     }
                     // Notes are read from NoteEntry values; entries with empty note text are
                     // dropped before rows are built.
-                    Iterable iterable = contact.notes;
-                    ArrayList arrayList3 = new ArrayList();
-                    for (Object obj : iterable) {
-                        if (((NoteEntry) obj).note.length() > 0) {
-                            arrayList3.add(obj);
+                    Iterable notes = contact.notes;
+                    ArrayList nonEmptyNotes = new ArrayList();
+                    for (Object note : notes) {
+                        if (((NoteEntry) note).note.length() > 0) {
+                            nonEmptyNotes.add(note);
                         }
                     }
-                    Iterator it = arrayList3.iterator();
-                    while (it.hasNext()) {
-                        NoteEntry next2 = (NoteEntry) it.next();
-                        ContentValues contentValues12 = new ContentValues();
-                        contentValues12.put("mimetype", "vnd.android.cursor.item/note");
-                        contentValues12.put("data1", next2.note);
-                        arrayList.add(contentValues12);
+                    Iterator noteIterator = nonEmptyNotes.iterator();
+                    while (noteIterator.hasNext()) {
+                        NoteEntry note = (NoteEntry) noteIterator.next();
+                        ContentValues noteRow = new ContentValues();
+                        noteRow.put("mimetype", "vnd.android.cursor.item/note");
+                        noteRow.put("data1", note.note);
+                        rows.add(noteRow);
                     }
                     if (name != null) {
                         // The display name joins prefix, given, middle, family and suffix with
                         // single spaces; the phonetic name uses family, middle, given order
                         // instead.
-                        String joinNonEmpty2 = joinNonEmpty(name.prefix, name.givenName, name.middleName, name.familyName, name.suffix);
-                        if (joinNonEmpty2.length() > 0) {
-                            intent.putExtra("name", joinNonEmpty2);
-                            String joinNonEmpty3 = joinNonEmpty(name.phoneticFamilyName, name.phoneticMiddleName, name.phoneticGivenName);
+                        String displayName = joinNonEmpty(name.prefix, name.givenName, name.middleName, name.familyName, name.suffix);
+                        if (displayName.length() > 0) {
+                            intent.putExtra("name", displayName);
+                            String phoneticName = joinNonEmpty(name.phoneticFamilyName, name.phoneticMiddleName, name.phoneticGivenName);
                             // An empty phonetic name becomes null so no phonetic_name extra is
                             // added.
-                            if (joinNonEmpty3.length() <= 0) {
-                                joinNonEmpty3 = null;
+                            if (phoneticName.length() <= 0) {
+                                phoneticName = null;
                             }
-                            if (joinNonEmpty3 != null) {
-                                intent.putExtra("phonetic_name", joinNonEmpty3);
+                            if (phoneticName != null) {
+                                intent.putExtra("phonetic_name", phoneticName);
                             }
                             // The rows are reordered, the name row (ContactConverter(13)) first, only
                             // when a non-empty display name was set.
-                            CollectionsKt.sortWith(arrayList, ComparisonsKt.compareBy(new ContactConverter(13)).reversed());
+                            CollectionsKt.sortWith(rows, ComparisonsKt.compareBy(new ContactConverter(13)).reversed());
                         }
                     }
                     // The data extra is attached only when at least one row was built.
-                    if (!arrayList.isEmpty()) {
-                        intent.putParcelableArrayListExtra("data", arrayList);
+                    if (!rows.isEmpty()) {
+                        intent.putParcelableArrayListExtra("data", rows);
                     }
                 }
                 ActivityPluginBinding binding = this.activityProvider;
@@ -467,11 +466,11 @@ public final class ContactsTask extends ContentTaskBase {
                     // Stored before the launch is posted, so the pending call is in place before
                     // any result can arrive; any earlier pending call is replaced without a reply.
                     this.pendingResult = result;
-                    PhotoEntry photoEntry2 = contact != null ? contact.photo : null;
+                    PhotoEntry photoEntry = contact != null ? contact.photo : null;
                     byte[] photoBytes;
-                    if (photoEntry2 != null) {
-                        byte[] fullSize = photoEntry2.fullSize;
-                        photoBytes = fullSize == null ? photoEntry2.thumbnail : fullSize;
+                    if (photoEntry != null) {
+                        byte[] fullSize = photoEntry.fullSize;
+                        photoBytes = fullSize == null ? photoEntry.thumbnail : fullSize;
                     } else {
                         photoBytes = null;
                     }
@@ -494,13 +493,13 @@ public final class ContactsTask extends ContentTaskBase {
                     this.pendingResult = result;
                     // Non-string entries in the properties list are dropped; a missing list leaves
                     // an empty set in pendingData.
-                    List list = (List) call.argument("properties");
-                    if (list != null) {
+                    List requested = (List) call.argument("properties");
+                    if (requested != null) {
                         properties = new ArrayList();
-                        for (Object obj2 : list) {
-                            String str15 = obj2 instanceof String ? (String) obj2 : null;
-                            if (str15 != null) {
-                                properties.add(str15);
+                        for (Object item : requested) {
+                            String property = item instanceof String ? (String) item : null;
+                            if (property != null) {
+                                properties.add(property);
                             }
                         }
                     } else {
@@ -516,36 +515,36 @@ public final class ContactsTask extends ContentTaskBase {
     }
 
     // Sets the photo of the given contact, unless it already has one.
-    public void insertPhoto(String str, byte[] bArr) throws OperationApplicationException, RemoteException, IOException, InterruptedException {
+    public void insertPhoto(String contactId, byte[] photo) throws OperationApplicationException, RemoteException, IOException, InterruptedException {
         // Null bytes or a denied WRITE_CONTACTS permission (a check result other than 0,
         // PERMISSION_GRANTED) return without writing anything or throwing.
-        if (bArr != null) {
+        if (photo != null) {
             Context context = this.context;
-            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 ContentResolver contentResolver = context.getContentResolver();
-                // str must be a decimal contact id; the contact row's photo_id column tells
+                // contactId must be a decimal contact id; the contact row's photo_id column tells
                 // whether it already has a photo.
-                Cursor query = contentResolver.query(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(str)), new String[]{"photo_id"}, null, null, null);
-                boolean z = false;
+                Cursor cursor = contentResolver.query(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)), new String[]{"photo_id"}, null, null, null);
+                boolean hasPhoto = false;
                 // A null cursor, or one with no rows or a null photo_id, counts as having no
                 // photo.
-                if (query != null) {
+                if (cursor != null) {
                     try {
-                        if (query.moveToFirst() && !query.isNull(0)) {
-                            z = true;
+                        if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                            hasPhoto = true;
                         }
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(query, th);
+                        CloseableKt.closeFinally(cursor, th);
                         throw th;
                     }
-                    query.close();
+                    cursor.close();
                 }
-                if (!z) {
+                if (!hasPhoto) {
                     // Only the first raw contact id of the contact is used; when none is found
                     // nothing is written.
-                    Long l = (Long) CollectionsKt.firstOrNull(ContactsPhotoQuery.queryRawContactIds(contentResolver, str, null));
-                    if (l != null) {
-                        ContactPhotos.INSTANCE.setPhoto(contentResolver, l.longValue(), bArr);
+                    Long rawContactId = (Long) CollectionsKt.firstOrNull(ContactsPhotoQuery.queryRawContactIds(contentResolver, contactId, null));
+                    if (rawContactId != null) {
+                        ContactPhotos.INSTANCE.setPhoto(contentResolver, rawContactId.longValue(), photo);
                     }
                 }
             }

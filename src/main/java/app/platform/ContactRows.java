@@ -4,6 +4,7 @@
 package app.platform;
 
 import android.content.ContentValues;
+import android.provider.ContactsContract.CommonDataKinds.BaseTypes;
 
 import kotlin.text.StringsKt;
 
@@ -23,7 +24,7 @@ public final class ContactRows {
     // customCode stands for the common custom code, 0.
     public static void putTypeAndLabel(ContentValues values, int type, String label, Integer customCode) {
         values.put("data2", type);
-        int custom = customCode != null ? customCode : 0;
+        int custom = customCode != null ? customCode : BaseTypes.TYPE_CUSTOM;
         if (type == custom && label != null && label.length() > 0) {
             values.put("data3", label);
         }

@@ -5,6 +5,7 @@
 package app.platform;
 
 import android.content.ContentProviderOperation;
+import android.provider.ContactsContract.CommonDataKinds.BaseTypes;
 
 import kotlin.Pair;
 
@@ -12,13 +13,13 @@ public final class DataValues {
     private DataValues() {
     }
 
-    // data2 = the type code; data3 = the label text when the code is the custom type (0) and the
+    // data2 = the type code; data3 = the label text when the code is the custom type and the
     // text is not empty.
     public static void putType(ContentProviderOperation.Builder builder, Pair typeAndLabel) {
         int type = ((Number) typeAndLabel.getFirst()).intValue();
         String label = (String) typeAndLabel.getSecond();
         builder.withValue("data2", type);
-        if (type == 0 && label != null && label.length() > 0) {
+        if (type == BaseTypes.TYPE_CUSTOM && label != null && label.length() > 0) {
             builder.withValue("data3", label);
         }
     }
