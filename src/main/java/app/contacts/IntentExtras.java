@@ -5,13 +5,14 @@
 package app.contacts;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 
 public final class IntentExtras {
     private IntentExtras() {
     }
 
-    public static Object getPickedUri(Intent intent) {
-        return intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI", Uri.class);
+    public static Uri getPickedUri(Intent intent) {
+        return intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.class);
     }
 }

@@ -8,8 +8,10 @@
  */
 package app.contacts2;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -35,120 +37,118 @@ public final class ActivityResultDispatcher implements ActivityResultListener {
     public final int variant;
     public final ContentTaskBase task;
 
-    public ActivityResultDispatcher(ContentTaskBase contentTaskBase, int i) {
-        this.variant = i;
-        this.task = contentTaskBase;
+    public ActivityResultDispatcher(ContentTaskBase task, int variant) {
+        this.variant = variant;
+        this.task = task;
     }
 
     @Override
-    public final boolean onActivityResult(int i, int i2, Intent intent) {
-        Uri data;
-        Uri data2;
-        Uri data3;
-        int i3 = this.variant;
-        boolean z = true;
-        ContentTaskBase contentTaskBase = this.task;
-        switch (i3) {
+    public final boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Uri editedUri;
+        Uri insertedUri;
+        Uri pickedUri;
+        boolean handled = true;
+        switch (this.variant) {
             case 0:
-                ContactsTask contactsTask = (ContactsTask) contentTaskBase;
+                ContactsTask insertTask = (ContactsTask) task;
                 // A different request code belongs to another caller, so the method reports it as
                 // not handled.
-                if (i != contactsTask.requestCode) {
-                    z = false;
+                if (requestCode != insertTask.requestCode) {
+                    handled = false;
                 } else {
-                    Result result = contactsTask.pendingResult;
-                    if (result != null) {
+                    Result insertResult = insertTask.pendingResult;
+                    if (insertResult != null) {
                         // Clearing the pending result before replying means a repeated delivery
                         // for the same code finds null and sends nothing, while still returning
                         // true.
-                        contactsTask.pendingResult = null;
+                        insertTask.pendingResult = null;
                         // Expects the photo bytes that ContactsTask.handle stores in its insert
                         // mode; they may be null when the contact had no photo.
-                        byte[] bArr = (byte[]) contactsTask.pendingData;
-                        contactsTask.pendingData = null;
-                        // -1 is Activity.RESULT_OK; a cancelled screen or a result without a data
+                        byte[] photo = (byte[]) insertTask.pendingData;
+                        insertTask.pendingData = null;
+                        // A cancelled screen or a result without a data
                         // URI is answered with null.
-                        if (i2 != -1 || intent == null || (data2 = intent.getData()) == null) {
-                            contactsTask.success(result, null);
+                        if (resultCode != Activity.RESULT_OK || intent == null || (insertedUri = intent.getData()) == null) {
+                            insertTask.success(insertResult, null);
                         } else {
                             // parseId reads the trailing numeric path segment, so a result URI
                             // ending in /42 yields the id "42".
-                            String valueOf = String.valueOf(ContentUris.parseId(data2));
+                            String contactId = String.valueOf(ContentUris.parseId(insertedUri));
                             // The reply is not sent here; PhotoInsertJob receives the result and
                             // answers it after its work.
-                            contactsTask.executor.execute(new PhotoInsertJob(contactsTask, result, valueOf, bArr));
+                            insertTask.executor.execute(new PhotoInsertJob(insertTask, insertResult, contactId, photo));
                         }
                     }
                 }
-                return z;
+                return handled;
             case 1:
-                PickerTask pickerTask = (PickerTask) contentTaskBase;
-                if (i != pickerTask.requestCode) {
-                    z = false;
+                PickerTask editTask = (PickerTask) task;
+                if (requestCode != editTask.requestCode) {
+                    handled = false;
                 } else {
-                    Result result2 = pickerTask.pendingResult;
-                    if (result2 != null) {
-                        pickerTask.pendingResult = null;
-                        if (i2 != -1 || intent == null || (data = intent.getData()) == null) {
-                            pickerTask.success(result2, null);
+                    Result editResult = editTask.pendingResult;
+                    if (editResult != null) {
+                        editTask.pendingResult = null;
+                        if (resultCode != Activity.RESULT_OK || intent == null || (editedUri = intent.getData()) == null) {
+                            editTask.success(editResult, null);
                         } else {
-                            pickerTask.success(result2, String.valueOf(ContentUris.parseId(data)));
+                            editTask.success(editResult, String.valueOf(ContentUris.parseId(editedUri)));
                         }
                     }
                 }
-                return z;
+                return handled;
             case 2:
-                ContactsTask contactsTask2 = (ContactsTask) contentTaskBase;
-                if (i != contactsTask2.requestCode) {
-                    z = false;
+                ContactsTask pickTask = (ContactsTask) task;
+                if (requestCode != pickTask.requestCode) {
+                    handled = false;
                 } else {
-                    Result result3 = contactsTask2.pendingResult;
-                    if (result3 != null) {
+                    Result pickResult = pickTask.pendingResult;
+                    if (pickResult != null) {
                         // Expects the property set that handle's non-insert mode stores.
-                        Set set = (Set) contactsTask2.pendingData;
-                        contactsTask2.pendingResult = null;
+                        Set properties = (Set) pickTask.pendingData;
+                        pickTask.pendingResult = null;
                         // Reset to the empty set rather than null, so pendingData never holds a
                         // stale set after the reply.
-                        contactsTask2.pendingData = SetsKt.emptySet();
-                        if (i2 != -1 || intent == null || (data3 = intent.getData()) == null) {
-                            contactsTask2.success(result3, null);
+                        pickTask.pendingData = SetsKt.emptySet();
+                        if (resultCode != Activity.RESULT_OK || intent == null || (pickedUri = intent.getData()) == null) {
+                            pickTask.success(pickResult, null);
                         } else {
-                            String valueOf2 = String.valueOf(ContentUris.parseId(data3));
+                            String pickedId = String.valueOf(ContentUris.parseId(pickedUri));
                             // PhotoUpdateTask gets the requested properties, the contact id and
                             // the full result URI, and owns the reply from here on.
-                            contactsTask2.executor.execute(new PhotoUpdateTask(set, contactsTask2, result3, valueOf2, data3));
+                            pickTask.executor.execute(new PhotoUpdateTask(properties, pickTask, pickResult, pickedId, pickedUri));
                         }
                     }
                 }
-                return z;
+                return handled;
             default:
-                PickerTask pickerTask2 = (PickerTask) contentTaskBase;
-                if (i != pickerTask2.requestCode) {
-                    z = false;
+                PickerTask ringtoneTask = (PickerTask) task;
+                if (requestCode != ringtoneTask.requestCode) {
+                    handled = false;
                 } else {
-                    Result result4 = pickerTask2.pendingResult;
-                    if (result4 != null) {
-                        pickerTask2.pendingResult = null;
+                    Result ringtoneResult = ringtoneTask.pendingResult;
+                    if (ringtoneResult != null) {
+                        ringtoneTask.pendingResult = null;
                         // Unlike the other branches, a missing data URI is not a cancel here,
                         // because the chosen URI comes from an extra.
-                        if (i2 != -1 || intent == null) {
-                            pickerTask2.success(result4, null);
+                        if (resultCode != Activity.RESULT_OK || intent == null) {
+                            ringtoneTask.success(ringtoneResult, null);
                         } else {
                             Uri uri = null;
                             // From API 33 the lookup goes through IntentExtras.getPickedUri; older
                             // versions read the same ringtone picker extra with the untyped
                             // getParcelableExtra.
-                            if (Build.VERSION.SDK_INT >= 33) {
-                                uri = (Uri) IntentExtras.getPickedUri(intent);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                uri = IntentExtras.getPickedUri(intent);
                             } else {
-                                uri = (Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                                uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                             }
                             // A result with no picked URI still replies, with null.
-                            pickerTask2.success(result4, uri != null ? uri.toString() : null);
+                            ringtoneTask.success(ringtoneResult, uri != null ? uri.toString() : null);
                         }
                     }
                 }
-                return z;
+                return handled;
         }
     }
 }
