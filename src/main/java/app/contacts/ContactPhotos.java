@@ -66,19 +66,19 @@ public final class ContactPhotos {
             // Chunking by 200 caps the size of each applyBatch call; with the single operation
             // here it is always one batch.
             ArrayList batches = new ArrayList(CollectionsKt.chunked(operations, 200));
-            Iterator it4 = batches.iterator();
-            while (it4.hasNext()) {
-                Object item7 = it4.next();
-                ArrayList batch2 = new ArrayList((List) item7);
-                contentResolver.applyBatch("com.android.contacts", batch2);
+            Iterator batchIterator = batches.iterator();
+            while (batchIterator.hasNext()) {
+                Object chunk = batchIterator.next();
+                ArrayList batch = new ArrayList((List) chunk);
+                contentResolver.applyBatch(ContactsContract.AUTHORITY, batch);
             }
         }
-        Iterator iterator2 = rawContactIds.iterator();
-        while (iterator2.hasNext()) {
+        Iterator rawContactIdIterator = rawContactIds.iterator();
+        while (rawContactIdIterator.hasNext()) {
             // Each element must be a Number; its long value names a raw contact whose
             // display_photo file is then handled.
-            long rawContactIdLong = ((Number) iterator2.next()).longValue();
-            Uri rawContactUri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactIdLong);
+            long rawContactId = ((Number) rawContactIdIterator.next()).longValue();
+            Uri rawContactUri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId);
             Uri photoUri = Uri.withAppendedPath(rawContactUri, "display_photo");
             // blank the display photo file; on any failure skip this raw contact
             try {
@@ -100,7 +100,7 @@ public final class ContactPhotos {
                     }
                     afd.close();
                 }
-            } catch (Throwable throwable4) {
+            } catch (Throwable ignored) {
                 // A failure to open or write skips the delete for this raw contact and moves on to
                 // the next one.
                 continue;
@@ -137,29 +137,27 @@ public final class ContactPhotos {
 
         List result = null;
 
-        Cursor cursor2 = cursor;
         boolean moved = false;
 
         try {
-            moved = cursor2.moveToFirst();
+            moved = cursor.moveToFirst();
             if (moved) {
                 // grab columns
-                Long id = cursor2.getLong(0);
-                Integer dataVersion = cursor2.getInt(1);
+                Long id = cursor.getLong(0);
+                Integer dataVersion = cursor.getInt(1);
                 Long size;
-                if (cursor2.isNull(2)) {
+                if (cursor.isNull(2)) {
                     size = null;
                 } else {
-                    size = cursor2.getLong(2);
+                    size = cursor.getLong(2);
                 }
-                List row = CollectionsKt.listOf(id, dataVersion, size);
-                result = row;
+                result = CollectionsKt.listOf(id, dataVersion, size);
             }
         } catch (Throwable t) {
-            CloseableKt.closeFinally(cursor2, t);
+            CloseableKt.closeFinally(cursor, t);
             throw t;
         }
-        cursor2.close();
+        cursor.close();
 
         return result;
     }
@@ -184,9 +182,9 @@ public final class ContactPhotos {
                 FileOutputStream fos = afd.createOutputStream();
                 try {
                     fos.write(photoBytes);
-                } catch (Throwable t2) {
-                    CloseableKt.closeFinally(fos, t2);
-                    throw t2;
+                } catch (Throwable t) {
+                    CloseableKt.closeFinally(fos, t);
+                    throw t;
                 }
                 fos.close();
             } catch (Throwable t) {
@@ -223,9 +221,7 @@ public final class ContactPhotos {
                          long rawContactId,
                          byte[] photoBytes)
             throws OperationApplicationException, RemoteException, IOException, InterruptedException {
-        Long id = rawContactId;
-        List payload = CollectionsKt.listOf(new Pair(id, photoBytes));
-        applyPhotoBatch(contentResolver, payload);
+        applyPhotoBatch(contentResolver, CollectionsKt.listOf(new Pair(rawContactId, photoBytes)));
     }
 
     public void applyPhotoBatch(ContentResolver contentResolver,
@@ -254,12 +250,12 @@ public final class ContactPhotos {
         // split into small (batchable) and large (sequential)
         ArrayList smallBatch = new ArrayList();
         ArrayList largeList = new ArrayList();
-        for (Object o2 : validPairs) {
+        for (Object validPair : validPairs) {
             // An image of exactly 500,000 bytes still counts as small.
-            if (((byte[]) ((Pair) o2).getSecond()).length <= maxBatchBytes) {
-                smallBatch.add(o2);
+            if (((byte[]) ((Pair) validPair).getSecond()).length <= maxBatchBytes) {
+                smallBatch.add(validPair);
             } else {
-                largeList.add(o2);
+                largeList.add(validPair);
             }
         }
 
@@ -268,8 +264,8 @@ public final class ContactPhotos {
         synchronized (this) {
             ArrayList ops = new ArrayList();
             int accumulatedBytes = 0;
-            for (Object o : (List<? extends Object>) smallBatch) {
-                Pair pair = (Pair) o;
+            for (Object item : smallBatch) {
+                Pair pair = (Pair) item;
                 long rawContactId = ((Number) pair.getFirst()).longValue();
                 byte[] data = (byte[]) pair.getSecond();
 
@@ -280,7 +276,7 @@ public final class ContactPhotos {
                 // an empty batch from being sent.
                 if (accumulatedBytes + data.length > maxBatchBytes && !ops.isEmpty()) {
                     ArrayList batch = new ArrayList(ops);
-                    contentResolver.applyBatch("com.android.contacts", batch);
+                    contentResolver.applyBatch(ContactsContract.AUTHORITY, batch);
                     ops = new ArrayList();
                     accumulatedBytes = 0;
                 }
@@ -306,11 +302,11 @@ public final class ContactPhotos {
 
             // Applies the last partial batch.
             if (!ops.isEmpty()) {
-                contentResolver.applyBatch("com.android.contacts", new ArrayList(ops));
+                contentResolver.applyBatch(ContactsContract.AUTHORITY, new ArrayList(ops));
             }
 
-            for (Object o3 : (List<? extends Object>) largeList) {
-                Pair pair = (Pair) o3;
+            for (Object item : largeList) {
+                Pair pair = (Pair) item;
                 // Large images go one at a time through the file path, and each may wait up to
                 // 3000 ms.
                 writePhotoAndWait(contentResolver, ((Number) pair.getFirst()).longValue(), (byte[]) pair.getSecond());

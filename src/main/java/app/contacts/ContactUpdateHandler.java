@@ -16,6 +16,7 @@ package app.contacts;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.provider.ContactsContract;
 
 import app.model.Metadata;
 import app.platform.ContactFactory;
@@ -113,7 +114,7 @@ public final class ContactUpdateHandler extends ContentTaskBase {
                 sync(current.notes, updated.notes, new ContactConverter(9), NoteUpdateOperation.INSTANCE, NoteDeleteOperation.INSTANCE, new DispatchFunction2(4), rawContactId, readOnly, operations);
             }
             if (!operations.isEmpty()) {
-                resolver.applyBatch("com.android.contacts", operations);
+                resolver.applyBatch(ContactsContract.AUTHORITY, operations);
             }
             if (map.containsKey("photo")) {
                 byte[] photo = bytes(updated.photo);
