@@ -39,98 +39,94 @@ import t.j1_2;
 
 /**
  * Implements Function1 through the single invoke method; an instance holds no state besides
- * case_index, so one instance per branch can be reused.
+ * kind, so one instance per branch can be reused.
  */
 public final class ContactConverter implements kotlin.jvm.functions.Function1 {
     /**
      * Any int is accepted; values outside 0 to 28 fall through to the postal address branch in
      * invoke rather than failing.
      */
-    public ContactConverter(int i) {
-        this.case_index = i;
+    public ContactConverter(int kind) {
+        this.kind = kind;
     }
 
     /**
-     * Casts p0 to whatever the chosen branch needs, so the wrong argument type throws
+     * Casts value to whatever the chosen branch needs, so the wrong argument type throws
      * ClassCastException; most branches also call getClass() on the input, which throws
      * NullPointerException for null.
      */
     @Override // Function1
-    public final Object invoke(Object p0) {
-        Object advance;
-        switch (this.case_index) {
+    public final Object invoke(Object value) {
+        switch (this.kind) {
             case 0:
                 // Branches 0 and 2 to 9 share one pattern: a missing metadata object yields null
                 // instead of an exception, otherwise its id is returned.
-                Metadata phoneMetadata = ((PhoneEntity) p0).metadata;
+                Metadata phoneMetadata = ((PhoneEntity) value).metadata;
                 return phoneMetadata != null ? phoneMetadata.dataId : null;
             case 1:
-                ((String) p0).getClass();
+                ((String) value).getClass();
                 return "?";
             case 2:
-                Metadata emailMetadata = ((EmailEntity) p0).metadata;
+                Metadata emailMetadata = ((EmailEntity) value).metadata;
                 return emailMetadata != null ? emailMetadata.dataId : null;
             case 3:
-                Metadata addressMetadata = ((PostalAddressEntry) p0).metadata;
+                Metadata addressMetadata = ((PostalAddressEntry) value).metadata;
                 return addressMetadata != null ? addressMetadata.dataId : null;
             case 4:
-                Metadata organizationMetadata = ((OrganizationEntity) p0).metadata;
+                Metadata organizationMetadata = ((OrganizationEntity) value).metadata;
                 return organizationMetadata != null ? organizationMetadata.dataId : null;
             case 5:
-                Metadata websiteMetadata = ((WebsiteEntry) p0).metadata;
+                Metadata websiteMetadata = ((WebsiteEntry) value).metadata;
                 return websiteMetadata != null ? websiteMetadata.dataId : null;
             case 6:
-                Metadata nicknameMetadata = ((NicknameEntry) p0).metadata;
+                Metadata nicknameMetadata = ((NicknameEntry) value).metadata;
                 return nicknameMetadata != null ? nicknameMetadata.dataId : null;
             case 7:
-                Metadata eventMetadata = ((EventEntity) p0).metadata;
+                Metadata eventMetadata = ((EventEntity) value).metadata;
                 return eventMetadata != null ? eventMetadata.dataId : null;
             case 8:
-                Metadata relationMetadata = ((RelationEntity) p0).metadata;
+                Metadata relationMetadata = ((RelationEntity) value).metadata;
                 return relationMetadata != null ? relationMetadata.dataId : null;
             case 9:
-                Metadata noteMetadata = ((NoteEntry) p0).metadata;
+                Metadata noteMetadata = ((NoteEntry) value).metadata;
                 return noteMetadata != null ? noteMetadata.dataId : null;
             case 10:
-                ((String) p0).getClass();
+                ((String) value).getClass();
                 return "?";
             case 11:
-                ((String) p0).getClass();
+                ((String) value).getClass();
                 return "?";
             case 12:
                 // Returns the url field as it stands, so the result is null only when the url is
                 // null; a null entry throws.
-                return ((PhotoEntry) p0).url;
+                return ((PhotoEntry) value).url;
             case 13:
-                ContentValues content = (ContentValues) p0;
+                ContentValues content = (ContentValues) value;
                 content.getClass();
                 // getAsString gives null when the row has no mimetype key; the result is whatever
                 // Intrinsics.areEqual reports for that value and the name item type, boxed as a Boolean.
                 String mimeType = content.getAsString("mimetype");
-                boolean isMimeType = kotlin.jvm.internal.Intrinsics.areEqual(mimeType, "vnd.android.cursor.item/name");
-                return isMimeType;
+                return kotlin.jvm.internal.Intrinsics.areEqual(mimeType, "vnd.android.cursor.item/name");
             case 14:
-                j1_2 it = (j1_2) p0;
+                j1_2 it = (j1_2) value;
                 it.getClass();
                 // The argument is only checked for null; the fixed value Unit.INSTANCE is returned, as
                 // in branch 18.
-                advance = kotlin.Unit.INSTANCE;
-                return advance;
+                return kotlin.Unit.INSTANCE;
             case 15:
-                kotlin.Unit nuMap = (kotlin.Unit) p0;
-                nuMap.getClass();
+                kotlin.Unit unit = (kotlin.Unit) value;
+                unit.getClass();
                 // Every non-null input maps to true.
-                advance = Boolean.TRUE;
-                return advance;
+                return Boolean.TRUE;
             case 16:
                 // Adds one to the boxed value; Integer.MAX_VALUE wraps to Integer.MIN_VALUE, and a
                 // null input throws on unboxing.
-                return Integer.valueOf(((Integer) p0).intValue() + 1);
+                return Integer.valueOf(((Integer) value).intValue() + 1);
             case 17:
                 // Arrays are rendered recursively as "[a, b, ...]", anything else via String.valueOf
                 String joined;
-                if (p0 instanceof Object[]) {
-                    Object[] items = (Object[]) p0;
+                if (value instanceof Object[]) {
+                    Object[] items = (Object[]) value;
                     // A fresh instance with index 17 goes down to appendElement so nested elements are
                     // formatted the same way as the outer array.
                     ContactConverter elementFormatter = new ContactConverter(17);
@@ -150,38 +146,36 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 } else {
                     // String.valueOf turns null into the text null instead of throwing, so this
                     // branch accepts null input.
-                    joined = String.valueOf(p0);
+                    joined = String.valueOf(value);
                 }
                 return joined;
             case 18:
-                List list = (List) p0;
+                List list = (List) value;
                 list.getClass();
-                advance = kotlin.Unit.INSTANCE;
-                return advance;
+                return kotlin.Unit.INSTANCE;
             case 19:
-                Void voidVal = (Void) p0;
+                Void voidVal = (Void) value;
                 // The Void argument is ignored and Unit.INSTANCE is returned for any input,
                 // null included.
-                advance = kotlin.Unit.INSTANCE;
-                return advance;
+                return kotlin.Unit.INSTANCE;
             case 20:
                 // Tests whether the next count is a multiple of 100: 99 gives true since 100 % 100
                 // is 0, while 100 gives false since 101 % 100 is 1.
-                return Boolean.valueOf((((Integer) p0).intValue() + 1) % 100 == 0);
+                return Boolean.valueOf((((Integer) value).intValue() + 1) % 100 == 0);
             case 21:
-                Long l = (Long) p0;
-                l.getClass();
+                Long id = (Long) value;
+                id.getClass();
                 return "?";
             case 22:
-                ((String) p0).getClass();
+                ((String) value).getClass();
                 return "?";
             case 23:
-                kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) p0;
+                kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) value;
                 // Narrows the element to CoroutineDispatcher when it is one and yields null for every other
                 // element, null included.
                 return element instanceof kotlinx.coroutines.CoroutineDispatcher ? (kotlinx.coroutines.CoroutineDispatcher) element : null;
             case 24:
-                ContactRecord record = (ContactRecord) p0;
+                ContactRecord record = (ContactRecord) value;
                 record.getClass();
                 kotlin.collections.builders.MapBuilder contentMap = new kotlin.collections.builders.MapBuilder();
                 String lookupKey = record.lookupKey;
@@ -223,7 +217,7 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 }
                 return contentMap.build();
             case 25:
-                Map input = (Map) p0;
+                Map input = (Map) value;
                 input.getClass();
                 // A missing lookupKey gives null; a value that is not a String throws
                 // ClassCastException on the cast below.
@@ -249,7 +243,7 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 // The converted raw contacts pass through toList before the record is built.
                 return new ContactRecord(contactLookupKey, kotlin.collections.CollectionsKt.toList(rawContactItems));
             case 26:
-                Map rawContactInput = (Map) p0;
+                Map rawContactInput = (Map) value;
                 rawContactInput.getClass();
                 Object accountValue = rawContactInput.get("account");
                 // A missing or non-Map account value leaves accountRecord null.
@@ -275,7 +269,7 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 String parsedSourceId = sourceIdValue instanceof String ? (String) sourceIdValue : null;
                 return new RawContactRecord(parsedRawContactId, parsedSourceId, accountRecord);
             case 27:
-                NameEntry nameEntry = (NameEntry) p0;
+                NameEntry nameEntry = (NameEntry) value;
                 nameEntry.getClass();
                 // LinkedHashMap keeps insertion order, so keys come out as first, middle, last,
                 // prefix, suffix, the phonetic parts, nickname, then metadata, with null fields
@@ -324,7 +318,7 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 return map;
             case 28:
                 kotlin.Pair[] emailPairs = new kotlin.Pair[2];
-                EmailEntity emailEntity = (EmailEntity) p0;
+                EmailEntity emailEntity = (EmailEntity) value;
                 emailEntity.getClass();
                 String address = emailEntity.address;
                 // address and label are always written, whatever the fields hold; type is
@@ -349,7 +343,7 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
             default:
                 // Reached for index 29 and any other value not listed, negative ones included.
                 kotlin.Pair[] postalPairs = new kotlin.Pair[1];
-                PostalAddressEntry postalAddressEntry = (PostalAddressEntry) p0;
+                PostalAddressEntry postalAddressEntry = (PostalAddressEntry) value;
                 postalAddressEntry.getClass();
                 // label is the only key always present; every other postal key appears only when
                 // its field is non-null.
@@ -401,5 +395,5 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
     /**
      * Fixed at construction and read on every invoke to choose the branch.
      */
-    public final int case_index;
+    public final int kind;
 }
