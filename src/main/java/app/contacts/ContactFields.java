@@ -22,9 +22,9 @@ public abstract class ContactFields {
 
     /**
      * _id and display_name are always present, and other columns are added only for the fields
-     * that need them. z adds the photo thumbnail URI whatever the fields are.
+     * that need them. withThumbnail adds the photo thumbnail URI whatever the fields are.
      */
-    public static String[] projectionFor(Set fields, boolean z) {
+    public static String[] projectionFor(Set fields, boolean withThumbnail) {
         List columns = CollectionsKt.createListBuilder();
         columns.add("_id");
         columns.add("display_name");
@@ -45,7 +45,7 @@ public abstract class ContactFields {
         if(fields.contains("identifiers")) {
             columns.add("lookup");
         }
-        if(z) {
+        if(withThumbnail) {
             columns.add("photo_thumb_uri");
         }
         return (String[]) CollectionsKt.build(columns).toArray(new String[0]);

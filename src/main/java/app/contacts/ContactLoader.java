@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 
 public final class ContactLoader implements Function1 {
     public final int kind;
@@ -73,7 +72,7 @@ public final class ContactLoader implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object batch) {
         Unit unit = Unit.INSTANCE;
         EmptyList empty = EmptyList.INSTANCE;
         switch(this.kind) {
@@ -81,12 +80,10 @@ public final class ContactLoader implements Function1 {
                 // Loads the given contacts and appends the built records to the list
                 AccountRecord account = (AccountRecord) this.extra;
                 ArrayList records = (ArrayList) this.target;
-                List ids = (List) obj;
-                ExecutorService executor = ContactQueries.executor;
+                List ids = (List) batch;
                 // The Data query runs only when some requested field has a Data mimetype and
                 // skipData is off; otherwise rows keep whatever they already held.
-                boolean noMimeTypes = this.mimeTypes.isEmpty();
-                if(!noMimeTypes && !this.skipData) {
+                if(!this.mimeTypes.isEmpty() && !this.skipData) {
                     ContactQueries.loadData(this.resolver, null, ids, null, account, this.fields, this.projection, this.mimeTypes, this.rows);
                 }
                 Map related = RelatedLookup.load(this.resolver, ids);
@@ -126,9 +123,8 @@ public final class ContactLoader implements Function1 {
             }
             default: {
                 // Loads the given contacts and maps each contact id to its built record
-                Map records = (LinkedHashMap) this.target;
-                List ids = (List) obj;
-                ExecutorService executor = ContactQueries.executor;
+                Map records = (Map) this.target;
+                List ids = (List) batch;
                 ArrayList dataIds = new ArrayList<>();
                 Iterator iterator = ids.iterator();
                 while(iterator.hasNext()) {
@@ -140,8 +136,7 @@ public final class ContactLoader implements Function1 {
                     }
                     CollectionsKt.addAll(dataIds, contactDataIds);
                 }
-                boolean noMimeTypes = this.mimeTypes.isEmpty();
-                if(!noMimeTypes && !this.skipData) {
+                if(!this.mimeTypes.isEmpty() && !this.skipData) {
                     // Passes the gathered data ids in place of an account, so Data rows are chosen
                     // by id rather than by account.
                     ContactQueries.loadData(this.resolver, null, ids, dataIds, null, this.fields, this.projection, this.mimeTypes, this.rows);

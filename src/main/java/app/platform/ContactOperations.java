@@ -13,23 +13,22 @@ import kotlin.text.StringsKt;
 import util.EncoderConfig;
 
 public abstract class ContactOperations {
-    public static ContentProviderOperation deleteData(String str) {
-        ContentProviderOperation build = ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI).withSelection("_id = ?", new String[]{str}).build();
-        return build;
+    public static ContentProviderOperation deleteData(String dataId) {
+        return ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI).withSelection("_id = ?", new String[]{dataId}).build();
     }
 
-    public static String requireDataId(Metadata metadata, String str) {
+    public static String requireDataId(Metadata metadata, String kind) {
         Long parsedId;
-        String str2;
+        String dataIdText;
         // The id must be present and parse as a long, and the result is rendered back from the
-        // parsed value. A missing or unparsable id fails with an IllegalStateException naming str.
-        if (metadata != null && (str2 = metadata.dataId) != null && (parsedId = StringsKt.toLongOrNull(str2)) != null) {
-            String valueOf = String.valueOf(parsedId.longValue());
-            if (valueOf != null) {
-                return valueOf;
+        // parsed value. A missing or unparsable id fails with an IllegalStateException naming kind.
+        if (metadata != null && (dataIdText = metadata.dataId) != null && (parsedId = StringsKt.toLongOrNull(dataIdText)) != null) {
+            String dataId = String.valueOf(parsedId.longValue());
+            if (dataId != null) {
+                return dataId;
             }
         }
-        Logger.error(EncoderConfig.concat("Cannot update ", str, " without dataId in metadata"));
+        Logger.error(EncoderConfig.concat("Cannot update ", kind, " without dataId in metadata"));
         return null;
     }
 }

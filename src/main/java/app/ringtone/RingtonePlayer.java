@@ -44,7 +44,7 @@ public final class RingtonePlayer extends ContentTaskBase {
   public final void handle(MethodCall call, Result result) {
     switch (mode) {
       case 0: {
-        String ringtoneUriStr = (String) call.argument("ringtoneUri");
+        String ringtoneUriStr = call.argument("ringtoneUri");
         var ringtoneUri = Uri.parse(ringtoneUriStr);
         var newRingtone = RingtoneManager.getRingtone(context, ringtoneUri);
         if (newRingtone != null) {
