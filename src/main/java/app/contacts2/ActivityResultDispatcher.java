@@ -114,9 +114,9 @@ public final class ActivityResultDispatcher implements ActivityResultListener {
                             pickTask.success(pickResult, null);
                         } else {
                             String pickedId = String.valueOf(ContentUris.parseId(pickedUri));
-                            // PhotoUpdateTask gets the requested properties, the contact id and
+                            // PickedContactJob gets the requested properties, the contact id and
                             // the full result URI, and owns the reply from here on.
-                            pickTask.executor.execute(new PhotoUpdateTask(properties, pickTask, pickResult, pickedId, pickedUri));
+                            pickTask.executor.execute(new PickedContactJob(properties, pickTask, pickResult, pickedId, pickedUri));
                         }
                     }
                 }

@@ -13,14 +13,14 @@ import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.util.Set;
 
-public final class PhotoUpdateTask implements Runnable {
+public final class PickedContactJob implements Runnable {
     public final Set properties;
     public final ContactsTask task;
     public final Result result;
     public final String contactId;
     public final Uri uri;
 
-    public PhotoUpdateTask(Set properties, ContactsTask task, Result result, String contactId, Uri uri) {
+    public PickedContactJob(Set properties, ContactsTask task, Result result, String contactId, Uri uri) {
         this.properties = properties;
         this.task = task;
         this.result = result;
