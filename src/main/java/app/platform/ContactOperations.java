@@ -8,7 +8,7 @@ import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 
 import app.model.Metadata;
-import diagnostics.Logger;
+import diagnostics.Failures;
 import kotlin.text.StringsKt;
 import util.EncoderConfig;
 
@@ -28,7 +28,7 @@ public abstract class ContactOperations {
                 return dataId;
             }
         }
-        Logger.error(EncoderConfig.concat("Cannot update ", kind, " without dataId in metadata"));
+        Failures.error(EncoderConfig.concat("Cannot update ", kind, " without dataId in metadata"));
         return null;
     }
 }

@@ -7,7 +7,7 @@ package app.platform;
 
 import java.util.ListIterator;
 
-import diagnostics.Logger;
+import diagnostics.Failures;
 
 public final class ReverseListIterator extends AbstractList implements ListIterator {
     public final ImmutableList list;
@@ -46,9 +46,9 @@ public final class ReverseListIterator extends AbstractList implements ListItera
 
     @Override // java.util.ListIterator, java.util.Iterator
     public final Object next() {
-        // At the end, Logger.missingElement throws NoSuchElementException; index is unchanged.
+        // At the end, Failures.missingElement throws NoSuchElementException; index is unchanged.
         if (!hasNext()) {
-            Logger.missingElement();
+            Failures.missingElement();
             return null;
         }
         // Post-increment: with index 2, next returns element 2 and leaves index at 3, so a
@@ -66,7 +66,7 @@ public final class ReverseListIterator extends AbstractList implements ListItera
     @Override // java.util.ListIterator
     public final Object previous() {
         if (!hasPrevious()) {
-            Logger.missingElement();
+            Failures.missingElement();
             return null;
         }
         // Pre-decrement mirrors next: index 3 yields element 2 and leaves index at 2.

@@ -37,7 +37,7 @@ import coroutines.DeferredCoroutine
 import coroutines.JobSupport
 import coroutines.ScopeCoroutine
 import device.DeviceCloser
-import diagnostics.Logger
+import diagnostics.Failures
 import flowcore.NopCollector
 import futures.Futures
 import futures.ListFuture
@@ -161,9 +161,9 @@ class CameraSuspendLambda(
 
                     else -> {
                         // Any label other than the known steps means the lambda was resumed
-                        // without being started; Logger.error throws IllegalStateException, so the
+                        // without being started; Failures.error throws IllegalStateException, so the
                         // return is never reached. The same rule applies to every branch below.
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -256,7 +256,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -294,7 +294,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -321,7 +321,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -353,7 +353,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -383,7 +383,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -420,7 +420,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -481,7 +481,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -516,7 +516,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -545,7 +545,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -568,7 +568,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -590,7 +590,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -616,7 +616,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -664,7 +664,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -715,7 +715,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }

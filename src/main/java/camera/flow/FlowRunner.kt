@@ -18,7 +18,7 @@
 package camera.flow
 
 import coroutines.Coroutines
-import diagnostics.Logger
+import diagnostics.Failures
 import camera.flow.Flow
 import camera.flow.Flow as SourceFlow
 import camera.flow.Flow as UpstreamFlow
@@ -93,7 +93,7 @@ class FlowRunner(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -239,7 +239,7 @@ class SubscriptionLifecycle(
             }
 
             else -> {
-                Logger.error("call to 'resume' before 'invoke' with coroutine")
+                Failures.error("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }

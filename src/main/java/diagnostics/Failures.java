@@ -1,13 +1,13 @@
 /*
- * Throw helpers the compiled code calls where it cannot go on: a state it cannot be in, or an
+ * Throw helpers for where the code cannot go on: a state it cannot be in, or an
  * element that is missing.
  */
 package diagnostics;
 
 import java.util.NoSuchElementException;
 
-public final class Logger {
-    private Logger() {
+public final class Failures {
+    private Failures() {
     }
 
     // An iterator was asked past its end.
