@@ -73,8 +73,6 @@ public final class ContactLoader implements Function1 {
 
     @Override
     public final Object invoke(Object batch) {
-        Unit unit = Unit.INSTANCE;
-        EmptyList empty = EmptyList.INSTANCE;
         switch(this.kind) {
             case 0: {
                 // Loads the given contacts and appends the built records to the list
@@ -94,7 +92,7 @@ public final class ContactLoader implements Function1 {
                         // this batch never ends up with a null related list.
                         List linked = (List) related.get(id);
                         if(linked == null) {
-                            linked = empty;
+                            linked = EmptyList.INSTANCE;
                         }
                         row.related = linked;
                     }
@@ -119,7 +117,7 @@ public final class ContactLoader implements Function1 {
                     }
                 }
                 records.addAll(built);
-                return unit;
+                return Unit.INSTANCE;
             }
             default: {
                 // Loads the given contacts and maps each contact id to its built record
@@ -132,7 +130,7 @@ public final class ContactLoader implements Function1 {
                     // contacts missing from the map contribute none.
                     List contactDataIds = (List) ((Map) this.extra).get((String) iterator.next());
                     if(contactDataIds == null) {
-                        contactDataIds = empty;
+                        contactDataIds = EmptyList.INSTANCE;
                     }
                     CollectionsKt.addAll(dataIds, contactDataIds);
                 }
@@ -147,7 +145,7 @@ public final class ContactLoader implements Function1 {
                     if(row != null) {
                         List linked = (List) related.get(id);
                         if(linked == null) {
-                            linked = empty;
+                            linked = EmptyList.INSTANCE;
                         }
                         row.related = linked;
                     }
@@ -163,7 +161,7 @@ public final class ContactLoader implements Function1 {
                         records.put(id, row.build(this.fields, this.resolver));
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             }
         }
     }
