@@ -321,13 +321,10 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 EmailEntity emailEntity = (EmailEntity) value;
                 emailEntity.getClass();
                 String address = emailEntity.address;
-                // address and label are always written, whatever the fields hold; type is
-                // dereferenced, so a null type throws.
-                kotlin.Pair pair = new kotlin.Pair("address", address);
-                emailPairs[0] = pair;
-                LinkedHashMap labelMap = emailEntity.label.toMap();
-                kotlin.Pair labelPair = new kotlin.Pair("label", labelMap);
-                emailPairs[1] = labelPair;
+                // address and label are always written, whatever the fields hold; label is
+                // dereferenced, so a null label throws.
+                emailPairs[0] = new kotlin.Pair("address", address);
+                emailPairs[1] = new kotlin.Pair("label", emailEntity.label.toMap());
                 // The map returned by mutableMapOf must accept put, because the optional keys are
                 // added to it afterward.
                 Map emailMap = kotlin.collections.MapsKt.mutableMapOf(emailPairs);
@@ -347,9 +344,7 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 postalAddressEntry.getClass();
                 // label is the only key always present; every other postal key appears only when
                 // its field is non-null.
-                LinkedHashMap postalLabelMap = postalAddressEntry.label.toMap();
-                kotlin.Pair postalLabelPair = new kotlin.Pair("label", postalLabelMap);
-                postalPairs[0] = postalLabelPair;
+                postalPairs[0] = new kotlin.Pair("label", postalAddressEntry.label.toMap());
                 Map postalMap = kotlin.collections.MapsKt.mutableMapOf(postalPairs);
                 String formattedAddress = postalAddressEntry.formattedAddress;
                 if (formattedAddress != null) {
