@@ -2,7 +2,7 @@
  * Applies an update of one contact. Argument "contact": the contact's map as ContactData.toMap
  * writes it, with its "id". The contact as stored is read first (ContactQueries, all fields) and
  * compared with the sent one, part by part, for the parts whose key the map carries: the name and
- * nickname are replaced (ContactDeleteBatch); an entry whose metadata dataId matches a stored row
+ * nickname are replaced (NameUpdateBatch); an entry whose metadata dataId matches a stored row
  * updates that row (the *UpdateOperation functions, an entry they cannot address is dropped); a
  * stored row no longer sent is deleted (the *DeleteOperation functions); an entry without a stored
  * row is inserted into the contact's first raw contact (DispatchFunction2 0-8). Websites and IM
@@ -84,7 +84,7 @@ public final class ContactUpdateHandler extends ContentTaskBase {
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             LinkedHashSet readOnly = readOnlyRows(resolver, current);
             if (map.containsKey("name")) {
-                new ContactDeleteBatch(updated, current, rawContactId, operations).invoke();
+                new NameUpdateBatch(updated, current, rawContactId, operations).invoke();
             }
             if (map.containsKey("phones")) {
                 sync(current.phones, updated.phones, new ContactConverter(0), PhoneUpdateOperation.INSTANCE, PhoneDeleteOperation.INSTANCE, new DispatchFunction2(7), rawContactId, readOnly, operations);

@@ -19,7 +19,7 @@ import android.provider.ContactsContract;
 
 import java.util.ArrayList;
 
-public final class ContactDeleteBatch implements Function0 {
+public final class NameUpdateBatch implements Function0 {
     public final ContactData updated;
     public final ContactData current;
     public final long rawContactId;
@@ -28,7 +28,7 @@ public final class ContactDeleteBatch implements Function0 {
      */
     public final ArrayList operations;
 
-    public ContactDeleteBatch(ContactData updated, ContactData current, long rawContactId, ArrayList operations) {
+    public NameUpdateBatch(ContactData updated, ContactData current, long rawContactId, ArrayList operations) {
         this.updated = updated;
         this.current = current;
         this.rawContactId = rawContactId;
