@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 
 public final class ContactLoader implements Function1 {
     public final int kind;
@@ -73,20 +72,16 @@ public final class ContactLoader implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Unit unit = Unit.INSTANCE;
-        EmptyList empty = EmptyList.INSTANCE;
+    public final Object invoke(Object batch) {
         switch(this.kind) {
             case 0: {
                 // Loads the given contacts and appends the built records to the list
                 AccountRecord account = (AccountRecord) this.extra;
                 ArrayList records = (ArrayList) this.target;
-                List ids = (List) obj;
-                ExecutorService executor = ContactQueries.executor;
+                List ids = (List) batch;
                 // The Data query runs only when some requested field has a Data mimetype and
                 // skipData is off; otherwise rows keep whatever they already held.
-                boolean noMimeTypes = this.mimeTypes.isEmpty();
-                if(!noMimeTypes && !this.skipData) {
+                if(!this.mimeTypes.isEmpty() && !this.skipData) {
                     ContactQueries.loadData(this.resolver, null, ids, null, account, this.fields, this.projection, this.mimeTypes, this.rows);
                 }
                 Map related = RelatedLookup.load(this.resolver, ids);
@@ -97,7 +92,7 @@ public final class ContactLoader implements Function1 {
                         // this batch never ends up with a null related list.
                         List linked = (List) related.get(id);
                         if(linked == null) {
-                            linked = empty;
+                            linked = EmptyList.INSTANCE;
                         }
                         row.related = linked;
                     }
@@ -122,13 +117,12 @@ public final class ContactLoader implements Function1 {
                     }
                 }
                 records.addAll(built);
-                return unit;
+                return Unit.INSTANCE;
             }
             default: {
                 // Loads the given contacts and maps each contact id to its built record
-                Map records = (LinkedHashMap) this.target;
-                List ids = (List) obj;
-                ExecutorService executor = ContactQueries.executor;
+                Map records = (Map) this.target;
+                List ids = (List) batch;
                 ArrayList dataIds = new ArrayList<>();
                 Iterator iterator = ids.iterator();
                 while(iterator.hasNext()) {
@@ -136,12 +130,11 @@ public final class ContactLoader implements Function1 {
                     // contacts missing from the map contribute none.
                     List contactDataIds = (List) ((Map) this.extra).get((String) iterator.next());
                     if(contactDataIds == null) {
-                        contactDataIds = empty;
+                        contactDataIds = EmptyList.INSTANCE;
                     }
                     CollectionsKt.addAll(dataIds, contactDataIds);
                 }
-                boolean noMimeTypes = this.mimeTypes.isEmpty();
-                if(!noMimeTypes && !this.skipData) {
+                if(!this.mimeTypes.isEmpty() && !this.skipData) {
                     // Passes the gathered data ids in place of an account, so Data rows are chosen
                     // by id rather than by account.
                     ContactQueries.loadData(this.resolver, null, ids, dataIds, null, this.fields, this.projection, this.mimeTypes, this.rows);
@@ -152,7 +145,7 @@ public final class ContactLoader implements Function1 {
                     if(row != null) {
                         List linked = (List) related.get(id);
                         if(linked == null) {
-                            linked = empty;
+                            linked = EmptyList.INSTANCE;
                         }
                         row.related = linked;
                     }
@@ -168,7 +161,7 @@ public final class ContactLoader implements Function1 {
                         records.put(id, row.build(this.fields, this.resolver));
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             }
         }
     }

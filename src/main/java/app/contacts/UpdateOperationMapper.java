@@ -7,7 +7,6 @@
 package app.contacts;
 
 import android.content.ContentProviderOperation;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import app.fields.PostalAddressEntry;
@@ -21,7 +20,6 @@ import app.platform.DataValues;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.Pair;
 import kotlin.text.StringsKt;
-import app.text.MessageMatcher;
 
 public final class UpdateOperationMapper extends FunctionReferenceImpl implements Function1 {
     /**
@@ -30,17 +28,16 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
     public static final UpdateOperationMapper INSTANCE;
 
     static {
-        UpdateOperationMapper instance2 = new UpdateOperationMapper(1, PostalAddressEntry.class, "toUpdateOperation", "toUpdateOperation()Landroid/content/ContentProviderOperation;", 0);
-        INSTANCE = instance2;
+        INSTANCE = new UpdateOperationMapper(1, PostalAddressEntry.class, "toUpdateOperation", "toUpdateOperation()Landroid/content/ContentProviderOperation;", 0);
     }
 
-    public UpdateOperationMapper(int kind, Class ownerType, String name, String descriptor, int flags) {
-        super(kind, ownerType, name, descriptor, flags);
+    public UpdateOperationMapper(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        PostalAddressEntry entry = (PostalAddressEntry) obj;
+    public final Object invoke(Object postalAddress) {
+        PostalAddressEntry entry = (PostalAddressEntry) postalAddress;
         String country = entry.country;
         String postcode = entry.postcode;
         String region = entry.state;
@@ -50,20 +47,19 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         String street = entry.street;
         String formattedAddress = entry.formattedAddress;
 
-        Object mapper = LabelMapper.INSTANCE;
         Label label = entry.label;
         Pair typeAndLabel = LabelMapper.toColumnValues(label.name, label.customName);
 
         Metadata meta = entry.metadata;
         String dataIdStr = null;
         if (meta != null) {
-            String rawId = meta.dataId;
-            if (rawId != null) {
+            String dataIdText = meta.dataId;
+            if (dataIdText != null) {
                 // The id must parse as a long, and it is then rewritten from the parsed number, so
                 // "007" becomes "7".
-                Long resolved = StringsKt.toLongOrNull(rawId);
-                if (resolved != null) {
-                    dataIdStr = String.valueOf(resolved.longValue());
+                Long parsedId = StringsKt.toLongOrNull(dataIdText);
+                if (parsedId != null) {
+                    dataIdStr = String.valueOf(parsedId.longValue());
                 }
             }
         }
@@ -75,8 +71,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
             return null;
         }
 
-        Uri uri = ContactsContract.Data.CONTENT_URI;
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(uri)
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
             .withSelection("_id = ?", new String[]{ dataIdStr });
 
         // Only non-empty parts are written, so a null or empty part leaves that column's current
@@ -87,7 +82,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
             String safeFormattedAddress = null;
             if (formattedAddress != null) {
                 // Each part is stored trimmed, and the same pattern repeats for every part below.
-                safeFormattedAddress = MessageMatcher.trim(formattedAddress).toString();
+                safeFormattedAddress = StringsKt.trim(formattedAddress).toString();
             }
             builder.withValue("data1", safeFormattedAddress);
         }
@@ -95,7 +90,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(street)) {
             String safeStreet = null;
             if (street != null) {
-                safeStreet = MessageMatcher.trim(street).toString();
+                safeStreet = StringsKt.trim(street).toString();
             }
             builder.withValue("data4", safeStreet);
         }
@@ -103,7 +98,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(poBox)) {
             String safePoBox = null;
             if (poBox != null) {
-                safePoBox = MessageMatcher.trim(poBox).toString();
+                safePoBox = StringsKt.trim(poBox).toString();
             }
             builder.withValue("data5", safePoBox);
         }
@@ -111,7 +106,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(neighborhood)) {
             String safeNeighborhood = null;
             if (neighborhood != null) {
-                safeNeighborhood = MessageMatcher.trim(neighborhood).toString();
+                safeNeighborhood = StringsKt.trim(neighborhood).toString();
             }
             builder.withValue("data6", safeNeighborhood);
         }
@@ -119,7 +114,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(city)) {
             String safeCity = null;
             if (city != null) {
-                safeCity = MessageMatcher.trim(city).toString();
+                safeCity = StringsKt.trim(city).toString();
             }
             builder.withValue("data7", safeCity);
         }
@@ -127,7 +122,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(region)) {
             String safeRegion = null;
             if (region != null) {
-                safeRegion = MessageMatcher.trim(region).toString();
+                safeRegion = StringsKt.trim(region).toString();
             }
             builder.withValue("data8", safeRegion);
         }
@@ -135,7 +130,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(postcode)) {
             String safePostcode = null;
             if (postcode != null) {
-                safePostcode = MessageMatcher.trim(postcode).toString();
+                safePostcode = StringsKt.trim(postcode).toString();
             }
             builder.withValue("data9", safePostcode);
         }
@@ -143,7 +138,7 @@ public final class UpdateOperationMapper extends FunctionReferenceImpl implement
         if (Strings.isNotNullOrEmpty(country)) {
             String safeCountry = null;
             if (country != null) {
-                safeCountry = MessageMatcher.trim(country).toString();
+                safeCountry = StringsKt.trim(country).toString();
             }
             builder.withValue("data10", safeCountry);
         }

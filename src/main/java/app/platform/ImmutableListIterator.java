@@ -9,7 +9,7 @@ import java.util.ListIterator;
 
 import com.google.common.collect.UnmodifiableIterator;
 
-import diagnostics.Logger;
+import diagnostics.Failures;
 
 public final class ImmutableListIterator extends UnmodifiableIterator implements ListIterator {
     public final ImmutableList list;
@@ -47,9 +47,9 @@ public final class ImmutableListIterator extends UnmodifiableIterator implements
 
     @Override // java.util.ListIterator, java.util.Iterator
     public final Object next() {
-        // At the end, Logger.missingElement throws NoSuchElementException; index is unchanged.
+        // At the end, Failures.missingElement throws NoSuchElementException; index is unchanged.
         if (!hasNext()) {
-            Logger.missingElement();
+            Failures.missingElement();
             return null;
         }
         // Post-increment: with index 2, next returns element 2 and leaves index at 3, so a
@@ -65,7 +65,7 @@ public final class ImmutableListIterator extends UnmodifiableIterator implements
     @Override // java.util.ListIterator
     public final Object previous() {
         if (!hasPrevious()) {
-            Logger.missingElement();
+            Failures.missingElement();
             return null;
         }
         // Pre-decrement mirrors next: index 3 yields element 2 and leaves index at 2.

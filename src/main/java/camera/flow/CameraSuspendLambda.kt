@@ -37,7 +37,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.internal.NopCollector
 import kotlinx.coroutines.internal.ScopeCoroutine
 import device.DeviceCloser
-import diagnostics.Logger
+import diagnostics.Failures
 import com.google.common.util.concurrent.Futures
 import futures.ListFuture
 import java.net.HttpURLConnection
@@ -157,9 +157,9 @@ class CameraSuspendLambda(
 
                     else -> {
                         // Any label other than the known steps means the lambda was resumed
-                        // without being started; Logger.error throws IllegalStateException, so the
+                        // without being started; Failures.error throws IllegalStateException, so the
                         // return is never reached. The same rule applies to every branch below.
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -251,7 +251,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -289,7 +289,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -316,7 +316,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -348,7 +348,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -378,7 +378,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -415,7 +415,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -476,7 +476,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -511,7 +511,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -540,7 +540,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -563,7 +563,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -585,7 +585,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -611,7 +611,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -659,7 +659,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -706,7 +706,7 @@ class CameraSuspendLambda(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }

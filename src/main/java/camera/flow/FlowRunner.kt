@@ -17,7 +17,7 @@
 
 package camera.flow
 
-import diagnostics.Logger
+import diagnostics.Failures
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -89,7 +89,7 @@ class FlowRunner(
                     }
 
                     else -> {
-                        Logger.error("call to 'resume' before 'invoke' with coroutine")
+                        Failures.error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -234,7 +234,7 @@ class SubscriptionLifecycle(
             }
 
             else -> {
-                Logger.error("call to 'resume' before 'invoke' with coroutine")
+                Failures.error("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }
