@@ -26,6 +26,7 @@ import app.media.ListenerGroup;
 import backend.Camera2Backend;
 import backends.CameraBackends;
 import cameraprops.CameraMetadata;
+import dagger.internal.Provider;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -35,7 +36,7 @@ import kotlinx.coroutines.SupervisorKt;
 import presence.CameraPresenceSource;
 import y.h_2;
 
-public final class i_2 implements a6.b_2 {
+public final class i_2 implements Provider<Object> {
     public final int id;
     public final CameraModule module;
 

@@ -3,13 +3,15 @@
 package u;
 
 import app.camera.CameraModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 import i1.i_2;
 
 public final class b_2 {
     private b_2() {
     }
 
-    public static a6.b_2 a(CameraModule module, int id) {
-        return a6.a_2.a(new i_2(id, module));
+    public static Provider<Object> a(CameraModule module, int id) {
+        return DoubleCheck.provider(new i_2(id, module));
     }
 }

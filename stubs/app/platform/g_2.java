@@ -28,6 +28,7 @@ import backend.CameraSession;
 import backend.CameraStateMonitor;
 import camerapipe.UseCaseSurfaceManager;
 import cameraprops.CameraMetadata;
+import dagger.internal.Provider;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.ExecutorsKt;
@@ -35,7 +36,7 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
 import support.ConfigResolver;
 
-public final class g_2 implements a6.b_2 {
+public final class g_2 implements Provider<Object> {
     public final int id;
     public final int component;
     public final CameraModule module;
