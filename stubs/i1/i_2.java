@@ -56,11 +56,11 @@ public final class i_2 implements Provider<Object> {
             case 2:
                 return ((Context) m.provider0.get()).getSystemService(CameraManager.class);
             case 3:
-                return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 0).b();
+                return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 0).invoke();
             case 4:
                 return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 1);
             case 5:
-                return ((ThreadProvider) m.provider4.get()).b();
+                return ((ThreadProvider) m.provider4.get()).invoke();
             case 6:
                 return pool(m.threadConfig.poolThreadCount, "CXCP-Lightweight", m.threadConfig.defaultThreadPriority);
             case 7:

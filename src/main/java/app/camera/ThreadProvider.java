@@ -1,5 +1,5 @@
 /*
- * Supplies the camera's threading objects through b(). Kind 0 starts a new handler thread and
+ * Supplies the camera's threading objects through invoke(). Kind 0 starts a new handler thread and
  * returns a Handler on it, and any other kind returns an executor. Threads created here are
  * registered with the h_2 resources under y.e.THREAD.
  */
@@ -13,9 +13,11 @@ import android.os.HandlerThread;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.functions.Function0;
+
 import y.h_2;
 
-public final class ThreadProvider implements o7.a_2 {
+public final class ThreadProvider implements Function0 {
 
     public final int kind;
     public final ThreadConfig threadConfig;
@@ -28,7 +30,7 @@ public final class ThreadProvider implements o7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 ThreadConfig threadConfig = this.threadConfig;

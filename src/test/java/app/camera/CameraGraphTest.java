@@ -53,7 +53,7 @@ public class CameraGraphTest {
         ExecutorService own = Executors.newSingleThreadExecutor();
         h_2 lifetime = new h_2();
         ThreadProvider provider = new ThreadProvider(new ThreadConfig(new x_2(own)), lifetime, 1);
-        assertSame(own, provider.b());
+        assertSame(own, provider.invoke());
         lifetime.shutdown();
         assertFalse(own.isShutdown());
         own.shutdown();
