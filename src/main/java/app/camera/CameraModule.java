@@ -1,8 +1,9 @@
 /*
  * Holds the context module and thread configuration for the camera code and builds a fixed table
  * of providers, each tied to this module and to a number matching its field name. Most come from
- * u.b_2.a(this, n). Numbers 7 and 18 are instead SingleCheck objects holding an i_2 factory, and number
- * 4 is a bare i_2 with no wrapper. getContext reads the Context out of the context module.
+ * ModuleSwitchingProvider.scoped(this, n). Numbers 7 and 18 are instead SingleCheck objects holding a
+ * ModuleSwitchingProvider, and number 4 is a bare ModuleSwitchingProvider with no wrapper. getContext
+ * reads the Context out of the context module.
  */
 package app.camera;
 
@@ -11,8 +12,6 @@ import android.content.Context;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import dagger.internal.SingleCheck;
-
-import i1.i_2;
 
 import s6.q_2;
 
@@ -40,7 +39,7 @@ public final class CameraModule {
     public final Provider provider15;
     public final Provider provider20;
     public final Provider provider14;
-    public final i_2 provider4;
+    public final ModuleSwitchingProvider provider4;
     public final Provider provider3;
     public final Provider provider2;
     public final Provider provider21;
@@ -51,33 +50,34 @@ public final class CameraModule {
         this.self = this;
         this.contextModule = contextModule;
         this.threadConfig = threadConfig;
-        this.provider1 = u.b_2.a(this, 1);
-        this.provider0 = u.b_2.a(this, 0);
-        this.provider5 = u.b_2.a(this, 5);
-        // Providers 7 and 18 are made by SingleCheck instead of through u.b_2.a: the i_2 factory
-        // is called once, but without the lock DoubleCheck takes.
-        this.provider7 = SingleCheck.provider(new i_2(7, this));
-        this.provider8 = u.b_2.a(this, 8);
-        this.provider9 = u.b_2.a(this, 9);
-        this.provider10 = u.b_2.a(this, 10);
-        this.provider6 = u.b_2.a(this, 6);
-        this.provider12 = u.b_2.a(this, 12);
-        this.provider13 = u.b_2.a(this, 13);
-        this.provider11 = u.b_2.a(this, 11);
-        this.provider17 = u.b_2.a(this, 17);
-        this.provider16 = u.b_2.a(this, 16);
-        this.provider18 = SingleCheck.provider(new i_2(18, this));
-        this.provider19 = u.b_2.a(this, 19);
-        this.provider15 = u.b_2.a(this, 15);
-        this.provider20 = u.b_2.a(this, 20);
-        this.provider14 = u.b_2.a(this, 14);
-        // Unlike the others, provider4 is typed as i_2 and stored without any wrapper.
-        this.provider4 = new i_2(4, this);
-        this.provider3 = u.b_2.a(this, 3);
-        this.provider2 = u.b_2.a(this, 2);
-        this.provider21 = u.b_2.a(this, 21);
-        this.provider22 = u.b_2.a(this, 22);
-        this.provider23 = u.b_2.a(this, 23);
+        this.provider1 = ModuleSwitchingProvider.scoped(this, 1);
+        this.provider0 = ModuleSwitchingProvider.scoped(this, 0);
+        this.provider5 = ModuleSwitchingProvider.scoped(this, 5);
+        // Providers 7 and 18 are made by SingleCheck instead of through scoped: the factory is called
+        // once, but without the lock DoubleCheck takes.
+        this.provider7 = SingleCheck.provider(new ModuleSwitchingProvider(7, this));
+        this.provider8 = ModuleSwitchingProvider.scoped(this, 8);
+        this.provider9 = ModuleSwitchingProvider.scoped(this, 9);
+        this.provider10 = ModuleSwitchingProvider.scoped(this, 10);
+        this.provider6 = ModuleSwitchingProvider.scoped(this, 6);
+        this.provider12 = ModuleSwitchingProvider.scoped(this, 12);
+        this.provider13 = ModuleSwitchingProvider.scoped(this, 13);
+        this.provider11 = ModuleSwitchingProvider.scoped(this, 11);
+        this.provider17 = ModuleSwitchingProvider.scoped(this, 17);
+        this.provider16 = ModuleSwitchingProvider.scoped(this, 16);
+        this.provider18 = SingleCheck.provider(new ModuleSwitchingProvider(18, this));
+        this.provider19 = ModuleSwitchingProvider.scoped(this, 19);
+        this.provider15 = ModuleSwitchingProvider.scoped(this, 15);
+        this.provider20 = ModuleSwitchingProvider.scoped(this, 20);
+        this.provider14 = ModuleSwitchingProvider.scoped(this, 14);
+        // Unlike the others, provider4 is typed as ModuleSwitchingProvider and stored without any
+        // wrapper.
+        this.provider4 = new ModuleSwitchingProvider(4, this);
+        this.provider3 = ModuleSwitchingProvider.scoped(this, 3);
+        this.provider2 = ModuleSwitchingProvider.scoped(this, 2);
+        this.provider21 = ModuleSwitchingProvider.scoped(this, 21);
+        this.provider22 = ModuleSwitchingProvider.scoped(this, 22);
+        this.provider23 = ModuleSwitchingProvider.scoped(this, 23);
     }
 
     public final Context getContext() {

@@ -5,7 +5,7 @@
  * state monitor, closer, session, surface manager, holder, config resolver and listeners.
  * Entries 3, 7 and 8 are reached through the graph's delegates.
  */
-package app.platform;
+package app.camera;
 
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import app.camera.CameraGraph;
-import app.camera.CameraModule;
 import app.http.CameraHolder;
 import app.http.CameraProperties;
 import app.http.CaptureSession;
@@ -36,13 +34,13 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
 import support.ConfigResolver;
 
-public final class g_2 implements Provider<Object> {
+public final class GraphSwitchingProvider implements Provider<Object> {
     public final int id;
     public final int component;
     public final CameraModule module;
     public final CameraGraph graph;
 
-    public g_2(int id, int component, CameraModule module, CameraGraph graph) {
+    public GraphSwitchingProvider(int id, int component, CameraModule module, CameraGraph graph) {
         this.id = id;
         this.component = component;
         this.module = module;

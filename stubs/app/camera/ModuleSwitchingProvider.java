@@ -3,8 +3,9 @@
  * table CameraModule builds (context, lifetime, CameraManager, the camera2 Handler and Executor,
  * the shared executors, dispatchers and scopes, backends, camera ids and metadata, the device
  * setup checker and the presence source). Threads and scopes are stopped by the lifetime (1).
+ * scoped(module, id) is the entry made once, through DoubleCheck.
  */
-package i1;
+package app.camera;
 
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
@@ -19,13 +20,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.camera.CameraModule;
-import app.camera.ThreadProvider;
 import app.camera.session.SessionSupportChecker;
 import app.media.ListenerGroup;
 import backend.Camera2Backend;
 import backends.CameraBackends;
 import cameraprops.CameraMetadata;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -36,13 +36,17 @@ import kotlinx.coroutines.SupervisorKt;
 import presence.CameraPresenceSource;
 import y.h_2;
 
-public final class i_2 implements Provider<Object> {
+public final class ModuleSwitchingProvider implements Provider<Object> {
     public final int id;
     public final CameraModule module;
 
-    public i_2(int id, CameraModule module) {
+    public ModuleSwitchingProvider(int id, CameraModule module) {
         this.id = id;
         this.module = module;
+    }
+
+    public static Provider<Object> scoped(CameraModule module, int id) {
+        return DoubleCheck.provider(new ModuleSwitchingProvider(id, module));
     }
 
     @Override
