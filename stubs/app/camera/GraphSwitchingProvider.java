@@ -66,8 +66,8 @@ public final class GraphSwitchingProvider implements Provider<Object> {
             case 4:
                 return m.provider5.get();
             case 5: {
-                if (g.config != null && g.config.cameraId != null) {
-                    return g.config.cameraId;
+                if (g.config != null && g.config.camera != null) {
+                    return g.config.camera;
                 }
                 List cameraIds = (List) m.provider17.get();
                 if (cameraIds.isEmpty()) {

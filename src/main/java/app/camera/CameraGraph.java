@@ -1,5 +1,5 @@
 /*
- * Builds one fixed set of objects for the camera graph from a CameraModule and a p_2 config kept
+ * Builds one fixed set of objects for the camera graph from a CameraModule and a Config kept
  * as-is. Every provider is made the same way: a GraphSwitchingProvider is given its own number, the
  * constant 4, the module and this graph, and the result of DoubleCheck.provider is stored in a final
  * field. Three DelegateFactory delegates are created before the rest and filled in later with
@@ -11,11 +11,11 @@ import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
 
-import o4.p_2;
+import androidx.camera.camera2.pipe.CameraGraph.Config;
 
 public final class CameraGraph {
 
-    public final p_2 config;
+    public final Config config;
 
     public final Provider provider2;
     public final Provider provider1;
@@ -36,7 +36,7 @@ public final class CameraGraph {
     public final Provider provider16;
     public final Provider provider0;
 
-    public CameraGraph(CameraModule cameraModule, p_2 config) {
+    public CameraGraph(CameraModule cameraModule, Config config) {
         this.config = config;
         // Each GraphSwitchingProvider gets a reference to this graph while the constructor is still
         // running, so any field assigned further down is still null at that moment.

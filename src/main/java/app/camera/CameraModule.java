@@ -13,12 +13,12 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import dagger.internal.SingleCheck;
 
-import s6.q_2;
+import androidx.camera.camera2.pipe.config.CameraPipeConfigModule;
 
 public final class CameraModule {
 
     public final CameraModule self;
-    public final q_2 contextModule;
+    public final CameraPipeConfigModule contextModule;
     public final ThreadConfig threadConfig;
 
     public final Provider provider1;
@@ -46,7 +46,7 @@ public final class CameraModule {
     public final Provider provider22;
     public final Provider provider23;
 
-    public CameraModule(q_2 contextModule, ThreadConfig threadConfig) {
+    public CameraModule(CameraPipeConfigModule contextModule, ThreadConfig threadConfig) {
         this.self = this;
         this.contextModule = contextModule;
         this.threadConfig = threadConfig;
@@ -81,6 +81,6 @@ public final class CameraModule {
     }
 
     public final Context getContext() {
-        return Preconditions.checkNotNullFromProvides(this.contextModule.R.a);
+        return Preconditions.checkNotNullFromProvides(this.contextModule.config.appContext);
     }
 }

@@ -4,17 +4,17 @@
  */
 package app.camera;
 
-import t.x_2;
+import androidx.camera.camera2.pipe.CameraPipe;
 
 public final class ThreadConfig {
 
-    public final x_2 cameraSource;
+    public final CameraPipe.ThreadConfig cameraSource;
     public final int poolThreadCount;
     public final int baseThreadCount;
     public final int cameraThreadPriority;
     public final int defaultThreadPriority;
 
-    public ThreadConfig(x_2 cameraSource) {
+    public ThreadConfig(CameraPipe.ThreadConfig cameraSource) {
         cameraSource.getClass();
         this.cameraSource = cameraSource;
         // Never less than 4: with 8 processors this is 6, and with 4 processors it is still 4.

@@ -42,7 +42,7 @@ public final class ThreadProvider implements Function0 {
                 return new Handler(handlerThread.getLooper());
             default:
                 ThreadConfig threadConfig2 = this.threadConfig;
-                Executor executor = threadConfig2.cameraSource.a;
+                Executor executor = threadConfig2.cameraSource.defaultCameraExecutor;
                 // An executor supplied by cameraSource is used as-is and not registered; only the
                 // single-thread pool made here is registered.
                 if (executor == null) {

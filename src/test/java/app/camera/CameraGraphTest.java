@@ -3,15 +3,14 @@ package app.camera;
 import static org.junit.Assert.*;
 
 import android.os.Handler;
+import androidx.camera.camera2.pipe.CameraGraph.Config;
+import androidx.camera.camera2.pipe.CameraPipe;
+import androidx.camera.camera2.pipe.config.CameraPipeConfigModule;
 import java.util.concurrent.*;
-import o4.p_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import s6.q_2;
-import t.v_2;
-import t.x_2;
 import y.h_2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,9 @@ public class CameraGraphTest {
     // C1: the graph hands out one Handler and one Executor on named camera threads; shutdown stops both.
     @Test
     public void graphHandsOutCameraThreadsThatStopAtShutdown() throws Exception {
-        CameraModule module = new CameraModule(new q_2(new v_2(RuntimeEnvironment.getApplication())),
-                new ThreadConfig(new x_2(null)));
-        CameraGraph graph = new CameraGraph(module, new p_2(null));
+        CameraModule module = new CameraModule(new CameraPipeConfigModule(new CameraPipe.Config(RuntimeEnvironment.getApplication())),
+                new ThreadConfig(new CameraPipe.ThreadConfig(null)));
+        CameraGraph graph = new CameraGraph(module, new Config(null));
         Handler handler = (Handler) graph.provider2.get();
         Executor executor = (Executor) graph.provider4.get();
         assertSame(handler, graph.provider2.get());
@@ -52,7 +51,7 @@ public class CameraGraphTest {
     public void configuredExecutorIsNotShutDownWithTheLifetime() throws Exception {
         ExecutorService own = Executors.newSingleThreadExecutor();
         h_2 lifetime = new h_2();
-        ThreadProvider provider = new ThreadProvider(new ThreadConfig(new x_2(own)), lifetime, 1);
+        ThreadProvider provider = new ThreadProvider(new ThreadConfig(new CameraPipe.ThreadConfig(own)), lifetime, 1);
         assertSame(own, provider.invoke());
         lifetime.shutdown();
         assertFalse(own.isShutdown());
