@@ -22,6 +22,10 @@ import java.util.concurrent.Executors;
 
 import app.camera.session.SessionSupportChecker;
 import app.media.ListenerGroup;
+import androidx.camera.camera2.pipe.core.AndroidPriorityThreadFactory;
+import androidx.camera.camera2.pipe.core.AndroidThreads;
+import androidx.camera.camera2.pipe.internal.CameraPipeLifetime;
+import androidx.camera.camera2.pipe.internal.CameraPipeLifetime.ShutdownType;
 import backend.Camera2Backend;
 import backends.CameraBackends;
 import cameraprops.CameraMetadata;
@@ -34,7 +38,6 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.ExecutorsKt;
 import kotlinx.coroutines.SupervisorKt;
 import presence.CameraPresenceSource;
-import y.h_2;
 
 public final class ModuleSwitchingProvider implements Provider<Object> {
     public final int id;
@@ -56,13 +59,13 @@ public final class ModuleSwitchingProvider implements Provider<Object> {
             case 0:
                 return m.getContext();
             case 1:
-                return new h_2();
+                return new CameraPipeLifetime();
             case 2:
                 return ((Context) m.provider0.get()).getSystemService(CameraManager.class);
             case 3:
-                return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 0).invoke();
+                return new ThreadProvider(m.threadConfig, (CameraPipeLifetime) m.provider1.get(), 0).invoke();
             case 4:
-                return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 1);
+                return new ThreadProvider(m.threadConfig, (CameraPipeLifetime) m.provider1.get(), 1);
             case 5:
                 return ((ThreadProvider) m.provider4.get()).invoke();
             case 6:
@@ -71,8 +74,8 @@ public final class ModuleSwitchingProvider implements Provider<Object> {
                 return pool(m.threadConfig.baseThreadCount, "CXCP-BG", m.threadConfig.defaultThreadPriority);
             case 8: {
                 ExecutorService executor = Executors.newCachedThreadPool(
-                        new w.a_2(m.threadConfig.defaultThreadPriority, w.c_2.b(w.c_2.b, "CXCP-IO")));
-                ((h_2) m.provider1.get()).a(y.e.THREAD, new a0.r_2(21, executor));
+                        new AndroidPriorityThreadFactory(m.threadConfig.defaultThreadPriority, AndroidThreads.withPrefix(AndroidThreads.factory, "CXCP-IO")));
+                ((CameraPipeLifetime) m.provider1.get()).addShutdownAction(ShutdownType.THREAD, new ShutdownAction(21, executor));
                 return executor;
             }
             case 9:
@@ -134,9 +137,9 @@ public final class ModuleSwitchingProvider implements Provider<Object> {
                 return new ListenerGroup();
             case 23: {
                 // Shuts the backends down before the lifetime stops threads and scopes.
-                h_2 lifetime = (h_2) m.provider1.get();
+                CameraPipeLifetime lifetime = (CameraPipeLifetime) m.provider1.get();
                 CameraBackends backends = (CameraBackends) m.provider16.get();
-                lifetime.a(y.e.CAMERA, () -> {
+                lifetime.addShutdownAction(ShutdownType.CAMERA, () -> {
                     for (Camera2Backend backend : backends.backendMap.values()) {
                         backend.shutdown();
                     }
@@ -149,14 +152,14 @@ public final class ModuleSwitchingProvider implements Provider<Object> {
     }
 
     private ExecutorService pool(int threads, String prefix, int priority) {
-        ExecutorService executor = Executors.newFixedThreadPool(threads, new w.a_2(priority, w.c_2.b(w.c_2.b, prefix)));
-        ((h_2) this.module.provider1.get()).a(y.e.THREAD, new a0.r_2(21, executor));
+        ExecutorService executor = Executors.newFixedThreadPool(threads, new AndroidPriorityThreadFactory(priority, AndroidThreads.withPrefix(AndroidThreads.factory, prefix)));
+        ((CameraPipeLifetime) this.module.provider1.get()).addShutdownAction(ShutdownType.THREAD, new ShutdownAction(21, executor));
         return executor;
     }
 
     private CoroutineScope scope(CoroutineContext dispatcher) {
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob((kotlinx.coroutines.Job) null).plus(dispatcher));
-        ((h_2) this.module.provider1.get()).a(y.e.SCOPE, () -> CoroutineScopeKt.cancel(scope, null));
+        ((CameraPipeLifetime) this.module.provider1.get()).addShutdownAction(ShutdownType.SCOPE, () -> CoroutineScopeKt.cancel(scope, null));
         return scope;
     }
 }

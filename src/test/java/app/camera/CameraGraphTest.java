@@ -6,12 +6,12 @@ import android.os.Handler;
 import androidx.camera.camera2.pipe.CameraGraph.Config;
 import androidx.camera.camera2.pipe.CameraPipe;
 import androidx.camera.camera2.pipe.config.CameraPipeConfigModule;
+import androidx.camera.camera2.pipe.internal.CameraPipeLifetime;
 import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import y.h_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraGraphTest {
@@ -40,7 +40,7 @@ public class CameraGraphTest {
         assertEquals("CXCP-Camera-H", handlerThread.getName());
         assertEquals("CXCP-Camera-E-01", threadOf(executor));
 
-        ((h_2) module.provider1.get()).shutdown();
+        ((CameraPipeLifetime) module.provider1.get()).shutdown();
         handlerThread.join(5000);
         assertFalse(handlerThread.isAlive());
         assertTrue(((ExecutorService) executor).isTerminated());
@@ -50,7 +50,7 @@ public class CameraGraphTest {
     @Test
     public void configuredExecutorIsNotShutDownWithTheLifetime() throws Exception {
         ExecutorService own = Executors.newSingleThreadExecutor();
-        h_2 lifetime = new h_2();
+        CameraPipeLifetime lifetime = new CameraPipeLifetime();
         ThreadProvider provider = new ThreadProvider(new ThreadConfig(new CameraPipe.ThreadConfig(own)), lifetime, 1);
         assertSame(own, provider.invoke());
         lifetime.shutdown();

@@ -2,18 +2,18 @@
  * Shutdown actions the camera thread provider registers, picked by kind: 20 quits a camera handler
  * thread, 21 stops a camera executor and waits up to a second for it.
  */
-package a0;
+package app.camera;
 
 import android.os.HandlerThread;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public final class r_2 implements Runnable {
+public final class ShutdownAction implements Runnable {
     public final int kind;
     public final Object target;
 
-    public r_2(int kind, Object target) {
+    public ShutdownAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,14 +1,14 @@
 // Stand-in for camera2-pipe's withAndroidPriority: each thread runs at the given Android priority.
-package w;
+package androidx.camera.camera2.pipe.core;
 
 import android.os.Process;
 import java.util.concurrent.ThreadFactory;
 
-public final class a_2 implements ThreadFactory {
+public final class AndroidPriorityThreadFactory implements ThreadFactory {
     private final int priority;
     private final ThreadFactory factory;
 
-    public a_2(int priority, ThreadFactory factory) {
+    public AndroidPriorityThreadFactory(int priority, ThreadFactory factory) {
         this.priority = priority;
         this.factory = factory;
     }

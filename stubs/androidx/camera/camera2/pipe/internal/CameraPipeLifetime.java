@@ -1,20 +1,26 @@
 /*
- * Stand-in for camera2-pipe's CameraPipeLifetime: actions registered per shutdown type run once at
+ * Stand-in for camera2-pipe's CameraPipeLifetime: actions added per ShutdownType run once at
  * shutdown, cameras first, then scopes, then threads, newest first within a type. An action added
  * after shutdown runs at once.
  */
-package y;
+package androidx.camera.camera2.pipe.internal;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-public final class h_2 {
-    private final Map<e, List<Runnable>> actions = new EnumMap<>(e.class);
+public final class CameraPipeLifetime {
+    public enum ShutdownType {
+        CAMERA,
+        SCOPE,
+        THREAD
+    }
+
+    private final Map<ShutdownType, List<Runnable>> actions = new EnumMap<>(ShutdownType.class);
     private boolean shutDown;
 
-    public void a(e type, Runnable action) {
+    public void addShutdownAction(ShutdownType type, Runnable action) {
         synchronized (this) {
             if (!this.shutDown) {
                 this.actions.computeIfAbsent(type, key -> new ArrayList<>()).add(action);
@@ -25,7 +31,7 @@ public final class h_2 {
     }
 
     public void shutdown() {
-        Map<e, List<Runnable>> toRun;
+        Map<ShutdownType, List<Runnable>> toRun;
         synchronized (this) {
             if (this.shutDown) {
                 return;
@@ -34,7 +40,7 @@ public final class h_2 {
             toRun = new EnumMap<>(this.actions);
             this.actions.clear();
         }
-        for (e type : e.values()) {
+        for (ShutdownType type : ShutdownType.values()) {
             List<Runnable> list = toRun.get(type);
             if (list != null) {
                 for (int i = list.size() - 1; i >= 0; i--) {
