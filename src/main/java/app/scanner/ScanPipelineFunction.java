@@ -40,14 +40,14 @@ import kotlin.jvm.functions.Function2;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import t.NamedKey;
+import app.media.NamedKey;
 
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
-import x.Channel;
-import x.Close;
-import x.Data;
-import x.Message;
+import androidx.camera.camera2.pipe.internal.Channel;
+import androidx.camera.camera2.pipe.internal.Close;
+import app.camera.Data;
+import androidx.camera.camera2.pipe.internal.Message;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;

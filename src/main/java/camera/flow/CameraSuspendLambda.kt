@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import x.Data as ReleasePair
+import app.camera.Data as ReleasePair
 import support.CameraTask
 import support.DirectExecutor
 import support.FutureAwait

@@ -12,10 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import testing.Blocking;
-import t.NamedKey;
-import x.Channel;
-import x.Close;
-import x.Data;
+import androidx.camera.camera2.pipe.internal.Channel;
+import androidx.camera.camera2.pipe.internal.Close;
+import app.camera.Data;
 
 // C6: capture-request queue pruning (ScanPipelineFunction 2, 6; SuspendWorker 13; CameraSuspendLambda 13)
 @RunWith(RobolectricTestRunner.class)

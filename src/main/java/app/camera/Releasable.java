@@ -1,5 +1,5 @@
 // Something a Data message hands over for release (a surface, a reader, a session).
-package x;
+package app.camera;
 
 public interface Releasable {
     void release();

@@ -1,5 +1,5 @@
 // Stand-in for camera-pipe's message channel (tag CXCP): the scope its data jobs run in, closed once.
-package x;
+package androidx.camera.camera2.pipe.internal;
 
 import kotlinx.coroutines.CoroutineScope;
 

@@ -1,5 +1,5 @@
 // Stand-in for camera-pipe's named key (tag CXCP): a key compared by its name.
-package t;
+package app.media;
 
 public final class NamedKey {
     public final String name;

@@ -2,7 +2,9 @@
  * A data message of the camera request channel: the pair of resources it carries, released first
  * then second by CameraSuspendLambda 13 (which names it ReleasePair). Either may be null.
  */
-package x;
+package app.camera;
+
+import androidx.camera.camera2.pipe.internal.Message;
 
 public final class Data implements Message {
     public final Releasable first;
