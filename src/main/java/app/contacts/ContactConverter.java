@@ -35,7 +35,7 @@ import accounts.AccountRecord;
 import records.ContactRecord;
 import records.RawContactRecord;
 
-import t.j1_2;
+import androidx.camera.camera2.pipe.internal.CallbackArgument;
 
 /**
  * Implements Function1 through the single invoke method; an instance holds no state besides
@@ -110,7 +110,7 @@ public final class ContactConverter implements kotlin.jvm.functions.Function1 {
                 boolean isMimeType = kotlin.jvm.internal.Intrinsics.areEqual(mimeType, "vnd.android.cursor.item/name");
                 return isMimeType;
             case 14:
-                j1_2 it = (j1_2) p0;
+                CallbackArgument it = (CallbackArgument) p0;
                 it.getClass();
                 // The argument is only checked for null; the fixed value Unit.INSTANCE is returned, as
                 // in branch 18.

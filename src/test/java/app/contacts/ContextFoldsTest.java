@@ -71,7 +71,7 @@ public class ContextFoldsTest {
         assertEquals(8, new ContactConverter(16).invoke(7));
         assertEquals(List.of(true, false, true), List.of(new ContactConverter(20).invoke(99), new ContactConverter(20).invoke(100),
                 new ContactConverter(20).invoke(199)));
-        assertEquals(List.of(Unit.INSTANCE, true, Unit.INSTANCE, Unit.INSTANCE), List.of(new ContactConverter(14).invoke(new t.j1_2()),
+        assertEquals(List.of(Unit.INSTANCE, true, Unit.INSTANCE, Unit.INSTANCE), List.of(new ContactConverter(14).invoke(new androidx.camera.camera2.pipe.internal.CallbackArgument()),
                 new ContactConverter(15).invoke(Unit.INSTANCE), new ContactConverter(18).invoke(List.of()), new ContactConverter(19).invoke(null)));
     }
 

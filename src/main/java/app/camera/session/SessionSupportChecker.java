@@ -1,7 +1,7 @@
 /*
- * Answers whether a camera session configuration is supported, as a c0_2 result. A checker either
+ * Answers whether a camera session configuration is supported, as a SupportQueryResult. A checker either
  * asks a camera device setup directly or, given a list, asks each checker in the list in order and
- * returns the first answer whose Q is not 0.
+ * returns the first answer whose supported is not 0.
  */
 package app.camera.session;
 
@@ -10,7 +10,7 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.SessionConfiguration;
 
-import i6.c0_2;
+import androidx.camera.featurecombinationquery.CameraDeviceSetupCompat.SupportQueryResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,19 +27,19 @@ public final class SessionSupportChecker {
         this.target = cameraManager.getCameraDeviceSetup(str);
     }
 
-    public final c0_2 check(SessionConfiguration configuration) throws CameraAccessException {
+    public final SupportQueryResult check(SessionConfiguration configuration) throws CameraAccessException {
         switch (this.mode) {
             case 0:
                 Iterator it = ((ArrayList) this.target).iterator();
                 while (it.hasNext()) {
-                    c0_2 result = ((SessionSupportChecker) it.next()).check(configuration);
+                    SupportQueryResult result = ((SessionSupportChecker) it.next()).check(configuration);
                     // A result of 0 lets the next checker answer; an empty list, or one where
-                    // every checker gives 0, yields c0_2(0).
-                    if (result.Q != 0) {
+                    // every checker gives 0, yields SupportQueryResult(0).
+                    if (result.supported != 0) {
                         return result;
                     }
                 }
-                return new c0_2(0);
+                return new SupportQueryResult(0);
             default:
                 // A supported configuration gives 1 and an unsupported one gives 2, so this branch
                 // never gives 0.
@@ -52,7 +52,7 @@ public final class SessionSupportChecker {
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                return new c0_2(support);
+                return new SupportQueryResult(support);
         }
     }
 

@@ -68,8 +68,8 @@ public class SessionSupportCheckerTest {
     // C8: the device's setup answers supported (1) or unsupported (2).
     @Test
     public void deviceAnswersSupportedOrUnsupported() throws Exception {
-        assertEquals(1, device("0").check(session(SessionConfiguration.SESSION_REGULAR)).Q);
-        assertEquals(2, device("0").check(session(SessionConfiguration.SESSION_HIGH_SPEED)).Q);
+        assertEquals(1, device("0").check(session(SessionConfiguration.SESSION_REGULAR)).supported);
+        assertEquals(2, device("0").check(session(SessionConfiguration.SESSION_HIGH_SPEED)).supported);
     }
 
     // C8: a list answers with its first checker's non-zero result; an empty list gives 0.
@@ -78,7 +78,7 @@ public class SessionSupportCheckerTest {
         SessionSupportChecker inner = new SessionSupportChecker(new ArrayList());
         SessionSupportChecker list = new SessionSupportChecker(
                 new ArrayList(Arrays.asList(inner, device("1"), device("0"))));
-        assertEquals(0, inner.check(session(SessionConfiguration.SESSION_REGULAR)).Q);
-        assertEquals(2, list.check(session(SessionConfiguration.SESSION_REGULAR)).Q);
+        assertEquals(0, inner.check(session(SessionConfiguration.SESSION_REGULAR)).supported);
+        assertEquals(2, list.check(session(SessionConfiguration.SESSION_REGULAR)).supported);
     }
 }
