@@ -26,7 +26,7 @@ public class CameraGraphTest {
         return name[0];
     }
 
-    // C1: the graph hands out one Handler and one Executor on named camera threads; shutdown stops both.
+    // The graph hands out one Handler and one Executor on named camera threads; shutdown stops both.
     @Test
     public void graphHandsOutCameraThreadsThatStopAtShutdown() throws Exception {
         CameraModule module = new CameraModule(new CameraPipeConfigModule(new CameraPipe.Config(RuntimeEnvironment.getApplication())),
@@ -46,7 +46,7 @@ public class CameraGraphTest {
         assertTrue(((ExecutorService) executor).isTerminated());
     }
 
-    // C1: a camera executor given in the config is used as-is and left running at shutdown.
+    // A camera executor given in the config is used as-is and left running at shutdown.
     @Test
     public void configuredExecutorIsNotShutDownWithTheLifetime() throws Exception {
         ExecutorService own = Executors.newSingleThreadExecutor();

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import preview.PreviewBinder;
 
-// C10: preview binding (ContactLookup default) binds the target at the screen size, long side first
+// Preview binding (ContactLookup default) binds the target at the screen size, long side first
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ContactLookupPreviewTest {

@@ -7,7 +7,7 @@ import config.ConfigOrder;
 import java.util.*;
 import org.junit.Test;
 
-// C9: configurations ordered by the lowest position of any of their items (KeyComparator 2)
+// Configurations ordered by the lowest position of any of their items (KeyComparator 2)
 public class KeyComparatorConfigOrderTest {
     private final KeyComparator byOrder = new KeyComparator(2, new ConfigOrder(Arrays.asList("a", "b", "c", "d")));
 

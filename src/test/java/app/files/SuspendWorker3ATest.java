@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.Blocking;
 import testing.CameraHost;
 
-// C3: 3A and focus control (SuspendWorker 3 and 4, DispatchLambda 6, cancelFocusAndMetering)
+// 3A and focus control (SuspendWorker 3 and 4, DispatchLambda 6, cancelFocusAndMetering)
 @RunWith(RobolectricTestRunner.class)
 public class SuspendWorker3ATest {
     private final CameraHost host = new CameraHost();
@@ -115,7 +115,7 @@ public class SuspendWorker3ATest {
         assert3A(1, 4, 1);
     }
 
-    // C3: cancelFocusAndMetering sends the AF cancel, then resets the regions; a closed graph sends nothing.
+    // cancelFocusAndMetering sends the AF cancel, then resets the regions; a closed graph sends nothing.
     @Test
     public void cancelFocusAndMeteringCancelsAfThenResetsRegions() {
         Downloader control = new Downloader(session);

@@ -22,7 +22,7 @@ import presence.CameraPresenceSource;
 import testing.Blocking;
 import testing.CameraHost;
 
-// C7: camera list refresh, frame-rate check, event fan-out, release and resolve (SuspendWorker 1, 2, 7-10)
+// Camera list refresh, frame-rate check, event fan-out, release and resolve (SuspendWorker 1, 2, 7-10)
 @RunWith(RobolectricTestRunner.class)
 public class SuspendWorkerCameraTest {
     private static Object invoke(Object first, Object second, int kind) {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import support.ConfigResolver;
 import testing.Blocking;
 
-// C4 still capture submit / queue / retry (SurfaceSetupTask 0, 1; ContactLookup 3) and C5 surface setup (kind 2)
+// Still capture submit / queue / retry (SurfaceSetupTask 0, 1; ContactLookup 3) and surface setup (kind 2)
 @RunWith(RobolectricTestRunner.class)
 public class SurfaceSetupTaskCameraTest {
     private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// C9: capture-mode names
+// Capture-mode names
 public class CaptureModeNamesTest {
     @Test
     public void namesEachSetBitInFixedOrder() {

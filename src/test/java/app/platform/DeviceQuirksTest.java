@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-// C9: device quirks
+// Device quirks
 @RunWith(RobolectricTestRunner.class)
 public class DeviceQuirksTest {
     private static void device(String manufacturer, String brand, String model) {

@@ -65,14 +65,14 @@ public class SessionSupportCheckerTest {
         return new SessionSupportChecker(context.getSystemService(CameraManager.class), id);
     }
 
-    // C8: the device's setup answers supported (1) or unsupported (2).
+    // The device's setup answers supported (1) or unsupported (2).
     @Test
     public void deviceAnswersSupportedOrUnsupported() throws Exception {
         assertEquals(1, device("0").check(session(SessionConfiguration.SESSION_REGULAR)).supported);
         assertEquals(2, device("0").check(session(SessionConfiguration.SESSION_HIGH_SPEED)).supported);
     }
 
-    // C8: a list answers with its first checker's non-zero result; an empty list gives 0.
+    // A list answers with its first checker's non-zero result; an empty list gives 0.
     @Test
     public void listTakesFirstDefiniteAnswer() throws Exception {
         SessionSupportChecker inner = new SessionSupportChecker(new ArrayList());
