@@ -34,23 +34,19 @@ public final class ThreadProvider implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ThreadConfig threadConfig = this.threadConfig;
-                HandlerThread handlerThread = new HandlerThread("CXCP-Camera-H", threadConfig.cameraThreadPriority);
+                HandlerThread handlerThread = new HandlerThread("CXCP-Camera-H", this.threadConfig.cameraThreadPriority);
                 // The thread must be started first, since HandlerThread.getLooper returns null for
                 // a thread that has not started. Each call makes a new thread.
                 handlerThread.start();
                 this.resources.addShutdownAction(CameraPipeLifetime.ShutdownType.THREAD, new ShutdownAction(20, handlerThread));
                 return new Handler(handlerThread.getLooper());
             default:
-                ThreadConfig threadConfig2 = this.threadConfig;
-                Executor executor = threadConfig2.cameraSource.defaultCameraExecutor;
+                Executor executor = this.threadConfig.cameraSource.defaultCameraExecutor;
                 // An executor supplied by cameraSource is used as-is and not registered; only the
                 // single-thread pool made here is registered.
                 if (executor == null) {
                     ThreadFactory threadFactory = AndroidThreads.withPrefix(AndroidThreads.factory, "CXCP-Camera-E");
-                    int priority = threadConfig2.cameraThreadPriority;
-                    executor = Executors.newFixedThreadPool(1, new AndroidPriorityThreadFactory(priority, threadFactory));
-                    executor.getClass();
+                    executor = Executors.newFixedThreadPool(1, new AndroidPriorityThreadFactory(this.threadConfig.cameraThreadPriority, threadFactory));
                     this.resources.addShutdownAction(CameraPipeLifetime.ShutdownType.THREAD, new ShutdownAction(21, executor));
                 }
                 return executor;

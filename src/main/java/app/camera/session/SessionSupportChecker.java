@@ -21,10 +21,10 @@ public final class SessionSupportChecker {
     public final int mode;
     public final Object target;
 
-    public SessionSupportChecker(CameraManager cameraManager, String str) throws CameraAccessException {
+    public SessionSupportChecker(CameraManager cameraManager, String cameraId) throws CameraAccessException {
         this.mode = 1;
         // getCameraDeviceSetup can throw CameraAccessException, which this constructor passes on.
-        this.target = cameraManager.getCameraDeviceSetup(str);
+        this.target = cameraManager.getCameraDeviceSetup(cameraId);
     }
 
     public final SupportQueryResult check(SessionConfiguration configuration) throws CameraAccessException {
