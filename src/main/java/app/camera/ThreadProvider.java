@@ -46,7 +46,8 @@ public final class ThreadProvider implements Function0 {
                 // single-thread pool made here is registered.
                 if (executor == null) {
                     ThreadFactory threadFactory = AndroidThreads.withPrefix(AndroidThreads.factory, "CXCP-Camera-E");
-                    executor = Executors.newFixedThreadPool(1, new AndroidPriorityThreadFactory(this.threadConfig.cameraThreadPriority, threadFactory));
+                    int priority = this.threadConfig.cameraThreadPriority;
+                    executor = Executors.newFixedThreadPool(1, new AndroidPriorityThreadFactory(priority, threadFactory));
                     this.resources.addShutdownAction(CameraPipeLifetime.ShutdownType.THREAD, new ShutdownAction(21, executor));
                 }
                 return executor;
