@@ -8,30 +8,30 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public abstract class CaptureModeNames {
-    public static String describe(int i) {
-        boolean z;
-        ArrayList arrayList = new ArrayList();
-        if ((i & 4) != 0) {
-            arrayList.add("IMAGE_CAPTURE");
+    public static String describe(int modes) {
+        boolean first;
+        ArrayList names = new ArrayList();
+        if ((modes & 4) != 0) {
+            names.add("IMAGE_CAPTURE");
         }
-        if ((i & 1) != 0) {
-            arrayList.add("PREVIEW");
+        if ((modes & 1) != 0) {
+            names.add("PREVIEW");
         }
-        if ((i & 2) != 0) {
-            arrayList.add("VIDEO_CAPTURE");
+        if ((modes & 2) != 0) {
+            names.add("VIDEO_CAPTURE");
         }
         StringBuilder sb = new StringBuilder();
-        Iterator it = arrayList.iterator();
+        Iterator it = names.iterator();
         while (true) {
-            // The outer loop runs once; z marks the first name so "|" goes only between names. For
+            // The outer loop runs once; first marks the first name so "|" goes only between names. For
             // example, 7 gives "IMAGE_CAPTURE|PREVIEW|VIDEO_CAPTURE" and 0 gives "".
-            z = true;
+            first = true;
             while (it.hasNext()) {
-                if (!z) {
-                    sb = sb.append((CharSequence) "|");
+                if (!first) {
+                    sb.append("|");
                 }
-                sb = sb.append((CharSequence) it.next());
-                z = false;
+                sb.append(it.next());
+                first = false;
             }
             return sb.toString();
         }
