@@ -49,32 +49,31 @@ public final class KeyComparator implements Comparator {
                 // in (0, 1] with 1 meaning an exact match.
                 float leftCloseness = leftFloat > targetFloat ? targetFloat / leftFloat : leftFloat / targetFloat;
                 float rightFloat = rightRatio.floatValue();
-                float targetFloat1 = target.floatValue();
                 // The arguments are swapped so that higher closeness sorts first; e.g. with target
                 // 16/9 ≈ 1.778, left 4/3 gives 0.75 and right 2/1 gives 0.889, the result is
                 // positive and right comes before left.
-                return Float.compare(rightFloat > targetFloat1 ? targetFloat1 / rightFloat
-                        : rightFloat / targetFloat1, leftCloseness);
+                return Float.compare(rightFloat > targetFloat ? targetFloat / rightFloat
+                        : rightFloat / targetFloat, leftCloseness);
             }
             default: {
                 // Compares entries by the lowest position of any of their items in the configured order
                 List order = ((ConfigOrder) this.key).order;
-                Iterator iterator = ((ConfigEntry) left).items.iterator();
-                if (iterator.hasNext()) {
+                Iterator leftItems = ((ConfigEntry) left).items.iterator();
+                if (leftItems.hasNext()) {
                     // indexOf returns -1 for an item missing from order, so an entry holding any
                     // unlisted item counts as lowest and sorts first.
-                    Integer leftMin = order.indexOf(iterator.next());
-                    while (iterator.hasNext()) {
-                        Integer next = order.indexOf(iterator.next());
+                    Integer leftMin = order.indexOf(leftItems.next());
+                    while (leftItems.hasNext()) {
+                        Integer next = order.indexOf(leftItems.next());
                         if (leftMin.compareTo(next) > 0) {
                             leftMin = next;
                         }
                     }
-                    Iterator iterator1 = ((ConfigEntry) right).items.iterator();
-                    if (iterator1.hasNext()) {
-                        Integer rightMin = order.indexOf(iterator1.next());
-                        while (iterator1.hasNext()) {
-                            Integer next = order.indexOf(iterator1.next());
+                    Iterator rightItems = ((ConfigEntry) right).items.iterator();
+                    if (rightItems.hasNext()) {
+                        Integer rightMin = order.indexOf(rightItems.next());
+                        while (rightItems.hasNext()) {
+                            Integer next = order.indexOf(rightItems.next());
                             if (rightMin.compareTo(next) > 0) {
                                 rightMin = next;
                             }
