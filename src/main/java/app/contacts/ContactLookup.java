@@ -33,7 +33,6 @@ import util.EncoderConfig;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.CancellationException;
 
 /**
@@ -73,7 +71,7 @@ public final class ContactLookup implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         // Shared empty list, used as the fallback whenever a query yields nothing.
         List empty = EmptyList.INSTANCE;
         Unit unit = Unit.INSTANCE;
@@ -83,7 +81,7 @@ public final class ContactLookup implements Function1 {
                 AccountRecord account = (AccountRecord) first;
                 ContentResolver resolver = (ContentResolver) second;
                 Set contactIds = (LinkedHashSet) third;
-                List ids = (List) obj;
+                List ids = (List) argument;
                 // The ids are joined into the IN clause and are also appended to the arguments
                 // after account type and name, so the argument order follows the order of the
                 // clause.
@@ -94,12 +92,10 @@ public final class ContactLookup implements Function1 {
                                 CollectionsKt.joinToString(ids, ",", "", "", -1, "...", new SelectionArgFormatter(2)), ")")});
                 ArrayList selectionArgs = CollectionsKt.arrayListOf(new String[]{account.type, account.name});
                 selectionArgs.addAll(ids);
-                WeakHashMap cache = CursorUtils.cache;
-                Uri uri = ContactsContract.RawContacts.CONTENT_URI;
                 List found = null;
                 // The query reads only contact_id; try-with-resources closes the cursor even when
                 // reading a row throws.
-                try (Cursor cursor = resolver.query(uri, new String[]{"contact_id"},
+                try (Cursor cursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"contact_id"},
                         CollectionsKt.joinToString(selection, " AND ", "", "", -1, "...", null),
                         (String[]) selectionArgs.toArray(new String[0]), null)) {
                     // A null cursor leaves found null, so nothing but the empty list is added to
@@ -133,7 +129,7 @@ public final class ContactLookup implements Function1 {
                 AccountRecord account = (AccountRecord) first;
                 ContentResolver resolver = (ContentResolver) second;
                 ArrayList rawIds = (ArrayList) third;
-                List ids = (List) obj;
+                List ids = (List) argument;
                 ArrayList selection = CollectionsKt.arrayListOf(new String[]{
                         "account_type = ?",
                         "account_name = ?",
@@ -141,12 +137,10 @@ public final class ContactLookup implements Function1 {
                                 CollectionsKt.joinToString(ids, ",", "", "", -1, "...", new SelectionArgFormatter(0)), ")")});
                 ArrayList selectionArgs = CollectionsKt.arrayListOf(new String[]{account.type, account.name});
                 selectionArgs.addAll(ids);
-                WeakHashMap cache = CursorUtils.cache;
-                Uri uri = ContactsContract.RawContacts.CONTENT_URI;
                 List found = null;
                 // Uses the same selection as kind 0 but reads _id, the raw contact row's own id,
                 // as a long.
-                try (Cursor cursor = resolver.query(uri, new String[]{"_id"},
+                try (Cursor cursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id"},
                         CollectionsKt.joinToString(selection, " AND ", "", "", -1, "...", null),
                         (String[]) selectionArgs.toArray(new String[0]), null)) {
                     if (cursor != null) {
@@ -172,8 +166,8 @@ public final class ContactLookup implements Function1 {
                 Deferred deferred = (Deferred) first;
                 CompletableDeferred completion = (CompletableDeferred) second;
                 Function1 callback = (Function1) third;
-                // obj is the completion error, or null on success.
-                Throwable error = (Throwable) obj;
+                // argument is the completion error, or null on success.
+                Throwable error = (Throwable) argument;
                 if (error != null) {
                     // A cancellation is passed on as a cancellation rather than as a failure, so
                     // the completion ends up cancelled, not failed.
@@ -195,7 +189,7 @@ public final class ContactLookup implements Function1 {
                 StillCaptureRequestControl session = (StillCaptureRequestControl) first;
                 UseCaseCamera camera = (UseCaseCamera) second;
                 StillCaptureRequest request = (StillCaptureRequest) third;
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) argument;
                 // Only an ImageCaptureException with code 3 (ERROR_CAMERA_CLOSED) leads to the
                 // relaunch; a success or any other error leaves this branch with nothing relaunched.
                 if (!(error instanceof ImageCaptureException) || ((ImageCaptureException) error).getImageCaptureError() != 3) {
@@ -210,9 +204,9 @@ public final class ContactLookup implements Function1 {
                 PreviewBinder binder = (PreviewBinder) first;
                 Target target = (Target) second;
                 Context context = (Context) third;
-                // obj is cast to Void, which has no instances, so this branch only ever passes
+                // argument is cast to Void, which has no instances, so this branch only ever passes
                 // null through.
-                Void result = (Void) obj;
+                Void result = (Void) argument;
                 binder.bind(target, ScreenInfo.of(context));
                 return result;
             }
