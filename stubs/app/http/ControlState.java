@@ -1,6 +1,6 @@
 /*
  * Stand-in for camera-pipe-integration's State3AControl. Its settings (flash, torch, overrides,
- * the capture template the code calls focusMode) are written under lock; each change bumps the
+ * the capture template) are written under lock; each change bumps the
  * generation and launches SuspendWorker 4 on the control's scope, which sends AE/AF/AWB to the
  * session when it is still the latest request and then completes the waiters. A new set of use
  * cases launches SuspendWorker 3, which derives the template. Waiters are the Registry's list.
@@ -29,7 +29,7 @@ public final class ControlState extends Registry {
     public volatile CaptureSession session;
     public long generation;
     // The capture template (1 preview, 3 record, ...).
-    public int focusMode = 1;
+    public int template = 1;
     // CameraX flash mode: 0 auto, 1 on, 2 off.
     public int flashMode = 2;
     public boolean torchEnabled;

@@ -16,7 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.net.Uri;
 import android.os.Handler;
@@ -84,12 +84,10 @@ import dev.fluttercommunity.plus.share.SharePlusPendingIntent;
 import filepicker.FilePickerDelegate;
 import filepicker.SaveUtils;
 
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.Deferred;
 import jobs.ResultCallback;
-import kotlinx.coroutines.Job;
 import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -539,7 +537,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     CameraPresenceSource source = (CameraPresenceSource) this.first;
                     ResultKt.throwOnFailure(result);
                     try {
-                        String[] cameraIdList = ((CameraManager) source.cameraManager).getCameraIdList();
+                        String[] cameraIdList = source.cameraManager.getCameraIdList();
                         ArrayList identifiers = new ArrayList<>();
                         for (String cameraId : cameraIdList) {
                             CameraIdentifier identifier;
@@ -576,22 +574,22 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     for (PhotoEntry photoEntry : (Iterable<PhotoEntry>) entries) {
                         combiner.add(photoEntry.config);
                     }
-                    return ((Number) combiner.build().frameRate.range().getUpper()).intValue() > 30;
+                    return combiner.build().frameRate.range().getUpper().intValue() > 30;
                 }
                 case 3: {
                     ResultKt.throwOnFailure(result);
-                    // An empty set leaves the focus mode untouched. Otherwise the set is resolved,
+                    // An empty set leaves the capture template untouched. Otherwise the set is resolved,
                     // and only a valid combination gives settings to read the mode from.
                     if (!((Set) this.first).isEmpty()) {
                         ConfigResolver resolver = new ConfigResolver((Set) this.first, true);
                         ResolvedConfig resolved;
-                        if (((ConfigCombiner) resolver.validation.getValue()).isValid()) {
-                            resolved = (ResolvedConfig) resolver.resolved.getValue();
+                        if (resolver.validation.getValue().isValid()) {
+                            resolved = resolver.resolved.getValue();
                         } else {
                             resolved = null;
                         }
                         // A mode of -1 means unset; fall back to 1.
-                        int mode = 1;
+                        int mode = CameraDevice.TEMPLATE_PREVIEW;
                         if (resolved != null) {
                             CaptureSettings settings = resolved.settings;
                             if (settings != null && settings.mode != -1) {
@@ -604,8 +602,8 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                         // the lock is released, and only when the value actually changed.
                         synchronized (((ControlState) this.second).lock) {
                             state = (ControlState) this.second;
-                            if (state.focusMode != mode) {
-                                state.focusMode = mode;
+                            if (state.template != mode) {
+                                state.template = mode;
                             } else {
                                 changed = false;
                             }
@@ -637,7 +635,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                         // Only the latest request is applied.
                         if (current) {
                             int flashMode;
-                            int focusMode;
+                            int template;
                             boolean torchEnabled;
                             Integer aeOverride;
                             Integer afOverride;
@@ -646,19 +644,20 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                             // lock.
                             synchronized (state.lock) {
                                 flashMode = state.flashMode;
-                                focusMode = state.focusMode;
+                                template = state.template;
                                 torchEnabled = state.torchEnabled;
                                 aeOverride = state.aeOverride;
                                 afOverride = state.afOverride;
                             }
                             int aeMode = state.computeAeMode(flashMode, torchEnabled, aeOverride);
                             // AF mode choice: an explicit afOverride always wins; otherwise a
-                            // focusMode of 3 keeps 3, and any other value, 1 included, gives 4.
-                            int afMode = 3;
+                            // record template (3) keeps continuous video (3), and any other
+                            // template, preview (1) included, gives continuous picture (4).
+                            int afMode = CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO;
                             if (afOverride != null) {
                                 afMode = afOverride;
-                            } else if (focusMode == 1 || focusMode != 3) {
-                                afMode = 4;
+                            } else if (template == CameraDevice.TEMPLATE_PREVIEW || template != CameraDevice.TEMPLATE_RECORD) {
+                                afMode = CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE;
                             }
                             Integer aeValue = CameraModes.aeModeFor(state.camera.metadata, aeMode);
                             Pair aePair = new Pair(CaptureRequest.CONTROL_AE_MODE, aeValue);
@@ -667,17 +666,17 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                             // If it is supported it is used; if not, 4 is used when supported,
                             // else 1 when supported, else 0. For example, an override of 2 on a
                             // camera supporting only 0 and 1 sends 1.
-                            int supportedAfMode = 4;
+                            int supportedAfMode = CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE;
                             if (CameraModes.afModes(metadata).contains(afMode)) {
                                 supportedAfMode = afMode;
-                            } else if (!CameraModes.afModes(metadata).contains(4)) {
-                                supportedAfMode = CameraModes.afModes(metadata).contains(autoMode) ? 1 : 0;
+                            } else if (!CameraModes.afModes(metadata).contains(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)) {
+                                supportedAfMode = CameraModes.afModes(metadata).contains(autoMode) ? CaptureRequest.CONTROL_AF_MODE_AUTO : CaptureRequest.CONTROL_AF_MODE_OFF;
                             }
                             Integer afValue = supportedAfMode;
                             Pair afPair = new Pair(CaptureRequest.CONTROL_AF_MODE, afValue);
                             CameraMetadata awbMetadata = state.camera.metadata;
                             // AWB is set to 1 when the camera lists it, else 0.
-                            int awbMode = CameraModes.awbModes(awbMetadata).contains(autoMode) ? 1 : 0;
+                            int awbMode = CameraModes.awbModes(awbMetadata).contains(autoMode) ? CaptureRequest.CONTROL_AWB_MODE_AUTO : CaptureRequest.CONTROL_AWB_MODE_OFF;
                             Integer awbValue = awbMode;
                             Pair[] pairs = new Pair[3];
                             pairs[0] = aePair;
@@ -695,7 +694,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                                     // the update ends.
                                     listeners = CollectionsKt.toList(state.listeners);
                                 }
-                                ((Job) pending).invokeOnCompletion(new DispatchLambda(6, listeners, state));
+                                pending.invokeOnCompletion(new DispatchLambda(6, listeners, state));
                             } catch (Exception e) {
                                 // A failure starting the update goes to state.fail instead of
                                 // escaping the coroutine; failures after the update starts are
@@ -862,10 +861,10 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     // waiting in the channel follows in poll order, so arrival order is kept.
                     Object element = this.first;
                     CameraDevice2 queue = (CameraDevice2) this.second;
-                    ArrayDeque pending = (ArrayDeque) queue.pending;
+                    ArrayDeque pending = queue.pending;
                     pending.addLast(element);
                     // Drain everything already waiting in the channel.
-                    ProcessingChannel channel = (ProcessingChannel) queue.channel;
+                    ProcessingChannel channel = queue.channel;
                     // poll returns a ChannelResult.Failed once the channel has nothing ready, which ends
                     // the drain; every other result goes through ChannelResults.check before it is
                     // added.
@@ -874,7 +873,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                         pending.addLast(next);
                     }
                     Log.d("CXCP", "PruningProcessingQueue: Pruning " + pending);
-                    ((Function1) queue.onPrune).invoke(pending);
+                    queue.onPrune.invoke(pending);
                     return Unit.INSTANCE;
                 }
                 default: {

@@ -102,15 +102,15 @@ public class SuspendWorker3ATest {
         await(state.setSession(session));
         Job recording = state.setUseCases(new HashSet<>(Arrays.asList(useCase(1), useCase(3))));
         Blocking.run((s, k) -> recording.join(k));
-        assertEquals(3, state.focusMode);
+        assertEquals(3, state.template);
         await(state.setFlashMode(2));
         assert3A(1, 3, 1);
         Job unset = state.setUseCases(Collections.singleton(useCase(-1)));
         Blocking.run((s, k) -> unset.join(k));
-        assertEquals(1, state.focusMode);
+        assertEquals(1, state.template);
         Job none = state.setUseCases(Collections.emptySet());
         Blocking.run((s, k) -> none.join(k));
-        assertEquals(1, state.focusMode);
+        assertEquals(1, state.template);
         await(state.setFlashMode(2));
         assert3A(1, 4, 1);
     }
