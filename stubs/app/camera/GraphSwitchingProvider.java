@@ -1,8 +1,8 @@
 /*
  * Stand-in for the generated camera2-pipe graph component's SwitchingProvider: entry id of the
- * table CameraGraph builds for the config's camera (else the first the CameraManager lists): its scope, Handler
- * and Executor, metadata, open request (opened by entry 10), 3A control and capture session,
- * state monitor, closer, session, surface manager, holder, config resolver and listeners.
+ * table CameraGraph builds for the config's camera (else the first the CameraManager lists): its
+ * scope, Handler and Executor, metadata, open request (opened by entry 10), 3A control and capture
+ * session, state monitor, closer, session, surface manager, holder, config resolver and listeners.
  * Entries 3, 7 and 8 are reached through the graph's delegates.
  */
 package app.camera;
