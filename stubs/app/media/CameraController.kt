@@ -19,7 +19,7 @@ class CameraController(private val cameraManager: CameraManager, private val han
     var request: CameraOpenRequest? = null
         private set
 
-    suspend fun openCamera(cameraId: String, callback: CameraSuspendLambda): CameraStateResult? {
+    suspend fun openCamera(cameraId: String, callback: CameraOpenCallback): CameraStateResult? {
         val opening = CameraOpenRequest(cameraId)
         request = opening
         opening.open(cameraManager, handler)
@@ -42,7 +42,7 @@ class CameraController(private val cameraManager: CameraManager, private val han
 }
 
 /** The open callback: its failure signal carries the error a failed open ended with. */
-class CameraSuspendLambda {
+class CameraOpenCallback {
     private val failure = CompletableDeferred<CameraStateResult?>()
 
     fun onFailure(error: CameraError) {

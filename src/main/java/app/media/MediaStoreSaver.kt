@@ -40,7 +40,7 @@ import java.io.IOException
 class MediaStoreSaver(
     private val controller: CameraController,
     private val relativePath: String,
-    private val callback: CameraSuspendLambda,
+    private val callback: CameraOpenCallback,
 ) {
     suspend fun openCamera(): CameraStateResult {
         return openLoop(controller, relativePath, callback)
@@ -49,7 +49,7 @@ class MediaStoreSaver(
     private suspend fun openLoop(
         controller: CameraController,
         relativePath: String,
-        callback: CameraSuspendLambda,
+        callback: CameraOpenCallback,
     ): CameraStateResult = coroutineScope {
         // Each source is cleared once it has been selected, so it is not picked again.
         var openRequest: Deferred<CameraStateResult?>? = async { controller.openCamera(relativePath, callback) }

@@ -69,7 +69,7 @@ public class CameraSuspendLambdaTest {
 
     private CameraStateResult openThroughSaver(String id) {
         MediaStoreSaver saver = new MediaStoreSaver(new CameraController(host.cameraManager, host.handler), id,
-                new app.media.CameraSuspendLambda());
+                new app.media.CameraOpenCallback());
         return Blocking.run((s, k) -> saver.openCamera(k));
     }
 
