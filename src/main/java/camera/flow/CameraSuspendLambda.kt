@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import x.Data as ReleasePair
+import app.camera.Data as ReleasePair
 import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
 import support.LogLevels
 

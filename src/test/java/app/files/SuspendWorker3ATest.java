@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.Blocking;
 import testing.CameraHost;
 
-// C3: 3A and focus control (SuspendWorker 3 and 4, DispatchLambda 6, cancelFocusAndMetering)
+// 3A and focus control (SuspendWorker 3 and 4, DispatchLambda 6, cancelFocusAndMetering)
 @RunWith(RobolectricTestRunner.class)
 public class SuspendWorker3ATest {
     private final CameraHost host = new CameraHost();
@@ -102,20 +102,20 @@ public class SuspendWorker3ATest {
         await(state.setSession(session));
         Job recording = state.setUseCases(new HashSet<>(Arrays.asList(useCase(1), useCase(3))));
         Blocking.run((s, k) -> recording.join(k));
-        assertEquals(3, state.focusMode);
+        assertEquals(3, state.template);
         await(state.setFlashMode(2));
         assert3A(1, 3, 1);
         Job unset = state.setUseCases(Collections.singleton(useCase(-1)));
         Blocking.run((s, k) -> unset.join(k));
-        assertEquals(1, state.focusMode);
+        assertEquals(1, state.template);
         Job none = state.setUseCases(Collections.emptySet());
         Blocking.run((s, k) -> none.join(k));
-        assertEquals(1, state.focusMode);
+        assertEquals(1, state.template);
         await(state.setFlashMode(2));
         assert3A(1, 4, 1);
     }
 
-    // C3: cancelFocusAndMetering sends the AF cancel, then resets the regions; a closed graph sends nothing.
+    // cancelFocusAndMetering sends the AF cancel, then resets the regions; a closed graph sends nothing.
     @Test
     public void cancelFocusAndMeteringCancelsAfThenResetsRegions() {
         Downloader control = new Downloader(session);

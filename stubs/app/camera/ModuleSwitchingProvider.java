@@ -3,8 +3,9 @@
  * table CameraModule builds (context, lifetime, CameraManager, the camera2 Handler and Executor,
  * the shared executors, dispatchers and scopes, backends, camera ids and metadata, the device
  * setup checker and the presence source). Threads and scopes are stopped by the lifetime (1).
+ * scoped(module, id) is the entry made once, through DoubleCheck.
  */
-package i1;
+package app.camera;
 
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
@@ -19,13 +20,17 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.camera.CameraModule;
-import app.camera.ThreadProvider;
 import app.camera.session.SessionSupportChecker;
 import app.media.ListenerGroup;
+import androidx.camera.camera2.pipe.core.AndroidPriorityThreadFactory;
+import androidx.camera.camera2.pipe.core.AndroidThreads;
+import androidx.camera.camera2.pipe.internal.CameraPipeLifetime;
+import androidx.camera.camera2.pipe.internal.CameraPipeLifetime.ShutdownType;
 import backend.Camera2Backend;
 import backends.CameraBackends;
 import cameraprops.CameraMetadata;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -33,15 +38,18 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.ExecutorsKt;
 import kotlinx.coroutines.SupervisorKt;
 import presence.CameraPresenceSource;
-import y.h_2;
 
-public final class i_2 implements a6.b_2 {
+public final class ModuleSwitchingProvider implements Provider<Object> {
     public final int id;
     public final CameraModule module;
 
-    public i_2(int id, CameraModule module) {
+    public ModuleSwitchingProvider(int id, CameraModule module) {
         this.id = id;
         this.module = module;
+    }
+
+    public static Provider<Object> scoped(CameraModule module, int id) {
+        return DoubleCheck.provider(new ModuleSwitchingProvider(id, module));
     }
 
     @Override
@@ -51,23 +59,23 @@ public final class i_2 implements a6.b_2 {
             case 0:
                 return m.getContext();
             case 1:
-                return new h_2();
+                return new CameraPipeLifetime();
             case 2:
                 return ((Context) m.provider0.get()).getSystemService(CameraManager.class);
             case 3:
-                return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 0).b();
+                return new ThreadProvider(m.threadConfig, (CameraPipeLifetime) m.provider1.get(), 0).invoke();
             case 4:
-                return new ThreadProvider(m.threadConfig, (h_2) m.provider1.get(), 1);
+                return new ThreadProvider(m.threadConfig, (CameraPipeLifetime) m.provider1.get(), 1);
             case 5:
-                return ((ThreadProvider) m.provider4.get()).b();
+                return ((ThreadProvider) m.provider4.get()).invoke();
             case 6:
                 return pool(m.threadConfig.poolThreadCount, "CXCP-Lightweight", m.threadConfig.defaultThreadPriority);
             case 7:
                 return pool(m.threadConfig.baseThreadCount, "CXCP-BG", m.threadConfig.defaultThreadPriority);
             case 8: {
                 ExecutorService executor = Executors.newCachedThreadPool(
-                        new w.a_2(m.threadConfig.defaultThreadPriority, w.c_2.b(w.c_2.b, "CXCP-IO")));
-                ((h_2) m.provider1.get()).a(y.e.THREAD, new a0.r_2(21, executor));
+                        new AndroidPriorityThreadFactory(m.threadConfig.defaultThreadPriority, AndroidThreads.withPrefix(AndroidThreads.factory, "CXCP-IO")));
+                ((CameraPipeLifetime) m.provider1.get()).addShutdownAction(ShutdownType.THREAD, new ShutdownAction(21, executor));
                 return executor;
             }
             case 9:
@@ -129,9 +137,9 @@ public final class i_2 implements a6.b_2 {
                 return new ListenerGroup();
             case 23: {
                 // Shuts the backends down before the lifetime stops threads and scopes.
-                h_2 lifetime = (h_2) m.provider1.get();
+                CameraPipeLifetime lifetime = (CameraPipeLifetime) m.provider1.get();
                 CameraBackends backends = (CameraBackends) m.provider16.get();
-                lifetime.a(y.e.CAMERA, () -> {
+                lifetime.addShutdownAction(ShutdownType.CAMERA, () -> {
                     for (Camera2Backend backend : backends.backendMap.values()) {
                         backend.shutdown();
                     }
@@ -144,14 +152,14 @@ public final class i_2 implements a6.b_2 {
     }
 
     private ExecutorService pool(int threads, String prefix, int priority) {
-        ExecutorService executor = Executors.newFixedThreadPool(threads, new w.a_2(priority, w.c_2.b(w.c_2.b, prefix)));
-        ((h_2) this.module.provider1.get()).a(y.e.THREAD, new a0.r_2(21, executor));
+        ExecutorService executor = Executors.newFixedThreadPool(threads, new AndroidPriorityThreadFactory(priority, AndroidThreads.withPrefix(AndroidThreads.factory, prefix)));
+        ((CameraPipeLifetime) this.module.provider1.get()).addShutdownAction(ShutdownType.THREAD, new ShutdownAction(21, executor));
         return executor;
     }
 
     private CoroutineScope scope(CoroutineContext dispatcher) {
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob((kotlinx.coroutines.Job) null).plus(dispatcher));
-        ((h_2) this.module.provider1.get()).a(y.e.SCOPE, () -> CoroutineScopeKt.cancel(scope, null));
+        ((CameraPipeLifetime) this.module.provider1.get()).addShutdownAction(ShutdownType.SCOPE, () -> CoroutineScopeKt.cancel(scope, null));
         return scope;
     }
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the generated camera2-pipe graph component's SwitchingProvider: entry id of the
- * table CameraGraph builds for the config's camera (else the first the CameraManager lists): its scope, Handler
- * and Executor, metadata, open request (opened by entry 10), 3A control and capture session,
- * state monitor, closer, session, surface manager, holder, config resolver and listeners.
+ * table CameraGraph builds for the config's camera (else the first the CameraManager lists): its
+ * scope, Handler and Executor, metadata, open request (opened by entry 10), 3A control and capture
+ * session, state monitor, closer, session, surface manager, holder, config resolver and listeners.
  * Entries 3, 7 and 8 are reached through the graph's delegates.
  */
-package app.platform;
+package app.camera;
 
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import app.camera.CameraGraph;
-import app.camera.CameraModule;
 import app.http.CameraHolder;
 import app.http.CameraProperties;
 import app.http.CaptureSession;
@@ -28,6 +26,7 @@ import backend.CameraSession;
 import backend.CameraStateMonitor;
 import camerapipe.UseCaseSurfaceManager;
 import cameraprops.CameraMetadata;
+import dagger.internal.Provider;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.ExecutorsKt;
@@ -35,13 +34,13 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
 import support.ConfigResolver;
 
-public final class g_2 implements a6.b_2 {
+public final class GraphSwitchingProvider implements Provider<Object> {
     public final int id;
     public final int component;
     public final CameraModule module;
     public final CameraGraph graph;
 
-    public g_2(int id, int component, CameraModule module, CameraGraph graph) {
+    public GraphSwitchingProvider(int id, int component, CameraModule module, CameraGraph graph) {
         this.id = id;
         this.component = component;
         this.module = module;
@@ -67,8 +66,8 @@ public final class g_2 implements a6.b_2 {
             case 4:
                 return m.provider5.get();
             case 5: {
-                if (g.config != null && g.config.cameraId != null) {
-                    return g.config.cameraId;
+                if (g.config != null && g.config.camera != null) {
+                    return g.config.camera;
                 }
                 List cameraIds = (List) m.provider17.get();
                 if (cameraIds.isEmpty()) {
