@@ -126,7 +126,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class SuspendWorker extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
@@ -189,7 +188,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
             case 5:
                 return new SuspendWorker((ConfigResolver) this.first, (CameraState) this.second, continuation, 5);
             case 6:
-                return new SuspendWorker((com.iamv4g.file_saver_ffi.b_2) this.first, (ResultCallback) this.second, continuation, 6);
+                return new SuspendWorker((com.iamv4g.file_saver_ffi.FileSaverPlugin) this.first, (ResultCallback) this.second, continuation, 6);
             case 7:
                 return new SuspendWorker((MediaListener) this.first, (CameraEvent) this.second, continuation, 7);
             case 8:
@@ -717,17 +716,16 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                 }
                 case 6: {
                     ResultKt.throwOnFailure(result);
-                    com.iamv4g.file_saver_ffi.b_2 plugin = (com.iamv4g.file_saver_ffi.b_2) this.first;
+                    com.iamv4g.file_saver_ffi.FileSaverPlugin plugin = (com.iamv4g.file_saver_ffi.FileSaverPlugin) this.first;
                     ResultCallback callback = (ResultCallback) this.second;
                     // With an attached activity, the write-storage permission is requested using
                     // request code 43892 and the result arrives through the activity. With none,
                     // the plugin is told at once with false and the given callback.
-                    Activity activity = plugin.R;
+                    Activity activity = plugin.activity;
                     if (activity != null) {
-                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 43892);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, com.iamv4g.file_saver_ffi.FileSaverPlugin.PERMISSION_REQUEST_CODE);
                     } else {
-                        AtomicInteger counter = com.iamv4g.file_saver_ffi.b_2.T;
-                        com.iamv4g.file_saver_ffi.a_2.b(plugin, false, callback);
+                        com.iamv4g.file_saver_ffi.FileSaverPlugin.deliver(plugin, false, callback);
                     }
                     return Unit.INSTANCE;
                 }

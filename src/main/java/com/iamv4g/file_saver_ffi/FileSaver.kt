@@ -194,11 +194,11 @@ class FileSaver(private val context: Context) {
         if (Build.VERSION.SDK_INT >= 29) return
         if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) return
         // The request needs the Activity of the attached plug-in (SuspendWorker kind 6, main thread).
-        val plugin = b_2.attached() ?: throw SecurityException("WRITE_EXTERNAL_STORAGE is not granted")
+        val plugin = FileSaverPlugin.attached() ?: throw SecurityException("WRITE_EXTERNAL_STORAGE is not granted")
         val granted = suspendCancellableCoroutine { continuation ->
             val callback = ResultCallback { granted -> continuation.resume(granted) }
             plugin.await(callback)
-            continuation.invokeOnCancellation { a_2.b(plugin, false, callback) }
+            continuation.invokeOnCancellation { FileSaverPlugin.deliver(plugin, false, callback) }
             Handler(Looper.getMainLooper()).post { SuspendWorker(plugin, callback, null, 6).invoke(null, null) }
         }
         if (!granted) throw SecurityException("WRITE_EXTERNAL_STORAGE was denied")

@@ -1,7 +1,7 @@
 /*
  * The file_saver_ffi Flutter plug-in. It has no channel (Dart calls FileSaver over JNI); it lends
  * FileSaver the current Activity for the WRITE_EXTERNAL_STORAGE request below API 29 (request code
- * 43892, SuspendWorker kind 6) and hands the answer to the callbacks waiting for it.
+ * PERMISSION_REQUEST_CODE, SuspendWorker kind 6) and hands the answer to the callbacks waiting for it.
  */
 package com.iamv4g.file_saver_ffi;
 
@@ -19,27 +19,41 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import jobs.ResultCallback;
 
-public final class b_2 implements FlutterPlugin, ActivityAware, PluginRegistry.RequestPermissionsResultListener {
-    /** Number of permission answers still awaited. */
-    public static final AtomicInteger T = new AtomicInteger();
+public final class FileSaverPlugin implements FlutterPlugin, ActivityAware, PluginRegistry.RequestPermissionsResultListener {
+    /** Request code of the WRITE_EXTERNAL_STORAGE request. */
+    public static final int PERMISSION_REQUEST_CODE = 43892;
 
-    private static volatile b_2 attached;
+    /** Number of permission answers still awaited. */
+    public static final AtomicInteger awaitedAnswers = new AtomicInteger();
+
+    private static volatile FileSaverPlugin attached;
 
     /** The Activity the request is made from, or null when none is attached. */
-    public Activity R;
+    public Activity activity;
 
     final Set<ResultCallback> pending = ConcurrentHashMap.newKeySet();
 
     private ActivityPluginBinding binding;
 
     /** The plug-in attached to an engine, or null. */
-    static b_2 attached() {
+    static FileSaverPlugin attached() {
         return attached;
     }
 
-    /** Makes the callback wait for the next answer to request code 43892. */
+    /**
+     * Hands a storage-permission answer to one waiting callback, once: a callback the plug-in no
+     * longer holds (already answered or given up) is not called again.
+     */
+    public static void deliver(FileSaverPlugin plugin, boolean granted, ResultCallback callback) {
+        if (plugin.pending.remove(callback)) {
+            awaitedAnswers.decrementAndGet();
+            callback.onResult(granted);
+        }
+    }
+
+    /** Makes the callback wait for the next answer to the permission request. */
     void await(ResultCallback callback) {
-        T.incrementAndGet();
+        awaitedAnswers.incrementAndGet();
         pending.add(callback);
     }
 
@@ -58,7 +72,7 @@ public final class b_2 implements FlutterPlugin, ActivityAware, PluginRegistry.R
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         this.binding = binding;
-        R = binding.getActivity();
+        activity = binding.getActivity();
         binding.addRequestPermissionsResultListener(this);
     }
 
@@ -78,21 +92,21 @@ public final class b_2 implements FlutterPlugin, ActivityAware, PluginRegistry.R
             binding.removeRequestPermissionsResultListener(this);
         }
         binding = null;
-        R = null;
+        activity = null;
         // Nothing can answer the requests still waiting.
         for (ResultCallback callback : pending) {
-            a_2.b(this, false, callback);
+            deliver(this, false, callback);
         }
     }
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 43892) {
+        if (requestCode != PERMISSION_REQUEST_CODE) {
             return false;
         }
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         for (ResultCallback callback : pending) {
-            a_2.b(this, granted, callback);
+            deliver(this, granted, callback);
         }
         return true;
     }
