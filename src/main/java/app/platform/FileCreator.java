@@ -15,17 +15,17 @@ import app.export.PendingOutput;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import o4.DocumentTreeUri;
+import androidx.documentfile.provider.MergedDocumentFile;
 
 public final class FileCreator {
     private FileCreator() {
     }
 
-    public static Object create(Context context, DocumentTreeUri parent, String displayName, String mimeType, Uri replacedUri) throws IOException {
+    public static Object create(Context context, MergedDocumentFile parent, String displayName, String mimeType, Uri replacedUri) throws IOException {
         ContentResolver resolver = context.getContentResolver();
-        Uri created = DocumentsContract.createDocument(resolver, (Uri) parent.target, mimeType, displayName);
+        Uri created = DocumentsContract.createDocument(resolver, parent.uri, mimeType, displayName);
         if (created == null) {
-            throw new IOException("Cannot create " + displayName + " in " + parent.target);
+            throw new IOException("Cannot create " + displayName + " in " + parent.uri);
         }
         OutputStream output = resolver.openOutputStream(created, "w");
         if (output == null) {

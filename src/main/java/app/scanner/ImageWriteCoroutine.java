@@ -61,7 +61,7 @@ import util.EncoderConfig;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import o4.DocumentTreeUri;
+import androidx.documentfile.provider.MergedDocumentFile;
 
 import app.errors.FileExistsException;
 
@@ -204,7 +204,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                         if (buildDocumentUriUsingTree == null) {
                             throw new NullPointerException("Failed to build documentUri from a tree: " + uri);
                         }
-                        final DocumentTreeUri documentTreeUri = new DocumentTreeUri(2, context, buildDocumentUriUsingTree);
+                        final MergedDocumentFile directory = new MergedDocumentFile(2, context, buildDocumentUriUsingTree);
                         // The directory MIME type is required; any other type, or none, throws
                         // before the permission check.
                         if (!"vnd.android.document/directory".equals(DocumentUtil.getType(context, buildDocumentUriUsingTree))) {
@@ -235,7 +235,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                         // Writable when the provider reports delete, create-in-directory or write support.
                         boolean canWrite = !TextUtils.isEmpty(documentType) && ((flags & 4) != 0 || ("vnd.android.document/directory".equals(documentType) && (flags & 8) != 0) || (!TextUtils.isEmpty(documentType) && (flags & 2) != 0));
                         if (canWrite) {
-                            Uri treeUri = (Uri) documentTreeUri.target;
+                            Uri treeUri = directory.uri;
                             // Lists the children of the directory document to find names already
                             // in use.
                             Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, DocumentsContract.getDocumentId(treeUri));
@@ -252,7 +252,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                                                 // putIfAbsent keeps the first row for each display
                                                 // name, so when names are duplicated the earliest
                                                 // child's URI is the one a conflict refers to.
-                                                hashMap.putIfAbsent(childName, DocumentsContract.buildDocumentUriUsingTree((Uri) documentTreeUri.target, childId));
+                                                hashMap.putIfAbsent(childName, DocumentsContract.buildDocumentUriUsingTree(directory.uri, childId));
                                             }
                                         }
                                     }
@@ -277,12 +277,12 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                                             // and the trimmed extension, using containsKey over the
                                             // listed children (id 4) as the name-taken test, and
                                             // passes no existing URI.
-                                            return FileCreator.create(context, documentTreeUri, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 4)), mimeType, null);
+                                            return FileCreator.create(context, directory, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 4)), mimeType, null);
                                         case OVERWRITE:
                                             // OVERWRITE derives the name the same way with id 3
                                             // and also passes the existing child's URI to
                                             // FileCreator.create.
-                                            return FileCreator.create(context, documentTreeUri, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 3)), mimeType, existing);
+                                            return FileCreator.create(context, directory, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 3)), mimeType, existing);
                                         case SKIP:
                                             // SKIP returns the existing URI wrapped in a
                                             // CompletedTarget and creates nothing.
@@ -297,11 +297,11 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                                 }
                                 // With no clash, the file is created under displayName as built
                                 // above.
-                                return FileCreator.create(context, documentTreeUri, displayName, mimeType, null);
+                                return FileCreator.create(context, directory, displayName, mimeType, null);
                             }
                             // If the children query returns null, the job logs the problem and
                             // returns null instead of throwing.
-                            Logger.error("Cannot list directory: ", (Uri) documentTreeUri.target);
+                            Logger.error("Cannot list directory: ", directory.uri);
                             return null;
                         }
                         throw new IOException("Cannot write to directory: " + uri);
