@@ -60,7 +60,6 @@ public class FilePickerPluginTest {
         return Files.readAllBytes(new File(host.context.getFilesDir(), name).toPath());
     }
 
-    // S2
     @Test
     public void savesTheBytesIntoTheCreatedDocument() throws Exception {
         PluginHost.Reply reply = save("report.txt", "text/plain");
@@ -72,7 +71,7 @@ public class FilePickerPluginTest {
         assertArrayEquals(BYTES, document("report.txt"));
     }
 
-    // S2: a document whose name lost the extension is renamed back, from the file name or else the MIME type
+    // A document whose name lost the extension is renamed back, from the file name or else the MIME type
     @Test
     public void restoresTheExtensionTheProviderDropped() throws Exception {
         PluginHost.Reply reply = save("report.txt", null);
@@ -84,7 +83,7 @@ public class FilePickerPluginTest {
         assertEquals(DocumentsContract.buildDocumentUri(DOCS, "scan.pdf").toString(), reply.value());
     }
 
-    // S2: a file answers its path; a failed write, a second save, a cancel and no activity as the code says
+    // A file answers its path; a failed write, a second save, a cancel and no activity as the code says
     @Test
     public void outcomesBesidesASavedDocument() throws Exception {
         File file = new File(host.context.getCacheDir(), "out.bin");

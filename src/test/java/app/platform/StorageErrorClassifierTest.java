@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageErrorClassifierTest {
-    // F10: a disk-full errno two causes down is STORAGE_FULL; a plain I/O error is FILE_IO_ERROR
+    // A disk-full errno two causes down is STORAGE_FULL; a plain I/O error is FILE_IO_ERROR
     @Test
     public void classifiesByTheCauseChain() {
         IOException full = new IOException("write failed", new RuntimeException("flush", new ErrnoException("write", OsConstants.ENOSPC)));

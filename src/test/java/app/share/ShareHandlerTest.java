@@ -85,7 +85,6 @@ public class ShareHandlerTest {
         return file;
     }
 
-    // S1
     @Test
     public void sharesTextAndFilesAndAnswersThePickedApp() throws Exception {
         IntentFilter chooserFilter = new IntentFilter(Intent.ACTION_CHOOSER);
@@ -120,7 +119,7 @@ public class ShareHandlerTest {
         assertEquals(mail.flattenToString(), reply.value());
     }
 
-    // S1: the MIME type narrows to what the files share; a text share sends uri in place of text
+    // The MIME type narrows to what the files share; a text share sends uri in place of text
     @Test
     public void typeAndTextRules() throws Exception {
         String a = file("a.txt", "a").getPath(), b = file("b.png", "b").getPath();
@@ -134,7 +133,7 @@ public class ShareHandlerTest {
         assertEquals("T", text.getStringExtra(Intent.EXTRA_TITLE));
     }
 
-    // S1: a share that fails answers "Share failed" and frees the slot for the next one
+    // A share that fails answers "Share failed" and frees the slot for the next one
     @Test
     public void failuresAnswerShareFailed() throws Exception {
         File gone = new File(activity.getFilesDir(), "gone.txt");
@@ -147,7 +146,7 @@ public class ShareHandlerTest {
         assertTrue(share("paths", List.of(copy.getPath())).await().message.startsWith("Shared file can not be located in"));
     }
 
-    // S1: without an activity the chooser starts as a new task and the share answers at once
+    // Without an activity the chooser starts as a new task and the share answers at once
     @Test
     public void withoutAnActivityTheChooserStartsAsANewTask() {
         plugin.onDetachedFromActivity();

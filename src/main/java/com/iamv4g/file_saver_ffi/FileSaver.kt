@@ -75,7 +75,7 @@ class FileSaver(private val context: Context) {
     /** The context holder saves run against. */
     fun b(): StorageBackend = backend
 
-    // F1: a byte array as a new file in a public folder (MediaStore) or in a SAF tree.
+    // A byte array as a new file in a public folder (MediaStore) or in a SAF tree.
 
     fun saveBytes(data: ByteArray, baseName: String, extension: String, mimeType: String, location: Int, subDir: String?, conflict: Int, callback: ProgressCallback): Long =
         toPublicFolder(ByteWriteAction(this, data, 0), baseName, extension, mimeType, location, subDir, conflict, callback)
@@ -83,7 +83,7 @@ class FileSaver(private val context: Context) {
     fun saveBytesToTree(data: ByteArray, treeUri: String, baseName: String, extension: String, mimeType: String, conflict: Int, callback: ProgressCallback): Long =
         toTree(ByteWriteAction(this, data, 0), treeUri, baseName, extension, mimeType, conflict, callback)
 
-    // F2: a copy of an existing file (path, file:// or content://).
+    // A copy of an existing file (path, file:// or content://).
 
     fun saveFile(sourcePath: String, baseName: String, extension: String, mimeType: String, location: Int, subDir: String?, conflict: Int, callback: ProgressCallback): Long =
         toPublicFolder(DeleteAction(this, sourcePath, 0), baseName, extension, mimeType, location, subDir, conflict, callback)
@@ -91,7 +91,7 @@ class FileSaver(private val context: Context) {
     fun saveFileToTree(sourcePath: String, treeUri: String, baseName: String, extension: String, mimeType: String, conflict: Int, callback: ProgressCallback): Long =
         toTree(DeleteAction(this, sourcePath, 0), treeUri, baseName, extension, mimeType, conflict, callback)
 
-    // F3: a download of an http(s) URL; headersJson is a JSON object of string headers or null.
+    // A download of an http(s) URL; headersJson is a JSON object of string headers or null.
 
     fun download(url: String, headersJson: String?, timeoutMs: Int, baseName: String, extension: String, mimeType: String, location: Int, subDir: String?, conflict: Int, callback: ProgressCallback): Long {
         if (!checkUrl(url, callback)) return 0L
@@ -103,7 +103,7 @@ class FileSaver(private val context: Context) {
         return toTree(SaveAction(this, url, headersJson ?: "", timeoutMs, 0), treeUri, baseName, extension, mimeType, conflict, callback)
     }
 
-    // F4: a write session; event 3 carries the session id ("0" when nothing was opened).
+    // A write session; event 3 carries the session id ("0" when nothing was opened).
 
     fun openSession(baseName: String, extension: String, mimeType: String, location: Int, subDir: String?, conflict: Int, callback: ProgressCallback) {
         b.launch {
@@ -164,30 +164,30 @@ class FileSaver(private val context: Context) {
         }
     }
 
-    // F5: open a saved file in another app.
+    // Open a saved file in another app.
 
     fun openFile(uri: String, mimeType: String?, callback: ProgressCallback) {
         b.launch { runBlock(SaveFileCoroutine(this@FileSaver, uri, mimeType, callback, null, 0)) }
     }
 
-    // F6: whether a URI can be read ("true"/"false").
+    // Whether a URI can be read ("true"/"false").
 
     fun canRead(uri: String, callback: ProgressCallback) {
         b.launch { runBlock(FileOperationCoroutine(callback, this@FileSaver, uri, null, 0)) }
     }
 
-    // F7: copy a file to a local path with progress.
+    // Copy a file to a local path with progress.
 
     fun copyFile(sourcePath: String, targetPath: String, callback: ProgressCallback): Long =
         start(callback) { delivering -> copy(sourcePath, targetPath, delivering) }
 
-    // F8: cancel a running operation; its callback gets event 4.
+    // Cancel a running operation; its callback gets event 4.
 
     fun cancel(id: Long) {
         c[id]?.cancel()
     }
 
-    // F9: below API 29 a public-folder save needs WRITE_EXTERNAL_STORAGE.
+    // Below API 29 a public-folder save needs WRITE_EXTERNAL_STORAGE.
 
     @JvmName("ensureStoragePermission\$file_saver_ffi_release")
     suspend fun ensureStoragePermission() {
