@@ -3,7 +3,7 @@
  * through downloadTo. run first ensures storage permission, then builds the target from the
  * constructor fields and collects the flow the callback returns into the caller's collector.
  * downloadTo announces the start on a producer channel, runs the download, turns known failures
- * into ErrorEvent values and then closes the channel. For downloadTo (built by StreamSaveCoroutine)
+ * into SaveError values and then closes the channel. For downloadTo (built by StreamSaveCoroutine)
  * fileName, mimeType and storageId hold the URL, the headers JSON and the timeout in ms, and saver
  * and callback are null.
  */
@@ -12,7 +12,7 @@ package app.download
 import com.iamv4g.file_saver_ffi.FileSaver
 import app.export.FileTarget
 import app.export.MediaStoreTarget
-import app.export.StorageBackend as SaveIn
+import app.export.StorageBackend
 import app.filesaver.UrlUtils
 import app.http.SurfaceSetupTask
 import java.util.concurrent.CancellationException
@@ -22,11 +22,11 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.models.ConflictPolicy
-import app.models.SaveStarted as DownloadStarted
-import app.models.SaveError as ErrorEvent
+import app.models.SaveStarted
+import app.models.SaveError
 import app.models.FileType
 import app.models.SaveLocation
-import app.errors.DownloadException as NetworkException
+import app.errors.DownloadException
 import app.platform.ErrorReporter
 
 internal class FileDownloadJob(
@@ -51,23 +51,23 @@ internal class FileDownloadJob(
         flow.collect(scope)
     }
 
-    suspend fun downloadTo(scope: ProducerScope<Any>, target: FileTarget, conflict: ConflictPolicy, saveIn: SaveIn) {
-        scope.trySend(DownloadStarted)
+    suspend fun downloadTo(scope: ProducerScope<Any>, target: FileTarget, conflict: ConflictPolicy, backend: StorageBackend) {
+        scope.trySend(SaveStarted)
         try {
             // Failures raised while reporting these errors fall through to the outer handlers.
             try {
-                suspendCoroutineUninterceptedOrReturn { UrlUtils.fetch(fileName, mimeType, storageId, SurfaceSetupTask(target, scope, saveIn, conflict), it) }
-            } catch (e: NetworkException) {
-                scope.send(ErrorEvent("NETWORK_ERROR", e.message ?: "Download failed", e.statusCode))
+                suspendCoroutineUninterceptedOrReturn { UrlUtils.fetch(fileName, mimeType, storageId, SurfaceSetupTask(target, scope, backend, conflict), it) }
+            } catch (e: DownloadException) {
+                scope.send(SaveError("NETWORK_ERROR", e.message ?: "Download failed", e.statusCode))
             } catch (e: IllegalArgumentException) {
                 ErrorReporter.report(scope, "INVALID_INPUT", e.message ?: "Invalid request headers")
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: SecurityException) {
-            scope.send(ErrorEvent("PERMISSION_DENIED", "Permission denied: ${e.message}", null))
+            scope.send(SaveError("PERMISSION_DENIED", "Permission denied: ${e.message}", null))
         } catch (e: Exception) {
-            scope.send(ErrorEvent("PLATFORM_ERROR", "Unexpected error: ${e.message ?: "Unknown error"}", null))
+            scope.send(SaveError("PLATFORM_ERROR", "Unexpected error: ${e.message ?: "Unknown error"}", null))
         }
         // Closing comes after every send, so any error event reaches the consumer before the
         // channel ends.

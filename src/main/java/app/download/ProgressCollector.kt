@@ -9,7 +9,7 @@ import com.iamv4g.file_saver_ffi.models.ProgressCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import app.models.SaveError as ErrorEvent
+import app.models.SaveError
 import app.models.SaveEvent
 
 internal class ProgressCollector(
@@ -24,10 +24,10 @@ internal class ProgressCollector(
     suspend fun handleError(collector: FlowCollector<Any>, e: Throwable) {
         when (e) {
             is SecurityException -> {
-                collector.emit(ErrorEvent("PERMISSION_DENIED", "Permission denied: ${e.message}", null))
+                collector.emit(SaveError("PERMISSION_DENIED", "Permission denied: ${e.message}", null))
             }
             is Exception -> {
-                collector.emit(ErrorEvent("PLATFORM_ERROR", "Unexpected error: ${e.message ?: "Unknown error"}", null))
+                collector.emit(SaveError("PLATFORM_ERROR", "Unexpected error: ${e.message ?: "Unknown error"}", null))
             }
             else -> throw e
         }

@@ -1,6 +1,6 @@
 /*
  * Runs save flows that feed SaveEvent values into a producer channel. Each flow emits SaveStarted,
- * checks or opens its input, asks the DestinationHandler for a destination, streams bytes on the
+ * checks or opens its input, asks the FileTarget for a destination, streams bytes on the
  * IO dispatcher while sending SaveProgress, and finalizes the destination only after a full write.
  * A failed or cancelled write deletes the partial destination. I/O failures are reported with a
  * classified code, and security or other exceptions become SaveError events. saveToUri instead
@@ -11,11 +11,11 @@ package app.export
 import app.platform.StorageErrorClassifier
 import app.platform.ErrorReporter
 import app.filesaver.StorageTask
-import app.filesaver.copyStreamCoroutine as copyStream
+import app.filesaver.copyStreamCoroutine
 import app.filesaver.writeData
 import app.files.openSourceFile
-import app.models.ConflictPolicy as ConflictMode
-import app.models.FileType as FileSpec
+import app.models.ConflictPolicy
+import app.models.FileType
 import app.models.SaveError
 import app.models.SaveEvent
 import app.models.SaveProgress
@@ -30,25 +30,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.withContext
-import app.export.CompletedTarget as DestinationFailure
-import app.export.FileTarget as DestinationHandler
-import app.export.PendingOutput as DestinationReady
-import app.export.StorageBackend as ContextOwner
 
 /**
- * Coroutine bodies that save data to a destination chosen by a [DestinationHandler]
+ * Coroutine bodies that save data to a destination chosen by a [FileTarget]
  * and report their progress and errors through a producer scope or a [ProgressCallback].
  */
 object FileExportCoroutine {
 
 	/** [writeBytes] as the block of a callbackFlow (ByteWriteAction). */
 	@JvmStatic
-	fun bytesBlock(data: ByteArray, handler: DestinationHandler, owner: ContextOwner, conflictMode: ConflictMode): suspend ProducerScope<SaveEvent>.() -> Unit =
+	fun bytesBlock(data: ByteArray, handler: FileTarget, owner: StorageBackend, conflictMode: ConflictPolicy): suspend ProducerScope<SaveEvent>.() -> Unit =
 		{ writeBytes(this, data, handler, owner, conflictMode) }
 
 	/** [exportFile] as the block of a callbackFlow (DeleteAction). */
 	@JvmStatic
-	fun fileBlock(owner: ContextOwner, sourcePath: String, handler: DestinationHandler, conflictMode: ConflictMode): suspend ProducerScope<SaveEvent>.() -> Unit =
+	fun fileBlock(owner: StorageBackend, sourcePath: String, handler: FileTarget, conflictMode: ConflictPolicy): suspend ProducerScope<SaveEvent>.() -> Unit =
 		{ exportFile(this, owner, sourcePath, handler, conflictMode) }
 
 	/**
@@ -57,9 +53,9 @@ object FileExportCoroutine {
 	suspend fun writeBytes(
 		scope: ProducerScope<SaveEvent>,
 		data: ByteArray,
-		handler: DestinationHandler,
-		owner: ContextOwner,
-		conflictMode: ConflictMode
+		handler: FileTarget,
+		owner: StorageBackend,
+		conflictMode: ConflictPolicy
 	) {
 		val context = owner.context
 		// trySend does not suspend, so this start event is sent without waiting for the collector.
@@ -79,8 +75,8 @@ object FileExportCoroutine {
 				// reported its error); a kept entry (SKIP) is reported as the result.
 				when (val destination = handler.openTarget(scope, context, conflictMode)) {
 					null -> Unit
-					is DestinationFailure -> ErrorReporter.report(scope, destination)
-					is DestinationReady -> {
+					is CompletedTarget -> ErrorReporter.report(scope, destination)
+					is PendingOutput -> {
 						// A failed write removes the partly written destination
 						val written = try {
 							// For a 1000-byte array, a callback with 400 sends SaveProgress(400,
@@ -137,10 +133,10 @@ object FileExportCoroutine {
 	 */
 	suspend fun exportFile(
 		scope: ProducerScope<SaveEvent>,
-		owner: ContextOwner,
+		owner: StorageBackend,
 		sourcePath: String,
-		handler: DestinationHandler,
-		conflictMode: ConflictMode
+		handler: FileTarget,
+		conflictMode: ConflictPolicy
 	) {
 		val context = owner.context
 		scope.trySend(SaveStarted)
@@ -187,11 +183,11 @@ object FileExportCoroutine {
 				}) {
 					// The source stream is closed here because no copy will consume it.
 					null -> sourceFile.inputStream.close()
-					is DestinationFailure -> {
+					is CompletedTarget -> {
 						sourceFile.inputStream.close()
 						ErrorReporter.report(scope, destination)
 					}
-					is DestinationReady -> {
+					is PendingOutput -> {
 						// A failed copy removes the partly written destination
 						val copied = try {
 							// Progress is measured against the source's totalSize, so a 2048-byte
@@ -200,7 +196,7 @@ object FileExportCoroutine {
 								scope.send(SaveProgress(bytesCopied, sourceFile.totalSize))
 							}
 							withContext(Dispatchers.IO) {
-								copyStream(
+								copyStreamCoroutine(
 									sourceFile.inputStream,
 									destination.output,
 									sourceFile.totalSize,
@@ -225,7 +221,7 @@ object FileExportCoroutine {
 						}
 
 						if (copied) {
-							// The destination is finalized only after copyStream returns normally.
+							// The destination is finalized only after copyStreamCoroutine returns normally.
 							handler.finishTarget(scope, context, destination)
 						}
 					}
@@ -260,8 +256,8 @@ object FileExportCoroutine {
 		// Exceptions from building the spec, the conflict mode, the target or the save itself are
 		// passed to reportError instead of propagating.
 		try {
-			val fileSpec = FileSpec(fileName, extension)
-			val mode = ConflictMode.fromValue(conflictMode)
+			val fileSpec = FileType(fileName, extension)
+			val mode = ConflictPolicy.fromValue(conflictMode)
 			val target = SafTarget(Uri.parse(destUriString), fileSpec, subPath)
 			StorageTask.runCoroutine(handle, context, target, mode, progressCallback)
 		} catch (e: Exception) {

@@ -7,7 +7,7 @@
  */
 package app.filesaver
 
-import app.errors.DownloadException as NetworkException
+import app.errors.DownloadException
 import app.http.readRedirect
 import camera.flow.CameraSuspendLambda
 import kotlinx.coroutines.CoroutineScope
@@ -49,7 +49,7 @@ suspend fun fetchRedirects(
     while (true) {
         // The post-increment lets six requests through, the first request plus five redirects, and
         // the seventh pass throws.
-        if (redirects++ >= maxRedirects) throw NetworkException("Too many redirects (more than ${maxRedirects - 1})")
+        if (redirects++ >= maxRedirects) throw DownloadException("Too many redirects (more than ${maxRedirects - 1})")
 
         // Sensitive headers are dropped once a redirect leaves the original host or scheme
         val forwardedHeaders = if (currentUrl.host.equals(originHost, ignoreCase = true) && currentUrl.protocol == originProtocol) headers else
@@ -57,7 +57,7 @@ suspend fun fetchRedirects(
         // This runs on every pass, so the starting URL must also be http or https, not only each
         // redirect target.
         if (currentUrl.protocol != "http" && currentUrl.protocol != "https")
-            throw NetworkException("Redirect to an unsupported URL scheme: $currentUrl")
+            throw DownloadException("Redirect to an unsupported URL scheme: $currentUrl")
 
         val connection = try {
             (currentUrl.openConnection() as HttpURLConnection).apply {
@@ -70,7 +70,7 @@ suspend fun fetchRedirects(
                 }
             }
         } catch (e: IOException) {
-            throw NetworkException("Failed to open connection: ${e.message}")
+            throw DownloadException("Failed to open connection: ${e.message}")
         }
 
         // A redirect yields its Location, a 2xx body is handed to the block, anything else throws
@@ -96,7 +96,7 @@ suspend fun fetchRedirects(
                     // the current scheme and host.
                     URL(currentUrl, locationString)
                 } catch (e: MalformedURLException) {
-                    throw NetworkException("Invalid redirect location: $locationString")
+                    throw DownloadException("Invalid redirect location: $locationString")
                 }
                 continue
             }

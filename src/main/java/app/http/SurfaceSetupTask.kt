@@ -18,14 +18,14 @@ import app.bridge.ResultHandler
 import app.download.SaveFileCoroutine
 import app.errors.DownloadException
 import app.export.CompletedTarget
-import app.export.StorageBackend as ContextHolder
-import app.export.FileTarget as FileTargetWriter
+import app.export.StorageBackend
+import app.export.FileTarget
 import app.export.PendingFinalizer
-import app.export.PendingOutput as WritableTarget
+import app.export.PendingOutput
 import app.filesaver.copyStreamCoroutine
 import app.filesaver.CreateFileTarget
 import app.filesaver.ExistingFileTarget
-import app.filesaver.FileDestination as ResolvedFile
+import app.filesaver.FileDestination
 import app.filesaver.StorageHelper
 import app.filesaver.StreamSource
 import app.graph.StreamGraph
@@ -109,9 +109,9 @@ class SurfaceSetupTask private constructor(
      * policy from slots two to five.
      */
     constructor(
-        writer: FileTargetWriter,
+        writer: FileTarget,
         handler: ResultHandler,
-        contextHolder: ContextHolder,
+        contextHolder: StorageBackend,
         conflictPolicy: ConflictPolicy
     ) : this(3, null, null, writer, handler, contextHolder, conflictPolicy)
 
@@ -269,8 +269,8 @@ class SurfaceSetupTask private constructor(
      */
     private suspend fun copyStream(source: StreamSource) {
         val handler = third as ResultHandler
-        val context = (fourth as ContextHolder).context
-        val writer = second as FileTargetWriter
+        val context = (fourth as StorageBackend).context
+        val writer = second as FileTarget
         val conflictPolicy = fifth as ConflictPolicy
         val target = writer.openTarget(handler, context, conflictPolicy) ?: return
         when (target) {
@@ -278,7 +278,7 @@ class SurfaceSetupTask private constructor(
                 ErrorReporter.report(handler, target)
                 return
             }
-            is WritableTarget -> {
+            is PendingOutput -> {
                 try {
                     // a negative length means the length is not known
                     val length: Long? = source.length.takeIf { it >= 0L }
@@ -370,21 +370,21 @@ class SurfaceSetupTask private constructor(
         val extension = (fourth as FileType).extension
         val conflictPolicy = fifth as ConflictPolicy
         // Name resolution under the conflict policy runs on the IO dispatcher and must yield one
-        // of the two ResolvedFile cases matched below.
+        // of the two FileDestination cases matched below.
         val resolved = withContext(
             Dispatchers.IO,
             SaveFileCoroutine(directory, fileName, extension, conflictPolicy, null, 1) as suspend CoroutineScope.() -> Any?
-        ) as ResolvedFile
+        ) as FileDestination
         return when (resolved) {
             is ExistingFileTarget -> CompletedTarget(Uri.fromFile(resolved.file))
             is CreateFileTarget -> {
                 val file = resolved.file
                 val fileUri = Uri.fromFile(file)
-                // The open stream is handed over inside the WritableTarget, and whoever receives
+                // The open stream is handed over inside the PendingOutput, and whoever receives
                 // the target writes to it; any file it replaced is carried as a separate URI.
                 val stream = FileOutputStream(file)
                 val originalUri = resolved.replaces?.let { Uri.fromFile(it) }
-                WritableTarget(fileUri, stream, originalUri)
+                PendingOutput(fileUri, stream, originalUri)
             }
         }
     }

@@ -13,8 +13,8 @@ import android.content.Context
 import android.provider.MediaStore
 import android.util.Log
 import app.camera.CameraError
-import app.export.CompletedTarget as ExistingFileHandle
-import app.export.PendingOutput as NewFileHandle
+import app.export.CompletedTarget
+import app.export.PendingOutput
 import app.filesaver.CreateUriTarget
 import app.filesaver.ExistingUriTarget
 import app.filesaver.StorageHelper
@@ -147,7 +147,7 @@ class MediaStoreSaver(
 
             is ExistingUriTarget -> {
                 // Reuse returns only the URI; no stream is opened on this path.
-                return ExistingFileHandle(target.uri)
+                return CompletedTarget(target.uri)
             }
 
             is CreateUriTarget -> {
@@ -191,7 +191,7 @@ class MediaStoreSaver(
                 }
 
                 // target.replaces is passed along unchanged with the new URI and its open stream.
-                return NewFileHandle(uri, stream, target.replaces)
+                return PendingOutput(uri, stream, target.replaces)
             }
         }
     }
