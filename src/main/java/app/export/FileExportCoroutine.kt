@@ -42,7 +42,7 @@ object FileExportCoroutine {
 	fun bytesBlock(data: ByteArray, handler: FileTarget, owner: StorageBackend, conflictMode: ConflictPolicy): suspend ProducerScope<SaveEvent>.() -> Unit =
 		{ writeBytes(this, data, handler, owner, conflictMode) }
 
-	/** [exportFile] as the block of a callbackFlow (DeleteAction). */
+	/** [exportFile] as the block of a callbackFlow (FileCopyAction). */
 	@JvmStatic
 	fun fileBlock(owner: StorageBackend, sourcePath: String, handler: FileTarget, conflictMode: ConflictPolicy): suspend ProducerScope<SaveEvent>.() -> Unit =
 		{ exportFile(this, owner, sourcePath, handler, conflictMode) }

@@ -5,14 +5,14 @@
  */
 package app.filesaver
 
-import app.export.PendingFinalizer
+import app.export.ProgressListener
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 import java.io.OutputStream
 
-class ChunkedCopier(private val stream: OutputStream, private val data: ByteArray, private val chunkListener: PendingFinalizer?) {
+class ChunkedCopier(private val stream: OutputStream, private val data: ByteArray, private val chunkListener: ProgressListener?) {
 
     /** Copies [data] to [stream] in 1 MiB chunks, emitting throttled progress, then closes the stream; throws on cancellation. */
     suspend fun run(scope: CoroutineScope) {

@@ -1,5 +1,5 @@
 /*
- * Resume point for StorageHelper.loadFileData, keeping the last result and label between
+ * Resume point for StorageHelper.ensureDirectory, keeping the last result and label between
  * suspensions.
  */
 package app.filesaver;
@@ -25,9 +25,9 @@ public final class ResumeContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object objLoadFileData = this.helper.loadFileData(null, this);
+        Object outcome = this.helper.ensureDirectory(null, this);
         // A suspension marker is returned as-is; any other value is boxed as a kotlin.Result before
         // being returned.
-        return objLoadFileData == CoroutineSingletons.COROUTINE_SUSPENDED ? objLoadFileData : ResultBoxing.boxResult(objLoadFileData);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : ResultBoxing.boxResult(outcome);
     }
 }

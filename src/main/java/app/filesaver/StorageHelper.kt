@@ -22,8 +22,8 @@ import java.io.IOException
 
 object StorageHelper {
 
-    @JvmName("loadFileData")
-    suspend fun loadFileData(file: File): Result<File> {
+    @JvmName("ensureDirectory")
+    suspend fun ensureDirectory(file: File): Result<File> {
         // Creating the directory runs on the IO dispatcher, and runCatching turns a directory that
         // cannot be made into a failed Result instead of throwing.
         return withContext(Dispatchers.IO) {

@@ -3,10 +3,10 @@
  */
 package app.filesaver
 
-import app.export.PendingFinalizer
+import app.export.ProgressListener
 import kotlinx.coroutines.coroutineScope
 import java.io.OutputStream
 
 suspend fun writeData(stream: OutputStream, data: ByteArray, onProgress: suspend (Long) -> Unit) = coroutineScope {
-    ChunkedCopier(stream, data, PendingFinalizer(onProgress)).run(this)
+    ChunkedCopier(stream, data, ProgressListener(onProgress)).run(this)
 }

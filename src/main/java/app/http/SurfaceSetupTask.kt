@@ -20,7 +20,7 @@ import app.errors.DownloadException
 import app.export.CompletedTarget
 import app.export.StorageBackend
 import app.export.FileTarget
-import app.export.PendingFinalizer
+import app.export.ProgressListener
 import app.export.PendingOutput
 import app.filesaver.copyStreamCoroutine
 import app.filesaver.CreateFileTarget
@@ -290,7 +290,7 @@ class SurfaceSetupTask private constructor(
                             source.stream,
                             target.output,
                             length,
-                            PendingFinalizer(handler, length, 2)
+                            ProgressListener(handler, length, 2)
                         ) }
                     )
                 } catch (e: CancellationException) {
@@ -360,7 +360,7 @@ class SurfaceSetupTask private constructor(
             StorageHelper.getDirectoryName(location)
         )
         val directory = File(environmentDir, subDirectory ?: "")
-        val created = StorageHelper.loadFileData(directory)
+        val created = StorageHelper.ensureDirectory(directory)
         // A failure held in the result is turned into an IOException that keeps only its message.
         val failure = created.exceptionOrNull()
         if (failure != null) {

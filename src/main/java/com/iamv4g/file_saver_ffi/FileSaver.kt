@@ -16,7 +16,7 @@ import android.os.Looper
 import app.download.ByteWriteAction
 import app.download.CallState
 import app.download.CompletionCallback
-import app.download.DeleteAction
+import app.download.FileCopyAction
 import app.download.DownloadLauncher
 import app.download.FileDownloadJob
 import app.download.FileOperationCoroutine
@@ -86,10 +86,10 @@ class FileSaver(private val context: Context) {
     // A copy of an existing file (path, file:// or content://).
 
     fun saveFile(sourcePath: String, baseName: String, extension: String, mimeType: String, location: Int, subDir: String?, conflict: Int, callback: ProgressCallback): Long =
-        toPublicFolder(DeleteAction(this, sourcePath, 0), baseName, extension, mimeType, location, subDir, conflict, callback)
+        toPublicFolder(FileCopyAction(this, sourcePath, 0), baseName, extension, mimeType, location, subDir, conflict, callback)
 
     fun saveFileToTree(sourcePath: String, treeUri: String, baseName: String, extension: String, mimeType: String, conflict: Int, callback: ProgressCallback): Long =
-        toTree(DeleteAction(this, sourcePath, 0), treeUri, baseName, extension, mimeType, conflict, callback)
+        toTree(FileCopyAction(this, sourcePath, 0), treeUri, baseName, extension, mimeType, conflict, callback)
 
     // A download of an http(s) URL; headersJson is a JSON object of string headers or null.
 

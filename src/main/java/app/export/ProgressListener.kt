@@ -8,7 +8,7 @@ import app.models.SaveEvent
 import app.models.SaveProgress
 import kotlinx.coroutines.channels.SendChannel
 
-class PendingFinalizer(private val report: suspend (Long) -> Unit) : suspend (Long) -> Unit {
+class ProgressListener(private val report: suspend (Long) -> Unit) : suspend (Long) -> Unit {
 
     @Suppress("UNUSED_PARAMETER")
     constructor(handler: SendChannel<SaveEvent>, total: Long?, kind: Int) : this({ bytes -> handler.send(SaveProgress(bytes, total)) })

@@ -22,12 +22,12 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
-public final class DeleteAction implements Function2 {
+public final class FileCopyAction implements Function2 {
   public final int mode;
   public final FileSaver saver;
   public final String fileName;
 
-  public DeleteAction(FileSaver saver, String fileName, int mode) {
+  public FileCopyAction(FileSaver saver, String fileName, int mode) {
     this.mode = mode;
     this.saver = saver;
     this.fileName = fileName;
