@@ -1,6 +1,6 @@
 /*
- * Builds a SafTarget from the parsed url, the file type and the folder, and decodes storageId into
- * a ConflictPolicy. It then collects the flow that block returns for them into the caller's
+ * Builds a SafTarget from the parsed treeUri, the file type and the baseName, and decodes conflict
+ * into a ConflictPolicy. It then collects the flow that block returns for them into the caller's
  * collector, so each emitted value reaches that collector in order.
  */
 package app.download
@@ -13,21 +13,21 @@ import app.models.ConflictPolicy
 import app.models.FileType
 
 internal class DownloadLauncher(
-    private val url: String,
-    private val fileName: String,
+    private val treeUri: String,
+    private val extension: String,
     private val mimeType: String,
-    private val folder: String,
+    private val baseName: String,
     private val block: Function2<SafTarget, ConflictPolicy, Flow<Any>>,
-    private val storageId: Int
+    private val conflict: Int
 ) {
-    suspend fun launch(scope: FlowCollector<Any>) {
+    suspend fun launch(collector: FlowCollector<Any>) {
         val target = SafTarget(
-            Uri.parse(url),
-            FileType(fileName, mimeType),
-            folder
+            Uri.parse(treeUri),
+            FileType(extension, mimeType),
+            baseName
         )
-        val storageType = ConflictPolicy.fromValue(storageId)
-        val flow = block(target, storageType)
-        flow.collect(scope)
+        val policy = ConflictPolicy.fromValue(conflict)
+        val flow = block(target, policy)
+        flow.collect(collector)
     }
 }

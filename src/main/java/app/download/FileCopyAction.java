@@ -1,7 +1,7 @@
 /*
  * Two-argument callback that builds a FileExportCoroutine block from the FileSaver's storage backend,
- * the captured file name, and the target and policy it is given. It passes that through callbackFlow and
- * returns what flowOn (on the IO dispatcher) produces. It uses the FileExportCoroutine block that takes a name rather
+ * the captured source path, and the target and policy it is given. It passes that through callbackFlow and
+ * returns what flowOn (on the IO dispatcher) produces. It uses the FileExportCoroutine block that takes a path rather
  * than bytes. Both mode branches are identical.
  */
 package app.download;
@@ -25,12 +25,12 @@ import kotlinx.coroutines.Dispatchers;
 public final class FileCopyAction implements Function2 {
   public final int mode;
   public final FileSaver saver;
-  public final String fileName;
+  public final String sourcePath;
 
-  public FileCopyAction(FileSaver saver, String fileName, int mode) {
+  public FileCopyAction(FileSaver saver, String sourcePath, int mode) {
     this.mode = mode;
     this.saver = saver;
-    this.fileName = fileName;
+    this.sourcePath = sourcePath;
   }
 
   @Override
@@ -39,20 +39,20 @@ public final class FileCopyAction implements Function2 {
     FileSaver saver = this.saver;
     switch (mode) {
       case 0: {
-        FileTarget target1 = (FileTarget) target;
+        FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
         FileSaver.Companion companion = FileSaver.Companion;
         StorageBackend backend = saver.b();
-        Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.fileName, target1, conflictPolicy));
+        Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.sourcePath, fileTarget, conflictPolicy));
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
       default: {
-        FileTarget target2 = (FileTarget) target;
+        FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
         FileSaver.Companion companion = FileSaver.Companion;
         StorageBackend backend = saver.b();
-        Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.fileName, target2, conflictPolicy));
+        Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.sourcePath, fileTarget, conflictPolicy));
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }

@@ -4,8 +4,9 @@
  * constructor fields and collects the flow the callback returns into the caller's collector.
  * downloadTo announces the start on a producer channel, runs the download, turns known failures
  * into SaveError values and then closes the channel. For downloadTo (built by StreamSaveCoroutine)
- * fileName, mimeType and storageId hold the URL, the headers JSON and the timeout in ms, and saver
- * and callback are null.
+ * extensionOrUrl, mimeTypeOrHeaders and conflictOrTimeout hold the URL, the headers JSON and the
+ * timeout in ms, and saver and callback are null; for run they hold the extension, the MIME type
+ * and the conflict policy's number.
  */
 package app.download
 
@@ -31,23 +32,23 @@ import app.platform.ErrorReporter
 
 internal class FileDownloadJob(
     private val saver: FileSaver?,
-    private val fileName: String,
-    private val mimeType: String,
-    private val storageId: Int,
-    private val folderIndex: Int,
+    private val extensionOrUrl: String,
+    private val mimeTypeOrHeaders: String,
+    private val conflictOrTimeout: Int,
+    private val locationIndex: Int,
     private val subPath: String,
-    private val folder: String,
+    private val baseName: String,
     private val callback: ((MediaStoreTarget, ConflictPolicy) -> Flow<Any>)?
 ) {
     suspend fun run(scope: FlowCollector<Any>) {
         saver!!.ensureStoragePermission()
-        val fileType = FileType(fileName, mimeType)
-        val storageType = ConflictPolicy.fromValue(storageId)
-        // An out-of-range folderIndex, such as 7 when fewer entries exist, falls back to DOWNLOADS
+        val fileType = FileType(extensionOrUrl, mimeTypeOrHeaders)
+        val policy = ConflictPolicy.fromValue(conflictOrTimeout)
+        // An out-of-range locationIndex, such as 7 when fewer entries exist, falls back to DOWNLOADS
         // instead of throwing.
-        val location = SaveLocation.entries.getOrElse(folderIndex) { SaveLocation.DOWNLOADS }
-        val base = MediaStoreTarget(fileType, subPath, location, folder)
-        val flow = callback!!(base, storageType)
+        val location = SaveLocation.entries.getOrElse(locationIndex) { SaveLocation.DOWNLOADS }
+        val target = MediaStoreTarget(fileType, subPath, location, baseName)
+        val flow = callback!!(target, policy)
         flow.collect(scope)
     }
 
@@ -56,7 +57,7 @@ internal class FileDownloadJob(
         try {
             // Failures raised while reporting these errors fall through to the outer handlers.
             try {
-                suspendCoroutineUninterceptedOrReturn { UrlUtils.fetch(fileName, mimeType, storageId, SurfaceSetupTask(target, scope, backend, conflict), it) }
+                suspendCoroutineUninterceptedOrReturn { UrlUtils.fetch(extensionOrUrl, mimeTypeOrHeaders, conflictOrTimeout, SurfaceSetupTask(target, scope, backend, conflict), it) }
             } catch (e: DownloadException) {
                 scope.send(SaveError("NETWORK_ERROR", e.message ?: "Download failed", e.statusCode))
             } catch (e: IllegalArgumentException) {

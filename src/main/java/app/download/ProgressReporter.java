@@ -19,17 +19,17 @@ import kotlin.jvm.functions.Function2;
 public final class ProgressReporter extends SuspendLambda implements Function2<Object, Object, Object> {
   public long progress;
   public final ProgressCallback callback;
-  public final SourceFile sink;
+  public final SourceFile source;
 
   public ProgressReporter(ProgressCallback progressCallback, SourceFile sourceFile, Continuation continuation) {
     super(2, continuation);
     this.callback = progressCallback;
-    this.sink = sourceFile;
+    this.source = sourceFile;
   }
 
   @Override
   public final Continuation create(Object obj, Continuation continuation) {
-    ProgressReporter progressReporter = new ProgressReporter(this.callback, this.sink, continuation);
+    ProgressReporter progressReporter = new ProgressReporter(this.callback, this.source, continuation);
     // The count arrives as a Number and is kept as a long, so each report uses the value passed to
     // that call.
     progressReporter.progress = ((Number) obj).longValue();
@@ -51,7 +51,7 @@ public final class ProgressReporter extends SuspendLambda implements Function2<O
     long j = this.progress;
     ResultKt.throwOnFailure(obj);
     double d = j;
-    Long l = this.sink.totalSize;
+    Long l = this.source.totalSize;
     // The total size goes as text in the string slot, or null when totalSize is null. For example,
     // 4096 bytes of a 10000-byte file gives onEvent(1, 4096.0, "10000", null).
     this.callback.onEvent(1, d, l != null ? String.valueOf(l.longValue()) : null, null);

@@ -39,13 +39,13 @@ object FileExportCoroutine {
 
 	/** [writeBytes] as the block of a callbackFlow (ByteWriteAction). */
 	@JvmStatic
-	fun bytesBlock(data: ByteArray, handler: FileTarget, owner: StorageBackend, conflictMode: ConflictPolicy): suspend ProducerScope<SaveEvent>.() -> Unit =
-		{ writeBytes(this, data, handler, owner, conflictMode) }
+	fun bytesBlock(data: ByteArray, handler: FileTarget, owner: StorageBackend, policy: ConflictPolicy): suspend ProducerScope<SaveEvent>.() -> Unit =
+		{ writeBytes(this, data, handler, owner, policy) }
 
 	/** [exportFile] as the block of a callbackFlow (FileCopyAction). */
 	@JvmStatic
-	fun fileBlock(owner: StorageBackend, sourcePath: String, handler: FileTarget, conflictMode: ConflictPolicy): suspend ProducerScope<SaveEvent>.() -> Unit =
-		{ exportFile(this, owner, sourcePath, handler, conflictMode) }
+	fun fileBlock(owner: StorageBackend, sourcePath: String, handler: FileTarget, policy: ConflictPolicy): suspend ProducerScope<SaveEvent>.() -> Unit =
+		{ exportFile(this, owner, sourcePath, handler, policy) }
 
 	/**
 	 * Writes [data] to a newly created destination, then closes the channel of [scope].
@@ -55,7 +55,7 @@ object FileExportCoroutine {
 		data: ByteArray,
 		handler: FileTarget,
 		owner: StorageBackend,
-		conflictMode: ConflictPolicy
+		policy: ConflictPolicy
 	) {
 		val context = owner.context
 		// trySend does not suspend, so this start event is sent without waiting for the collector.
@@ -73,7 +73,7 @@ object FileExportCoroutine {
 			} else {
 				// A null destination ends the save without further events from this method (open has
 				// reported its error); a kept entry (SKIP) is reported as the result.
-				when (val destination = handler.openTarget(scope, context, conflictMode)) {
+				when (val destination = handler.openTarget(scope, context, policy)) {
 					null -> Unit
 					is CompletedTarget -> ErrorReporter.report(scope, destination)
 					is PendingOutput -> {
@@ -136,7 +136,7 @@ object FileExportCoroutine {
 		owner: StorageBackend,
 		sourcePath: String,
 		handler: FileTarget,
-		conflictMode: ConflictPolicy
+		policy: ConflictPolicy
 	) {
 		val context = owner.context
 		scope.trySend(SaveStarted)
@@ -175,7 +175,7 @@ object FileExportCoroutine {
 			// A null source means an error was already reported, so no destination is created.
 			if (sourceFile != null) {
 				when (val destination = try {
-					handler.openTarget(scope, context, conflictMode)
+					handler.openTarget(scope, context, policy)
 				} catch (e: Throwable) {
 					// No copy will consume the source stream, so it is closed before the error goes on.
 					sourceFile.inputStream.close()
@@ -241,27 +241,27 @@ object FileExportCoroutine {
 	}
 
 	/**
-	 * Saves to the target at [destUriString]; any failure is handed to [progressCallback].
+	 * Saves to the tree at [treeUri]; any failure is handed to [progressCallback].
 	 */
 	suspend fun saveToUri(
-		fileName: String,
 		extension: String,
-		conflictMode: Int,
-		destUriString: String,
-		subPath: String,
-		handle: StorageTask,
+		mimeType: String,
+		conflict: Int,
+		treeUri: String,
+		baseName: String,
+		sessions: StorageTask,
 		context: Context,
 		progressCallback: ProgressCallback
 	) {
-		// Exceptions from building the spec, the conflict mode, the target or the save itself are
+		// Exceptions from building the type, the conflict policy, the target or the save itself are
 		// passed to reportError instead of propagating.
 		try {
-			val fileSpec = FileType(fileName, extension)
-			val mode = ConflictPolicy.fromValue(conflictMode)
-			val target = SafTarget(Uri.parse(destUriString), fileSpec, subPath)
-			StorageTask.runCoroutine(handle, context, target, mode, progressCallback)
+			val fileType = FileType(extension, mimeType)
+			val policy = ConflictPolicy.fromValue(conflict)
+			val target = SafTarget(Uri.parse(treeUri), fileType, baseName)
+			StorageTask.runCoroutine(sessions, context, target, policy, progressCallback)
 		} catch (e: Exception) {
-			StorageTask.reportError(handle, progressCallback, e)
+			StorageTask.reportError(sessions, progressCallback, e)
 		}
 	}
 }

@@ -1,7 +1,7 @@
 /*
- * Runs a caller-supplied suspend block, then builds a media-store target from the file name, MIME
- * type, sub-path, extension and a save location picked by index. It resolves a conflict policy
- * from the type id and passes both to the StorageTask with the progress callback.
+ * Runs a caller-supplied suspend block, then builds a media-store target from the extension, MIME
+ * type, sub-path, base name and a save location picked by index. It resolves a conflict policy
+ * from its number and passes both to the StorageTask with the progress callback.
  */
 package app.filesaver
 
@@ -14,13 +14,13 @@ import com.iamv4g.file_saver_ffi.models.ProgressCallback
 
 suspend fun saveFileCoroutine(
     block: suspend () -> Unit,
-    fileName: String,
-    mimeType: String,
-    typeId: Int,
-    folderId: Int,
-    subPath: String,
     extension: String,
-    saver: StorageTask,
+    mimeType: String,
+    conflict: Int,
+    locationIndex: Int,
+    subPath: String,
+    baseName: String,
+    sessions: StorageTask,
     context: Context,
     progressCallback: ProgressCallback
 ) {
@@ -28,15 +28,15 @@ suspend fun saveFileCoroutine(
         // The block runs before any target is built, so a failure there skips the save entirely.
         block()
 
-        val fileType = FileType(fileName, mimeType)
-        val policy = ConflictPolicy.fromValue(typeId)
+        val fileType = FileType(extension, mimeType)
+        val policy = ConflictPolicy.fromValue(conflict)
         // Unknown folder indices fall back to the downloads folder
-        val location = SaveLocation.values().getOrNull(folderId) ?: SaveLocation.DOWNLOADS
+        val location = SaveLocation.values().getOrNull(locationIndex) ?: SaveLocation.DOWNLOADS
 
-        val target = MediaStoreTarget(fileType, subPath, location, extension)
+        val target = MediaStoreTarget(fileType, subPath, location, baseName)
 
         StorageTask.runCoroutine(
-            saver,
+            sessions,
             context,
             target,
             policy,
@@ -45,6 +45,6 @@ suspend fun saveFileCoroutine(
     } catch (e: Exception) {
         // Exceptions from the block or from the save go to the task's error reporting instead of
         // propagating to the caller.
-        StorageTask.reportError(saver, progressCallback, e)
+        StorageTask.reportError(sessions, progressCallback, e)
     }
 }

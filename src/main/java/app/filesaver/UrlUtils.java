@@ -31,25 +31,25 @@ public final class UrlUtils {
     public static final Set SENSITIVE_HEADERS = kotlin.collections.SetsKt.setOf(new String[]{"authorization",
             "cookie", "proxy-authorization"});
 
-    public static final URL parseUrl(String str) throws DownloadException {
+    public static final URL parseUrl(String spec) throws DownloadException {
         try {
-            URL url = new URL(str);
+            URL url = new URL(spec);
             if (!kotlin.jvm.internal.Intrinsics.areEqual(url.getProtocol(), "http")
                     && !kotlin.jvm.internal.Intrinsics.areEqual(url.getProtocol(), "https")) {
                 throw new DownloadException(
-                        "Unsupported URL scheme: ".concat(str));
+                        "Unsupported URL scheme: ".concat(spec));
             }
             return url;
         } catch (MalformedURLException e) {
-            throw new DownloadException("Invalid URL: ".concat(str));
+            throw new DownloadException("Invalid URL: ".concat(spec));
         }
     }
 
-    public static Object fetch(String str, String str2, int i9, SurfaceSetupTask
-            onError, Continuation downloadJob) {
+    public static Object fetch(String url, String headersJson, int timeoutMs, SurfaceSetupTask
+            block, Continuation continuation) {
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-        // RedirectFetcher receives str2 first and str second, the reverse of the order of fetch's
+        // RedirectFetcher receives headersJson first and url second, the reverse of the order of fetch's
         // parameters.
-        return BuildersKt.withContext(Dispatchers.getIO(), new RedirectFetcher(str2, str, i9, onError), downloadJob);
+        return BuildersKt.withContext(Dispatchers.getIO(), new RedirectFetcher(headersJson, url, timeoutMs, block), continuation);
     }
 }
