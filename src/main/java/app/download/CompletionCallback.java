@@ -28,17 +28,17 @@ public final class CompletionCallback implements Function1 {
   }
 
   @Override
-  public final Object invoke(Object obj) {
+  public final Object invoke(Object value) {
     FileSaver fileSaver = this.saver;
     long id = this.id;
     CallState callState = this.state;
     ProgressCallback progressCallback = this.callback;
-    Throwable th = (Throwable) obj;
+    Throwable cause = (Throwable) value;
     // The entry is removed first and for every outcome, including normal completion with a null
     // throwable.
     fileSaver.c.remove(Long.valueOf(id));
     // Event 4 reports a cancellation.
-    if (th instanceof CancellationException && CoroutineScopeKt.isActive(fileSaver.b) && !callState.completed) {
+    if (cause instanceof CancellationException && CoroutineScopeKt.isActive(fileSaver.b) && !callState.completed) {
       progressCallback.onEvent(4, 0.0d, null, null);
     }
     return Unit.INSTANCE;

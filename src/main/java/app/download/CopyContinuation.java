@@ -31,8 +31,8 @@ public final class CopyContinuation extends ContinuationImpl {
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    this.result = obj;
+  public final Object invokeSuspend(Object result) {
+    this.result = result;
     // Following the Kotlin suspend convention, the top bit of label flags a resumption. The other
     // arguments are null because their values live in these fields.
     this.label |= Integer.MIN_VALUE;

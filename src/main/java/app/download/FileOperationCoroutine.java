@@ -60,7 +60,7 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
+  public final Continuation create(Object value, Continuation continuation) {
     switch (this.mode) {
       case 0:
         return new FileOperationCoroutine((ProgressCallback) this.target, (FileSaver) this.source, (String) this.name, continuation, 0);
@@ -72,11 +72,11 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
-    int i = this.mode;
-    CoroutineScope scope = (CoroutineScope) obj;
-    Continuation continuation = (Continuation) obj2;
-    switch (i) {
+  public final Object invoke(Object receiver, Object completion) {
+    int mode = this.mode;
+    CoroutineScope scope = (CoroutineScope) receiver;
+    Continuation continuation = (Continuation) completion;
+    switch (mode) {
       case 0: {
         FileOperationCoroutine fileOperationCoroutine = (FileOperationCoroutine) create(scope, continuation);
         Unit unit = Unit.INSTANCE;
@@ -88,26 +88,26 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
         // return Unit.
         return ((FileOperationCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
       default: {
-        FileOperationCoroutine fileOperationCoroutine2 = (FileOperationCoroutine) create(scope, continuation);
-        Unit unit2 = Unit.INSTANCE;
-        fileOperationCoroutine2.invokeSuspend(unit2);
-        return unit2;
+        FileOperationCoroutine fileOperationCoroutine = (FileOperationCoroutine) create(scope, continuation);
+        Unit unit = Unit.INSTANCE;
+        fileOperationCoroutine.invokeSuspend(unit);
+        return unit;
       }
     }
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
+  public final Object invokeSuspend(Object result) {
     switch (this.mode) {
       case 0: {
         ProgressCallback progressCallback = (ProgressCallback) this.target;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         try {
           Context context = FileSaver.access$getContext((FileSaver) this.source);
-          String str = (String) this.name;
+          String uriString = (String) this.name;
           boolean readable = false;
           try {
-            FileOpener.verifyReadable(context, Uri.parse(str));
+            FileOpener.verifyReadable(context, Uri.parse(uriString));
             readable = true;
           } catch (Exception e) {
             // An unreadable URI is reported as "false".
@@ -116,13 +116,13 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
           // PLATFORM_ERROR comes only from failures outside the check, such as fetching the
           // context.
           progressCallback.onEvent(3, 1.0d, String.valueOf(readable), null);
-        } catch (Exception e2) {
-          progressCallback.onEvent(2, 0.0d, "PLATFORM_ERROR", e2.getMessage());
+        } catch (Exception e) {
+          progressCallback.onEvent(2, 0.0d, "PLATFORM_ERROR", e.getMessage());
         }
         return Unit.INSTANCE;
       }
       case 1: {
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         PendingOutput output = (PendingOutput) this.target;
         Uri replacedUri = output.replacedUri;
         Uri uri = output.uri;
@@ -135,15 +135,15 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
             // a successful delete, so the new document takes the name only once the old one is
             // gone.
             deleted = DocumentsContract.deleteDocument(contentResolver, replacedUri);
-          } catch (Exception e3) {
+          } catch (Exception e) {
           }
           if (deleted) {
             try {
-              Uri renameDocument = DocumentsContract.renameDocument(contentResolver, uri, (String) this.name);
-              if (renameDocument != null) {
-                uri = renameDocument;
+              Uri renamed = DocumentsContract.renameDocument(contentResolver, uri, (String) this.name);
+              if (renamed != null) {
+                uri = renamed;
               }
-            } catch (Exception e4) {
+            } catch (Exception e) {
             }
           }
         }
@@ -152,26 +152,26 @@ public final class FileOperationCoroutine extends SuspendLambda implements Funct
         return uri;
       }
       default: {
-        ProgressCallback progressCallback2 = (ProgressCallback) this.target;
+        ProgressCallback callback = (ProgressCallback) this.target;
         StorageTask storageTask = (StorageTask) this.name;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         WriteSession writeSession = (WriteSession) this.source;
         StorageError failure = writeSession.failure;
         // A failure recorded by an earlier write is reported again as event 2 with its code and
         // message, and the stream is not flushed.
         if (failure != null) {
-          progressCallback2.onEvent(2, 0.0d, failure.code, failure.message);
+          callback.onEvent(2, 0.0d, failure.code, failure.message);
         } else {
           try {
             writeSession.entry.output.flush();
             // Event 1 carries the session's running total: after writes of 100 and 50 bytes it
             // reports 150.0.
-            progressCallback2.onEvent(1, writeSession.bytesWritten, null, null);
-          } catch (Exception e5) {
+            callback.onEvent(1, writeSession.bytesWritten, null, null);
+          } catch (Exception e) {
             // Recording the mapped error means later calls on this session report it instead of
             // touching the stream again.
-            writeSession.failure = StorageTask.mapError(e5);
-            StorageTask.reportError(storageTask, progressCallback2, e5);
+            writeSession.failure = StorageTask.mapError(e);
+            StorageTask.reportError(storageTask, callback, e);
           }
         }
         return Unit.INSTANCE;

@@ -28,33 +28,33 @@ public final class ProgressReporter extends SuspendLambda implements Function2<O
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
+  public final Continuation create(Object bytes, Continuation continuation) {
     ProgressReporter progressReporter = new ProgressReporter(this.callback, this.source, continuation);
     // The count arrives as a Number and is kept as a long, so each report uses the value passed to
     // that call.
-    progressReporter.progress = ((Number) obj).longValue();
+    progressReporter.progress = ((Number) bytes).longValue();
     return progressReporter;
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
-    long longValue = ((Number) obj).longValue();
-    Continuation continuation = (Continuation) obj2;
-    ProgressReporter progressReporter = (ProgressReporter) create(Long.valueOf(longValue), continuation);
+  public final Object invoke(Object bytes, Object completion) {
+    long count = ((Number) bytes).longValue();
+    Continuation continuation = (Continuation) completion;
+    ProgressReporter progressReporter = (ProgressReporter) create(Long.valueOf(count), continuation);
     Unit unit = Unit.INSTANCE;
     progressReporter.invokeSuspend(unit);
     return unit;
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    long j = this.progress;
-    ResultKt.throwOnFailure(obj);
-    double d = j;
-    Long l = this.source.totalSize;
+  public final Object invokeSuspend(Object result) {
+    long progress = this.progress;
+    ResultKt.throwOnFailure(result);
+    double value = progress;
+    Long total = this.source.totalSize;
     // The total size goes as text in the string slot, or null when totalSize is null. For example,
     // 4096 bytes of a 10000-byte file gives onEvent(1, 4096.0, "10000", null).
-    this.callback.onEvent(1, d, l != null ? String.valueOf(l.longValue()) : null, null);
+    this.callback.onEvent(1, value, total != null ? String.valueOf(total.longValue()) : null, null);
     return Unit.INSTANCE;
   }
 }

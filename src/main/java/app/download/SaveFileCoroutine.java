@@ -62,38 +62,38 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2<
   /**
    * The mode 2 constructor takes the Context before the two strings but stores it in sink.
    */
-  public SaveFileCoroutine(PendingOutput output, Context context, String str, String str2, Continuation continuation) {
+  public SaveFileCoroutine(PendingOutput output, Context context, String mimeType, String displayName, Continuation continuation) {
     super(2, continuation);
     this.mode = 2;
     this.source = output;
     this.sink = context;
-    this.name = str;
-    this.secondName = str2;
+    this.name = mimeType;
+    this.secondName = displayName;
   }
 
-  public SaveFileCoroutine(Object obj, String str, String str2, Object obj2, Continuation continuation, int i) {
+  public SaveFileCoroutine(Object source, String name, String secondName, Object sink, Continuation continuation, int mode) {
     super(2, continuation);
-    this.mode = i;
-    this.source = obj;
-    this.name = str;
-    this.secondName = str2;
-    this.sink = obj2;
+    this.mode = mode;
+    this.source = source;
+    this.name = name;
+    this.secondName = secondName;
+    this.sink = sink;
   }
 
   /**
    * The byte array goes in name, which is why that field is typed Serializable rather than String.
    */
-  public SaveFileCoroutine(WriteSession writeSession, byte[] bArr, ProgressCallback progressCallback, StorageTask storageTask, Continuation continuation) {
+  public SaveFileCoroutine(WriteSession writeSession, byte[] chunk, ProgressCallback progressCallback, StorageTask storageTask, Continuation continuation) {
     super(2, continuation);
     this.mode = 3;
     this.source = writeSession;
-    this.name = bArr;
+    this.name = chunk;
     this.sink = progressCallback;
     this.secondName = storageTask;
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
+  public final Continuation create(Object value, Continuation continuation) {
     switch (this.mode) {
       case 0:
         return new SaveFileCoroutine((FileSaver) this.source, (String) this.name, (String) this.secondName, (ProgressCallback) this.sink, continuation, 0);
@@ -107,11 +107,11 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2<
   }
 
   @Override
-  public final Object invoke(Object obj, Object obj2) {
-    int i = this.mode;
-    CoroutineScope scope = (CoroutineScope) obj;
-    Continuation continuation = (Continuation) obj2;
-    switch (i) {
+  public final Object invoke(Object receiver, Object completion) {
+    int mode = this.mode;
+    CoroutineScope scope = (CoroutineScope) receiver;
+    Continuation continuation = (Continuation) completion;
+    switch (mode) {
       case 0: {
         SaveFileCoroutine saveFileCoroutine = (SaveFileCoroutine) create(scope, continuation);
         Unit unit = Unit.INSTANCE;
@@ -123,21 +123,21 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2<
       case 2:
         return ((SaveFileCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
       default: {
-        SaveFileCoroutine saveFileCoroutine2 = (SaveFileCoroutine) create(scope, continuation);
-        Unit unit2 = Unit.INSTANCE;
-        saveFileCoroutine2.invokeSuspend(unit2);
-        return unit2;
+        SaveFileCoroutine saveFileCoroutine = (SaveFileCoroutine) create(scope, continuation);
+        Unit unit = Unit.INSTANCE;
+        saveFileCoroutine.invokeSuspend(unit);
+        return unit;
       }
     }
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
+  public final Object invokeSuspend(Object result) {
     try {
       switch (this.mode) {
         case 0: {
           ProgressCallback progressCallback = (ProgressCallback) this.sink;
-          ResultKt.throwOnFailure(obj);
+          ResultKt.throwOnFailure(result);
           try {
             FileOpener.openFile(FileSaver.access$getContext((FileSaver) this.source), (String) this.name, (String) this.secondName);
             // Event 3 with progress 1.0 marks a successful open. FileException is caught first so
@@ -145,51 +145,51 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2<
             progressCallback.onEvent(3, 1.0d, null, null);
           } catch (FileException e) {
             progressCallback.onEvent(2, 0.0d, e.code, e.getMessage());
-          } catch (Exception e2) {
-            progressCallback.onEvent(2, 0.0d, "PLATFORM_ERROR", e2.getMessage());
+          } catch (Exception e) {
+            progressCallback.onEvent(2, 0.0d, "PLATFORM_ERROR", e.getMessage());
           }
           return Unit.INSTANCE;
         }
         case 1: {
-          ResultKt.throwOnFailure(obj);
-          File file = (File) this.source;
-          String str = (String) this.name;
-          String str2 = (String) this.secondName;
+          ResultKt.throwOnFailure(result);
+          File directory = (File) this.source;
+          String baseName = (String) this.name;
+          String rawExtension = (String) this.secondName;
           // The extension is used without a leading dot and without surrounding blanks.
-          String extension = kotlin.text.StringsKt.trim((CharSequence) (kotlin.text.StringsKt.startsWith(str2, ".", false) ? str2.substring(1) : str2)).toString();
+          String extension = kotlin.text.StringsKt.trim((CharSequence) (kotlin.text.StringsKt.startsWith(rawExtension, ".", false) ? rawExtension.substring(1) : rawExtension)).toString();
           // An extension that ends up empty, for example ".", leaves the bare name as the file
           // name.
-          File file2 = new File(file, extension.length() > 0 ? str + "." + extension : str);
+          File candidate = new File(directory, extension.length() > 0 ? baseName + "." + extension : baseName);
           FileDestination outputTarget;
           // A free name gives a plain CreateFileTarget; the policy is consulted only when the file
           // already exists.
-          if (!file2.exists()) {
-            outputTarget = new CreateFileTarget(file2);
+          if (!candidate.exists()) {
+            outputTarget = new CreateFileTarget(candidate);
           } else {
             ConflictPolicy policy = (ConflictPolicy) this.sink;
             switch (policy) {
               case AUTO_RENAME: {
                 // The unique name is built from the raw base name and the trimmed extension, not
                 // from the joined name.
-                String uniqueName = StorageHelper.findFirstValid(str, extension, name -> new File(file, name).exists());
-                outputTarget = new CreateFileTarget(new File(file, uniqueName));
+                String uniqueName = StorageHelper.findFirstValid(baseName, extension, name -> new File(directory, name).exists());
+                outputTarget = new CreateFileTarget(new File(directory, uniqueName));
                 break;
               }
               case OVERWRITE: {
                 // Writes to a hidden temporary file that later replaces the existing one.
-                String tempName = "." + file2.getName() + "." + UUID.randomUUID() + ".tmp";
-                outputTarget = new CreateFileTarget(new File(file, tempName), file2);
+                String tempName = "." + candidate.getName() + "." + UUID.randomUUID() + ".tmp";
+                outputTarget = new CreateFileTarget(new File(directory, tempName), candidate);
                 break;
               }
               case SKIP:
                 // SKIP returns a target on the existing file rather than null, so callers still
                 // receive a FileDestination.
-                outputTarget = new ExistingFileTarget(file2);
+                outputTarget = new ExistingFileTarget(candidate);
                 break;
               case FAIL:
                 // FAIL aborts with the conflicting name, which reaches the caller unchanged
                 // through the rethrow at the end.
-                throw new FileExistsException(file2.getName());
+                throw new FileExistsException(candidate.getName());
               default:
                 throw new NoWhenBranchMatchedException();
             }
@@ -198,94 +198,93 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2<
         }
         case 2: {
           Context context = (Context) this.sink;
-          ResultKt.throwOnFailure(obj);
+          ResultKt.throwOnFailure(result);
           PendingOutput output = (PendingOutput) this.source;
-          Uri uri2 = output.uri;
-          Uri uri3 = output.replacedUri;
-          Uri uri4 = output.uri;
+          Uri replacedUri = output.replacedUri;
+          Uri uri = output.uri;
           // File-scheme outputs are published by renaming on disk; every other scheme goes through
           // the ContentResolver below.
-          if (kotlin.jvm.internal.Intrinsics.areEqual(uri2.getScheme(), "file")) {
-            if (uri3 != null) {
-              String path = uri4.getPath();
+          if (kotlin.jvm.internal.Intrinsics.areEqual(uri.getScheme(), "file")) {
+            if (replacedUri != null) {
+              String path = uri.getPath();
               if (path == null) {
                 throw new IllegalStateException("Required value was null.");
               }
-              File file3 = new File(path);
-              String path2 = uri3.getPath();
-              if (path2 == null) {
+              File newFile = new File(path);
+              String replacedPath = replacedUri.getPath();
+              if (replacedPath == null) {
                 throw new IllegalStateException("Required value was null.");
               }
-              File file4 = new File(path2);
+              File replacedFile = new File(replacedPath);
               // The new file is renamed onto the replaced path, so the Uri returned is the
               // replaced one. When the rename returns false, IOException is thrown before any
               // scan.
-              if (!file3.renameTo(file4)) {
-                throw new IOException("Failed to replace " + file4.getName());
+              if (!newFile.renameTo(replacedFile)) {
+                throw new IOException("Failed to replace " + replacedFile.getName());
               }
             } else {
-              uri3 = uri4;
+              replacedUri = uri;
             }
-            String path3 = uri3.getPath();
-            if (path3 != null) {
+            String finalPath = replacedUri.getPath();
+            if (finalPath != null) {
               // The scan gets the final path and this.name as its MIME type, with no completion
               // listener.
-              MediaScannerConnection.scanFile(context, new String[]{path3}, new String[]{(String) this.name}, null);
+              MediaScannerConnection.scanFile(context, new String[]{finalPath}, new String[]{(String) this.name}, null);
             }
-            return uri3;
+            return replacedUri;
           }
           ContentResolver contentResolver = context.getContentResolver();
           ContentValues contentValues = new ContentValues();
           contentValues.put("is_pending", new Integer(0));
           // Exactly one updated row counts as published; zero or several rows throw IOException
           // naming the Uri.
-          if (contentResolver.update(uri4, contentValues, null, null) != 1) {
-            throw new IOException("Failed to publish " + uri4 + ": MediaStore did not clear IS_PENDING");
+          if (contentResolver.update(uri, contentValues, null, null) != 1) {
+            throw new IOException("Failed to publish " + uri + ": MediaStore did not clear IS_PENDING");
           }
           // Without a replaced entry, the newly published Uri is returned as is.
-          if (uri3 == null) {
-            return uri4;
+          if (replacedUri == null) {
+            return uri;
           }
           // Removes the replaced entry, then gives the new one its display name.
           try {
             // The display name is set only when the delete removed at least one row. A
             // SecurityException from the delete, or any failure of the update, is swallowed, so
-            // publishing still returns uri4.
-            if (contentResolver.delete(uri3, null, null) > 0) {
+            // publishing still returns uri.
+            if (contentResolver.delete(replacedUri, null, null) > 0) {
               try {
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("_display_name", (String) this.secondName);
-                contentResolver.update(uri4, contentValues2, null, null);
-              } catch (Exception e3) {
+                ContentValues nameValues = new ContentValues();
+                nameValues.put("_display_name", (String) this.secondName);
+                contentResolver.update(uri, nameValues, null, null);
+              } catch (Exception ignored) {
               }
             }
-          } catch (SecurityException e4) {
+          } catch (SecurityException ignored) {
           }
-          return uri4;
+          return uri;
         }
         default: {
-          ProgressCallback progressCallback2 = (ProgressCallback) this.sink;
-          StorageTask storageTask = (StorageTask) this.secondName;
-          byte[] bArr = (byte[]) this.name;
-          ResultKt.throwOnFailure(obj);
+          ProgressCallback callback = (ProgressCallback) this.sink;
+          StorageTask task = (StorageTask) this.secondName;
+          byte[] chunk = (byte[]) this.name;
+          ResultKt.throwOnFailure(result);
           WriteSession writeSession = (WriteSession) this.source;
           StorageError failure = writeSession.failure;
           // After an earlier failure the chunk is not written, and the stored error is reported
           // again as event 2.
           if (failure != null) {
-            progressCallback2.onEvent(2, 0.0d, failure.code, failure.message);
+            callback.onEvent(2, 0.0d, failure.code, failure.message);
           } else {
             try {
-              writeSession.entry.output.write(bArr);
+              writeSession.entry.output.write(chunk);
               // bytesWritten is a running total across chunks: writing 100 and then 50 bytes
               // reports 100.0 and then 150.0.
-              writeSession.bytesWritten += (long) bArr.length;
-              progressCallback2.onEvent(1, writeSession.bytesWritten, null, null);
-            } catch (Exception e5) {
+              writeSession.bytesWritten += (long) chunk.length;
+              callback.onEvent(1, writeSession.bytesWritten, null, null);
+            } catch (Exception e) {
               // The mapped error is stored before reporting, so every later chunk and the final
               // flush see the failure.
-              writeSession.failure = StorageTask.mapError(e5);
-              StorageTask.reportError(storageTask, progressCallback2, e5);
+              writeSession.failure = StorageTask.mapError(e);
+              StorageTask.reportError(task, callback, e);
             }
           }
           return Unit.INSTANCE;

@@ -41,23 +41,23 @@ public final class ContentLengthInputStream extends FilterInputStream {
         try {
             b.getClass();
             try {
-                int i = super.read(b, off, len);
-                if (i > 0) {
+                int count = super.read(b, off, len);
+                if (count > 0) {
                     // A read of 0 bytes is not counted and does not trigger the completeness
                     // check.
-                    this.bytesRead += (long) i;
-                } else if (i < 0) {
+                    this.bytesRead += (long) count;
+                } else if (count < 0) {
                     checkComplete();
                 }
-                return i;
+                return count;
             } catch (DownloadException e) {
                 throw e;
-            } catch (SocketTimeoutException e9) {
+            } catch (SocketTimeoutException e) {
                 throw new DownloadException(
                         "Timed out after " + this.bytesRead + " bytes waiting for more data");
-            } catch (IOException e10) {
+            } catch (IOException e) {
                 throw new DownloadException(
-                        "Connection failed after " + this.bytesRead + " bytes: " + e10.getMessage());
+                        "Connection failed after " + this.bytesRead + " bytes: " + e.getMessage());
             }
         } catch (Throwable thrown) {
             // Rethrows whatever was caught unchanged, so the override needs no throws clause.
@@ -69,22 +69,22 @@ public final class ContentLengthInputStream extends FilterInputStream {
     public final int read() {
         try {
             try {
-                int iRead = super.read();
-                if (iRead >= 0) {
+                int value = super.read();
+                if (value >= 0) {
                     // Counts one byte for every value of 0 or more; -1 means end of data.
                     this.bytesRead++;
                 } else {
                     checkComplete();
                 }
-                return iRead;
+                return value;
             } catch (DownloadException e) {
                 throw e;
-            } catch (SocketTimeoutException e9) {
+            } catch (SocketTimeoutException e) {
                 throw new DownloadException(
                         "Timed out after " + this.bytesRead + " bytes waiting for more data");
-            } catch (IOException e10) {
+            } catch (IOException e) {
                 throw new DownloadException(
-                        "Connection failed after " + this.bytesRead + " bytes: " + e10.getMessage());
+                        "Connection failed after " + this.bytesRead + " bytes: " + e.getMessage());
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -11,13 +11,13 @@ public final class CreateUriTarget extends UriDestination {
     public final String displayName;
     public final Uri replaces;
 
-    public CreateUriTarget(Uri uri, String str) {
+    public CreateUriTarget(Uri replaces, String displayName) {
         super();
         // displayName must not be null or NullPointerException is thrown; the Uri may be null, and
         // it is the first parameter.
-        str.getClass();
-        this.displayName = str;
-        this.replaces = uri;
+        displayName.getClass();
+        this.displayName = displayName;
+        this.replaces = replaces;
     }
 
     @Override

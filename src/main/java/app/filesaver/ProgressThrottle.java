@@ -28,20 +28,20 @@ public final class ProgressThrottle {
         }
         long now = ((Number) this.clock.invoke()).longValue();
         Long lastTime = this.lastEmitTime;
-        boolean z;
+        boolean emit;
         if (isFinal) {
-            z = true;
+            emit = true;
         } else {
             Long total = this.totalBytes;
-            z = (total != null && bytesReported == total.longValue())
+            emit = (total != null && bytesReported == total.longValue())
                     || lastTime == null
                     || (total != null && (bytesReported - this.lastBytes) * 100 >= total.longValue())
                     || now - lastTime.longValue() >= 100;
         }
-        if (z) {
+        if (emit) {
             this.lastBytes = bytesReported;
             this.lastEmitTime = Long.valueOf(now);
         }
-        return z;
+        return emit;
     }
 }

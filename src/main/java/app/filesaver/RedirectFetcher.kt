@@ -31,9 +31,9 @@ suspend fun fetchRedirects(
         headersJson == null || headersJson.isBlank() -> emptyMap<String, String>()
         else -> try {
             val json = JSONObject(headersJson)
-            json.keys().asSequence().associateWith { k ->
-                json.get(k) as? String
-                    ?: throw IllegalArgumentException("Header '$k' must be a string")
+            json.keys().asSequence().associateWith { key ->
+                json.get(key) as? String
+                    ?: throw IllegalArgumentException("Header '$key' must be a string")
             }
         } catch (e: JSONException) {
             throw IllegalArgumentException("headers must be a JSON object of strings: ${e.message}", e)

@@ -22,8 +22,8 @@ public final class ResumeContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.helper.ensureDirectory(null, this);
         // A suspension marker is returned as-is; any other value is boxed as a kotlin.Result before

@@ -25,8 +25,8 @@ public final class SaveContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit of label is set before re-entering, and runCoroutine receives only this
         // object, with its other four arguments null.
         this.label |= Integer.MIN_VALUE;

@@ -16,14 +16,14 @@ public final class SourceFile {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SourceFile)) {
+        if (!(other instanceof SourceFile)) {
             return false;
         }
-        SourceFile sourceFile = (SourceFile) obj;
+        SourceFile sourceFile = (SourceFile) other;
         // InputStream itself does not override equals, so two SourceFiles usually match only when
         // they wrap the same stream object.
         return this.inputStream.equals(sourceFile.inputStream) && kotlin.jvm.internal.Intrinsics.areEqual(this.totalSize, sourceFile.totalSize);

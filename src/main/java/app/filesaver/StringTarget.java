@@ -7,7 +7,7 @@ public final class StringTarget<T> implements Target<T> {
 
     public final String value;
 
-    public StringTarget(String str) {
-        this.value = str;
+    public StringTarget(String value) {
+        this.value = value;
     }
 }

@@ -129,7 +129,7 @@ class MediaStoreSaver(
         }
 
         // Downloads always go to the downloads collection; otherwise the collection follows the media category.
-        val fileUri = when {
+        val collection = when {
             location == SaveLocation.DOWNLOADS -> MediaStore.Downloads.getContentUri("external_primary")
             fileType.category == MediaCategory.IMAGE -> MediaStore.Images.Media.getContentUri("external_primary")
             fileType.category == MediaCategory.VIDEO -> MediaStore.Video.Media.getContentUri("external_primary")
@@ -140,7 +140,7 @@ class MediaStoreSaver(
         // Resolving the target runs on the IO dispatcher. The result decides between reusing an
         // entry and creating a new one.
         val target = withContext(Dispatchers.IO) {
-            StorageHelper.resolveTarget(displayName, fileType.extension, context, fileUri, relativePath, policy)
+            StorageHelper.resolveTarget(displayName, fileType.extension, context, collection, relativePath, policy)
         }
 
         when (target) {
@@ -163,7 +163,7 @@ class MediaStoreSaver(
                 }
 
                 val uri = try {
-                    resolver.insert(fileUri, values)
+                    resolver.insert(collection, values)
                 } catch (illegalArgument: IllegalArgumentException) {
                     // For example, relative path Pictures/Trips with image/jpeg yields "saving
                     // image/jpeg to Pictures/Trips/". A null insert result becomes an IOException

@@ -200,25 +200,25 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                     }
                     // A null id makes Preconditions.fail throw IllegalArgumentException.
                     if (treeDocumentId != null) {
-                        Uri buildDocumentUriUsingTree = DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId);
-                        if (buildDocumentUriUsingTree == null) {
+                        Uri directoryUri = DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId);
+                        if (directoryUri == null) {
                             throw new NullPointerException("Failed to build documentUri from a tree: " + uri);
                         }
-                        final MergedDocumentFile directory = new MergedDocumentFile(2, context, buildDocumentUriUsingTree);
+                        final MergedDocumentFile directory = new MergedDocumentFile(2, context, directoryUri);
                         // The directory MIME type is required; any other type, or none, throws
                         // before the permission check.
-                        if (!"vnd.android.document/directory".equals(DocumentUtil.getType(context, buildDocumentUriUsingTree))) {
+                        if (!"vnd.android.document/directory".equals(DocumentUtil.getType(context, directoryUri))) {
                             throw new IOException("Not a directory: " + uri);
                         }
                         // Any result other than 0 throws before the flags are read.
-                        if (context.checkCallingOrSelfUriPermission(buildDocumentUriUsingTree, 2) != 0) {
+                        if (context.checkCallingOrSelfUriPermission(directoryUri, 2) != 0) {
                             throw new IOException("Cannot write to directory: " + uri);
                         }
-                        final String documentType = DocumentUtil.getType(context, buildDocumentUriUsingTree);
+                        final String documentType = DocumentUtil.getType(context, directoryUri);
                         long documentFlags = 0;
                         Cursor cursor = null;
                         try {
-                            cursor = context.getContentResolver().query(buildDocumentUriUsingTree, new String[]{"flags"}, null, null, null);
+                            cursor = context.getContentResolver().query(directoryUri, new String[]{"flags"}, null, null, null);
                             // A failed query, including a null cursor, is only logged and leaves
                             // the flags at 0. That makes canWrite false and ends in the
                             // IOException at the end of this branch.
@@ -238,21 +238,21 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                             Uri treeUri = directory.uri;
                             // Lists the children of the directory document to find names already
                             // in use.
-                            Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, DocumentsContract.getDocumentId(treeUri));
-                            final String[] strArr = {"document_id", "_display_name"};
-                            final HashMap hashMap = new HashMap();
-                            Cursor query = context.getContentResolver().query(buildChildDocumentsUriUsingTree, strArr, null, null, null);
-                            if (query != null) {
+                            Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, DocumentsContract.getDocumentId(treeUri));
+                            final String[] projection = {"document_id", "_display_name"};
+                            final HashMap childrenByName = new HashMap();
+                            Cursor children = context.getContentResolver().query(childrenUri, projection, null, null, null);
+                            if (children != null) {
                                 try {
-                                    while (query.moveToNext()) {
-                                        String childId = query.getString(0);
+                                    while (children.moveToNext()) {
+                                        String childId = children.getString(0);
                                         if (childId != null) {
-                                            String childName = query.getString(1);
+                                            String childName = children.getString(1);
                                             if (childName != null) {
                                                 // putIfAbsent keeps the first row for each display
                                                 // name, so when names are duplicated the earliest
                                                 // child's URI is the one a conflict refers to.
-                                                hashMap.putIfAbsent(childName, DocumentsContract.buildDocumentUriUsingTree(directory.uri, childId));
+                                                childrenByName.putIfAbsent(childName, DocumentsContract.buildDocumentUriUsingTree(directory.uri, childId));
                                             }
                                         }
                                     }
@@ -263,12 +263,12 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                                     try {
                                         throw error;
                                     } finally {
-                                        CloseableKt.closeFinally(query, error);
+                                        CloseableKt.closeFinally(children, error);
                                     }
                                 }
-                                query.close();
+                                children.close();
                                 // The lookup uses the full display name, including the extension.
-                                Uri existing = (Uri) hashMap.get(displayName);
+                                Uri existing = (Uri) childrenByName.get(displayName);
                                 if (existing != null) {
                                     ConflictPolicy conflictPolicy = (ConflictPolicy) this.flagOrPolicy;
                                     switch (conflictPolicy) {
@@ -277,12 +277,12 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                                             // and the trimmed extension, using containsKey over the
                                             // listed children (id 4) as the name-taken test, and
                                             // passes no existing URI.
-                                            return FileCreator.create(context, directory, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 4)), mimeType, null);
+                                            return FileCreator.create(context, directory, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, childrenByName, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 4)), mimeType, null);
                                         case OVERWRITE:
                                             // OVERWRITE derives the name the same way with id 3
                                             // and also passes the existing child's URI to
                                             // FileCreator.create.
-                                            return FileCreator.create(context, directory, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, hashMap, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 3)), mimeType, existing);
+                                            return FileCreator.create(context, directory, StorageHelper.INSTANCE.findFirstValid((String) this.nameOrBitmapRef, trimmedExtension, new ScanPipelineFunction(1, childrenByName, Map.class, "containsKey", "containsKey(Ljava/lang/Object;)Z", 0, 0, 3)), mimeType, existing);
                                         case SKIP:
                                             // SKIP returns the existing URI wrapped in a
                                             // CompletedTarget and creates nothing.
