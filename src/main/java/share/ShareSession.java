@@ -6,6 +6,7 @@
 package share;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
@@ -26,7 +27,7 @@ public final class ShareSession {
         this.context = context;
         this.activity = activity;
         this.authority = LazyKt.lazy(() -> context.getPackageName() + ".flutter.share_provider");
-        this.pendingIntentFlag = LazyKt.lazy(() -> Build.VERSION.SDK_INT >= 31 ? 0x2000000 : 0);
+        this.pendingIntentFlag = LazyKt.lazy(() -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     /** The folder the shared files are copied into and served from. */

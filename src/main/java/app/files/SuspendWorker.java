@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.hardware.camera2.CameraManager;
@@ -50,6 +51,7 @@ import kotlin.io.CloseableKt;
 import androidx.core.app.ActivityCompat;
 import kotlin.ResultKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
@@ -407,7 +409,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                                         // On failure closeFinally closes the output stream while
                                         // keeping the copy error as the one thrown; on success the
                                         // streams are closed in order, output before input.
-                                        ByteStreamsKt.copyTo(input, output, 8192);
+                                        ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                                     } catch (Throwable e) {
                                         CloseableKt.closeFinally(output, e);
                                         throw e;
@@ -497,14 +499,14 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                             intent.putExtra("android.intent.extra.TITLE", title);
                         }
                         // Added only on file shares, next to the explicit grants made below.
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     // The chooser carries an IntentSender for a broadcast to
                     // SharePlusPendingIntent. Its flags are the lazily read pendingIntentFlag OR'd
                     // with a fixed bit. Request code 0 is shared by every share.
                     Intent chooser = Intent.createChooser(intent, title,
                             PendingIntent.getBroadcast(context, 0, new Intent(context, SharePlusPendingIntent.class),
-                                    ((Number) ((Lazy) share.pendingIntentFlag).getValue()).intValue() | 0x8000000)
+                                    ((Number) ((Lazy) share.pendingIntentFlag).getValue()).intValue() | PendingIntent.FLAG_UPDATE_CURRENT)
                                     .getIntentSender());
                     // Each activity that can handle the chooser gets an explicit grant for every
                     // copied file URI, so the target can open the files whichever app the user
@@ -513,7 +515,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                         // Let every app that can receive the share read the copied files.
                         Context owner = (Activity) share.activity;
                         Iterable resolveInfos = (owner == null ? context : owner).getPackageManager()
-                                .queryIntentActivities(chooser, 65536);
+                                .queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo info : (Iterable<ResolveInfo>) resolveInfos) {
                             String packageName = info.activityInfo.packageName;
                             int count = fileUris.size();
@@ -525,7 +527,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                                 if (grantContext == null) {
                                     grantContext = context;
                                 }
-                                grantContext.grantUriPermission(packageName, fileUri, 3);
+                                grantContext.grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
                         }
                     }

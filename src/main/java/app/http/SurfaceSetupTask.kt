@@ -325,7 +325,7 @@ class SurfaceSetupTask private constructor(
         val fileType = first as FileType
         // From API 29 the save goes through MediaStoreSaver; older devices write to a public
         // directory path through the kind-5 job.
-        return if (Build.VERSION.SDK_INT >= 29) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val context = context as Context
             val location = third as SaveLocation
             val subDirectory = fourth as String?

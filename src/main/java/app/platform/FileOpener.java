@@ -95,7 +95,7 @@ public abstract class FileOpener {
             // From SDK 33 the provider lookup passes ComponentInfoFlags.of(0), and before that 0. Both
             // branches otherwise throw OPEN_FAILED when the provider is absent or its paths don't
             // cover the file.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (appContext.getPackageManager().resolveContentProvider(authority, PackageManager.ComponentInfoFlags.of(0)) != null) {
                     try {
                         uri = FileProvider.getUriForFile(appContext, authority, file);
@@ -132,7 +132,7 @@ public abstract class FileOpener {
         String chosenType = mimeType;
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, chosenType);
-        intent.addFlags(268435457);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The URI is also attached as clip data, so it travels with the intent alongside the data
         // field.
         intent.setClipData(ClipData.newUri(context.getContentResolver(), "file", uri));

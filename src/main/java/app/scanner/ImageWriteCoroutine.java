@@ -30,6 +30,8 @@ import kotlin.text.StringsKt;
 import g0.ImageRotation;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -211,7 +213,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                             throw new IOException("Not a directory: " + uri);
                         }
                         // Any result other than 0 throws before the flags are read.
-                        if (context.checkCallingOrSelfUriPermission(directoryUri, 2) != 0) {
+                        if (context.checkCallingOrSelfUriPermission(directoryUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                             throw new IOException("Cannot write to directory: " + uri);
                         }
                         final String documentType = DocumentUtil.getType(context, directoryUri);
@@ -233,7 +235,7 @@ public final class ImageWriteCoroutine extends SuspendLambda implements Function
                         // The cast keeps the low 32 bits, which hold every bit tested below.
                         int flags = (int) documentFlags;
                         // Writable when the provider reports delete, create-in-directory or write support.
-                        boolean canWrite = !TextUtils.isEmpty(documentType) && ((flags & 4) != 0 || ("vnd.android.document/directory".equals(documentType) && (flags & 8) != 0) || (!TextUtils.isEmpty(documentType) && (flags & 2) != 0));
+                        boolean canWrite = !TextUtils.isEmpty(documentType) && ((flags & DocumentsContract.Document.FLAG_SUPPORTS_DELETE) != 0 || ("vnd.android.document/directory".equals(documentType) && (flags & DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE) != 0) || (!TextUtils.isEmpty(documentType) && (flags & DocumentsContract.Document.FLAG_SUPPORTS_WRITE) != 0));
                         if (canWrite) {
                             Uri treeUri = directory.uri;
                             // Lists the children of the directory document to find names already

@@ -191,7 +191,7 @@ class FileSaver(private val context: Context) {
 
     @JvmName("ensureStoragePermission\$file_saver_ffi_release")
     suspend fun ensureStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 29) return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return
         if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) return
         // The request needs the Activity of the attached plug-in (SuspendWorker kind 6, main thread).
         val plugin = FileSaverPlugin.attached() ?: throw SecurityException("WRITE_EXTERNAL_STORAGE is not granted")
