@@ -29,17 +29,13 @@ public final class CompletionCallback implements Function1 {
 
   @Override
   public final Object invoke(Object value) {
-    FileSaver fileSaver = this.saver;
-    long id = this.id;
-    CallState callState = this.state;
-    ProgressCallback progressCallback = this.callback;
     Throwable cause = (Throwable) value;
     // The entry is removed first and for every outcome, including normal completion with a null
     // throwable.
-    fileSaver.c.remove(Long.valueOf(id));
+    this.saver.c.remove(Long.valueOf(this.id));
     // Event 4 reports a cancellation.
-    if (cause instanceof CancellationException && CoroutineScopeKt.isActive(fileSaver.b) && !callState.completed) {
-      progressCallback.onEvent(4, 0.0d, null, null);
+    if (cause instanceof CancellationException && CoroutineScopeKt.isActive(this.saver.b) && !this.state.completed) {
+      this.callback.onEvent(4, 0.0d, null, null);
     }
     return Unit.INSTANCE;
   }

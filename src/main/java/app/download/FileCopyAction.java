@@ -19,7 +19,6 @@ import app.models.ConflictPolicy;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
 public final class FileCopyAction implements Function2 {
@@ -35,25 +34,19 @@ public final class FileCopyAction implements Function2 {
 
   @Override
   public final Object invoke(Object target, Object policy) {
-    int mode = this.mode;
-    FileSaver saver = this.saver;
-    switch (mode) {
+    switch (this.mode) {
       case 0: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
-        FileSaver.Companion companion = FileSaver.Companion;
-        StorageBackend backend = saver.b();
+        StorageBackend backend = this.saver.b();
         Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.sourcePath, fileTarget, conflictPolicy));
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
       default: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
-        FileSaver.Companion companion = FileSaver.Companion;
-        StorageBackend backend = saver.b();
+        StorageBackend backend = this.saver.b();
         Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.sourcePath, fileTarget, conflictPolicy));
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
     }

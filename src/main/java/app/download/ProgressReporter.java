@@ -50,11 +50,10 @@ public final class ProgressReporter extends SuspendLambda implements Function2<O
   public final Object invokeSuspend(Object result) {
     long progress = this.progress;
     ResultKt.throwOnFailure(result);
-    double value = progress;
     Long total = this.source.totalSize;
     // The total size goes as text in the string slot, or null when totalSize is null. For example,
     // 4096 bytes of a 10000-byte file gives onEvent(1, 4096.0, "10000", null).
-    this.callback.onEvent(1, value, total != null ? String.valueOf(total.longValue()) : null, null);
+    this.callback.onEvent(1, progress, total != null ? String.valueOf(total.longValue()) : null, null);
     return Unit.INSTANCE;
   }
 }

@@ -235,7 +235,7 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2<
           }
           ContentResolver contentResolver = context.getContentResolver();
           ContentValues contentValues = new ContentValues();
-          contentValues.put("is_pending", new Integer(0));
+          contentValues.put("is_pending", 0);
           // Exactly one updated row counts as published; zero or several rows throw IOException
           // naming the Uri.
           if (contentResolver.update(uri, contentValues, null, null) != 1) {
@@ -278,7 +278,7 @@ public final class SaveFileCoroutine extends SuspendLambda implements Function2<
               writeSession.entry.output.write(chunk);
               // bytesWritten is a running total across chunks: writing 100 and then 50 bytes
               // reports 100.0 and then 150.0.
-              writeSession.bytesWritten += (long) chunk.length;
+              writeSession.bytesWritten += chunk.length;
               callback.onEvent(1, writeSession.bytesWritten, null, null);
             } catch (Exception e) {
               // The mapped error is stored before reporting, so every later chunk and the final

@@ -100,7 +100,6 @@ import kotlin.jvm.internal.Ref;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Pair;
-import kotlin.Lazy;
 import kotlin.Unit;
 
 import presence.CameraPresenceSource;
@@ -303,7 +302,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     Map arguments = (Map) this.second;
                     // The application context, used to get the file provider URIs, the
                     // PendingIntent and the permission grants when no activity is attached.
-                    Context context = (Context) share.context;
+                    Context context = share.context;
                     // Clear files left over from a previous share.
                     File folder = share.shareCacheFolder();
                     File[] oldFiles = folder.listFiles();
@@ -426,13 +425,13 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                             }
                             // The activity, when there is one, is used for getting the URI;
                             // otherwise the application context is.
-                            Context owner = (Activity) share.activity;
+                            Context owner = share.activity;
                             if (owner == null) {
                                 owner = context;
                             }
                             // The authority comes from a lazy value and is read on each file; the
                             // URI points at the copy, not at the source path.
-                            fileUris.add(FileProvider.getUriForFile(owner, (String) ((Lazy) share.authority).getValue(), copy));
+                            fileUris.add(FileProvider.getUriForFile(owner, share.authority.getValue(), copy));
                         }
                     } else {
                         fileUris = null;
@@ -506,24 +505,24 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     // with a fixed bit. Request code 0 is shared by every share.
                     Intent chooser = Intent.createChooser(intent, title,
                             PendingIntent.getBroadcast(context, 0, new Intent(context, SharePlusPendingIntent.class),
-                                    ((Number) ((Lazy) share.pendingIntentFlag).getValue()).intValue() | PendingIntent.FLAG_UPDATE_CURRENT)
+                                    share.pendingIntentFlag.getValue() | PendingIntent.FLAG_UPDATE_CURRENT)
                                     .getIntentSender());
                     // Each activity that can handle the chooser gets an explicit grant for every
                     // copied file URI, so the target can open the files whichever app the user
                     // picks.
                     if (fileUris != null) {
                         // Let every app that can receive the share read the copied files.
-                        Context owner = (Activity) share.activity;
-                        Iterable resolveInfos = (owner == null ? context : owner).getPackageManager()
+                        Context owner = share.activity;
+                        List<ResolveInfo> resolveInfos = (owner == null ? context : owner).getPackageManager()
                                 .queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
-                        for (ResolveInfo info : (Iterable<ResolveInfo>) resolveInfos) {
+                        for (ResolveInfo info : resolveInfos) {
                             String packageName = info.activityInfo.packageName;
                             int count = fileUris.size();
                             int index = 0;
                             while (index < count) {
                                 Uri fileUri = (Uri) fileUris.get(index);
                                 index++;
-                                Context grantContext = (Activity) share.activity;
+                                Context grantContext = share.activity;
                                 if (grantContext == null) {
                                     grantContext = context;
                                 }
@@ -803,8 +802,8 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                                         // meaning unknown. A reported 0 is therefore also treated
                                         // as unknown.
                                         if (cursor.moveToFirst() && columnIndex >= 0 && !cursor.isNull(columnIndex)) {
-                                            Long value = Long.valueOf(cursor.getLong(columnIndex));
-                                            if (value.longValue() > 0L) {
+                                            long value = cursor.getLong(columnIndex);
+                                            if (value > 0L) {
                                                 size = value;
                                             }
                                         }
@@ -839,8 +838,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     FileInputStream stream = new FileInputStream(file);
                     // For files the size always comes from File.length, even when it is 0, unlike
                     // the content branch.
-                    long length = file.length();
-                    return new SourceFile(stream, Long.valueOf(length));
+                    return new SourceFile(stream, file.length());
                 }
                 case 12: {
                     WriteSession writeSession = (WriteSession) this.first;

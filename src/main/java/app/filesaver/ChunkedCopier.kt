@@ -31,8 +31,7 @@ class ChunkedCopier(private val stream: OutputStream, private val data: ByteArra
                 this.chunkListener?.let { listener ->
                     val sent = offset.toLong()
 
-                    val chunkProgress = tracker.shouldEmit(sent, false)
-                    if (chunkProgress) {
+                    if (tracker.shouldEmit(sent, false)) {
                         listener.invoke(sent)
                     }
                 }

@@ -45,7 +45,7 @@ public final class ContentLengthInputStream extends FilterInputStream {
                 if (count > 0) {
                     // A read of 0 bytes is not counted and does not trigger the completeness
                     // check.
-                    this.bytesRead += (long) count;
+                    this.bytesRead += count;
                 } else if (count < 0) {
                     checkComplete();
                 }

@@ -15,7 +15,6 @@ import app.errors.DownloadException;
 import app.http.SurfaceSetupTask;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
 public final class UrlUtils {
@@ -47,7 +46,6 @@ public final class UrlUtils {
 
     public static Object fetch(String url, String headersJson, int timeoutMs, SurfaceSetupTask
             block, Continuation continuation) {
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         // RedirectFetcher receives headersJson first and url second, the reverse of the order of fetch's
         // parameters.
         return BuildersKt.withContext(Dispatchers.getIO(), new RedirectFetcher(headersJson, url, timeoutMs, block), continuation);

@@ -120,12 +120,10 @@ class MediaStoreSaver(
         val mediaFolder = StorageHelper.getDirectoryName(location)
         var relativePath = mediaFolder
 
-        val normSub = subDir
-
         // A null or blank subfolder leaves only the media folder. For example, folder Pictures
         // with subfolder Trips gives Pictures/Trips.
-        if (normSub != null && normSub.isNotBlank()) {
-            relativePath = "$mediaFolder/$normSub"
+        if (subDir != null && subDir.isNotBlank()) {
+            relativePath = "$mediaFolder/$subDir"
         }
 
         // Downloads always go to the downloads collection; otherwise the collection follows the media category.

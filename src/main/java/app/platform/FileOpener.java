@@ -43,8 +43,7 @@ public abstract class FileOpener {
                                 new FileInputStream(file).close();
                                 return;
                             }
-                            String uriText = uri.toString();
-                            throw new FileException("FILE_NOT_FOUND", uriText);
+                            throw new FileException("FILE_NOT_FOUND", uri.toString());
                         }
                         break;
                     case 951530617:
@@ -66,8 +65,7 @@ public abstract class FileOpener {
             throw e;
         } catch (FileNotFoundException e) {
             if (Intrinsics.areEqual(uri.getScheme(), "content")) {
-                String uriText = uri.toString();
-                throw new FileException("FILE_NOT_FOUND", uriText, e);
+                throw new FileException("FILE_NOT_FOUND", uri.toString(), e);
             }
             throw new FileException("OPEN_FAILED", "File is not accessible: " + uri, e);
         } catch (Exception e) {
@@ -88,26 +86,25 @@ public abstract class FileOpener {
             String path = sourceUri.getPath();
             File file = new File(path);
             StringBuilder builder = new StringBuilder();
-            Context appContext = context;
-            builder.append(appContext.getPackageName());
+            builder.append(context.getPackageName());
             builder.append(".file_saver_ffi.fileprovider");
             String authority = builder.toString();
             // From SDK 33 the provider lookup passes ComponentInfoFlags.of(0), and before that 0. Both
             // branches otherwise throw OPEN_FAILED when the provider is absent or its paths don't
             // cover the file.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (appContext.getPackageManager().resolveContentProvider(authority, PackageManager.ComponentInfoFlags.of(0)) != null) {
+                if (context.getPackageManager().resolveContentProvider(authority, PackageManager.ComponentInfoFlags.of(0)) != null) {
                     try {
-                        uri = FileProvider.getUriForFile(appContext, authority, file);
+                        uri = FileProvider.getUriForFile(context, authority, file);
                     } catch (IllegalArgumentException e) {
                         throw new FileException("OPEN_FAILED", EncoderConfig.concat("The FileProvider paths don't cover ", path, ". Update your FileProvider paths XML to include this location. See Android Configuration: https://pub.dev/packages/file_saver_ffi#:~:text=Android%20Configuration"), e);
                     }
                 } else {
                     throw new FileException("OPEN_FAILED", "This app must configure a FileProvider to open file:// URIs. See Android Configuration: https://pub.dev/packages/file_saver_ffi#:~:text=Android%20Configuration");
                 }
-            } else if (appContext.getPackageManager().resolveContentProvider(authority, 0) != null) {
+            } else if (context.getPackageManager().resolveContentProvider(authority, 0) != null) {
                 try {
-                    uri = FileProvider.getUriForFile(appContext, authority, file);
+                    uri = FileProvider.getUriForFile(context, authority, file);
                 } catch (IllegalArgumentException e) {
                     throw new FileException("OPEN_FAILED", EncoderConfig.concat("The FileProvider paths don't cover ", path, ". Update your FileProvider paths XML to include this location. See Android Configuration: https://pub.dev/packages/file_saver_ffi#:~:text=Android%20Configuration"), e);
                 }
@@ -116,8 +113,7 @@ public abstract class FileOpener {
             }
         }
         if (mimeType == null && (mimeType = context.getContentResolver().getType(uri)) == null) {
-            String uriText = uri.toString();
-            String extension = MimeTypeMap.getFileExtensionFromUrl(uriText);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             if (extension == null || extension.length() == 0) {
                 mimeType = "*/*";
             } else {
@@ -129,9 +125,8 @@ public abstract class FileOpener {
                 }
             }
         }
-        String chosenType = mimeType;
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType(uri, chosenType);
+        intent.setDataAndType(uri, mimeType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The URI is also attached as clip data, so it travels with the intent alongside the data
         // field.
@@ -139,7 +134,7 @@ public abstract class FileOpener {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            throw new FileException("OPEN_FAILED", EncoderConfig.concat("No app found to open this file (mimeType=", chosenType, ")."), e);
+            throw new FileException("OPEN_FAILED", EncoderConfig.concat("No app found to open this file (mimeType=", mimeType, ")."), e);
         }
     }
 }
