@@ -60,17 +60,17 @@ object StorageHelper {
     }
 
     /**
-     * Looks for an entry named displayName.extension under relativePath in the MediaStore
+     * Looks for an entry named baseName.extension under relativePath in the MediaStore
      * collection and decides by policy: no entry or AUTO_RENAME gives a new entry under a free
      * name, OVERWRITE a new entry that replaces the old one, SKIP the old entry, FAIL an error.
      */
     @JvmStatic
-    fun resolveTarget(displayName: String, extension: String, context: Context, collection: Uri, relativePath: String, policy: ConflictPolicy): UriDestination {
+    fun resolveTarget(baseName: String, extension: String, context: Context, collection: Uri, relativePath: String, policy: ConflictPolicy): UriDestination {
         val ext = extension.trimStart('.')
-        val fileName = findFirstValid(displayName, ext) { false }
+        val fileName = findFirstValid(baseName, ext) { false }
         val existing = findEntry(context, collection, relativePath, fileName) ?: return CreateUriTarget(null, fileName)
         return when (policy) {
-            ConflictPolicy.AUTO_RENAME -> CreateUriTarget(null, findFirstValid(displayName, ext) { findEntry(context, collection, relativePath, it) != null })
+            ConflictPolicy.AUTO_RENAME -> CreateUriTarget(null, findFirstValid(baseName, ext) { findEntry(context, collection, relativePath, it) != null })
             ConflictPolicy.OVERWRITE -> CreateUriTarget(existing, fileName)
             ConflictPolicy.SKIP -> ExistingUriTarget(existing)
             ConflictPolicy.FAIL -> throw FileExistsException(fileName)

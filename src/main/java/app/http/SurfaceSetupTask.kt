@@ -86,12 +86,12 @@ class SurfaceSetupTask private constructor(
      */
     constructor(
         context: Context,
-        fileName: String?,
+        baseName: String?,
         subDirectory: String?,
         conflictPolicy: ConflictPolicy,
         fileType: FileType,
         location: SaveLocation
-    ) : this(4, context, fileType, fileName, location, subDirectory, conflictPolicy)
+    ) : this(4, context, fileType, baseName, location, subDirectory, conflictPolicy)
 
     /**
      * Kind 1 keeps the control in the second slot, which is where drainPending reads it.
@@ -321,7 +321,7 @@ class SurfaceSetupTask private constructor(
     }
 
     private suspend fun saveFile(): Any? {
-        val fileName = second as String?
+        val baseName = second as String?
         val fileType = first as FileType
         // From API 29 the save goes through MediaStoreSaver; older devices write to a public
         // directory path through the kind-5 job.
@@ -332,7 +332,7 @@ class SurfaceSetupTask private constructor(
             val conflictPolicy = fifth as ConflictPolicy
             withContext(
                 Dispatchers.IO,
-                { MediaStoreSaver.saveToMediaStore(context, fileType, subDirectory, location, fileName as String, conflictPolicy) }
+                { MediaStoreSaver.saveToMediaStore(context, fileType, subDirectory, location, baseName as String, conflictPolicy) }
             )
         } else {
             val location = third as SaveLocation
@@ -340,7 +340,7 @@ class SurfaceSetupTask private constructor(
             val conflictPolicy = fifth as ConflictPolicy
             withContext(
                 Dispatchers.IO,
-                SurfaceSetupTask(location, subDirectory, fileName, fileType, conflictPolicy, 5)
+                SurfaceSetupTask(location, subDirectory, baseName, fileType, conflictPolicy, 5)
             )
         }
     }
@@ -366,14 +366,14 @@ class SurfaceSetupTask private constructor(
         if (failure != null) {
             throw IOException("Failed to create directory: ${failure.message}")
         }
-        val fileName = third as String?
+        val baseName = third as String?
         val extension = (fourth as FileType).extension
         val conflictPolicy = fifth as ConflictPolicy
         // Name resolution under the conflict policy runs on the IO dispatcher and must yield one
         // of the two FileDestination cases matched below.
         val resolved = withContext(
             Dispatchers.IO,
-            SaveFileCoroutine(directory, fileName, extension, conflictPolicy, null, 1) as suspend CoroutineScope.() -> Any?
+            SaveFileCoroutine(directory, baseName, extension, conflictPolicy, null, 1) as suspend CoroutineScope.() -> Any?
         ) as FileDestination
         return when (resolved) {
             is ExistingFileTarget -> CompletedTarget(Uri.fromFile(resolved.file))

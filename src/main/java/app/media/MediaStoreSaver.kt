@@ -112,7 +112,7 @@ class MediaStoreSaver(
         fileType: FileType,
         subDir: String?,
         location: SaveLocation,
-        displayName: String,
+        baseName: String,
         policy: ConflictPolicy,
     ): Any {
         val mimeType = fileType.mimeType
@@ -138,7 +138,7 @@ class MediaStoreSaver(
         // Resolving the target runs on the IO dispatcher. The result decides between reusing an
         // entry and creating a new one.
         val target = withContext(Dispatchers.IO) {
-            StorageHelper.resolveTarget(displayName, fileType.extension, context, collection, relativePath, policy)
+            StorageHelper.resolveTarget(baseName, fileType.extension, context, collection, relativePath, policy)
         }
 
         when (target) {
