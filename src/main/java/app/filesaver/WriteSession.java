@@ -42,10 +42,10 @@ public final class WriteSession {
         if (!(other instanceof WriteSession)) {
             return false;
         }
-        WriteSession o = (WriteSession) other;
-        if (entry.equals(o.entry) && kotlin.jvm.internal.Intrinsics.areEqual(entryFactory, o.entryFactory) && sessionScope.equals(o.sessionScope)
-                && bytesWritten == o.bytesWritten
-                && kotlin.jvm.internal.Intrinsics.areEqual(failure, o.failure)) {
+        WriteSession session = (WriteSession) other;
+        if (entry.equals(session.entry) && kotlin.jvm.internal.Intrinsics.areEqual(entryFactory, session.entryFactory) && sessionScope.equals(session.sessionScope)
+                && bytesWritten == session.bytesWritten
+                && kotlin.jvm.internal.Intrinsics.areEqual(failure, session.failure)) {
             return true;
         }
         return false;
