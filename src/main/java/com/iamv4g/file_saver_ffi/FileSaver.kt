@@ -16,8 +16,8 @@ import android.os.Looper
 import app.download.ByteWriteAction
 import app.download.CallState
 import app.download.CompletionCallback
-import app.download.FileCopyAction
 import app.download.DownloadLauncher
+import app.download.FileCopyAction
 import app.download.FileDownloadJob
 import app.download.FileOperationCoroutine
 import app.download.ProgressCollector
