@@ -3,7 +3,7 @@
  * cancel focus, waits for that to finish, then acquires a second session to reset AE, AF and AWB
  * regions to the defaults. readRedirect connects and sorts the response by status code: a redirect
  * returns its Location as a StringTarget, 2xx passes the sized body to block, and anything else
- * throws ResponseException.
+ * throws DownloadException.
  */
 package app.http
 
@@ -15,8 +15,8 @@ import app.filesaver.ObjectTarget
 import app.filesaver.StreamSource
 import app.filesaver.StringTarget
 import app.filesaver.Target
-import app.filesaver.UrlUtils.REDIRECT_CODES as redirectCodes
-import app.errors.DownloadException as ResponseException
+import app.filesaver.UrlUtils.REDIRECT_CODES
+import app.errors.DownloadException
 import app.platform.LogConfig
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -56,15 +56,15 @@ internal suspend fun <T : Any> readRedirect(connection: HttpURLConnection, block
         connection.connect()
         connection.responseCode
     } catch (_: SocketTimeoutException) {
-        throw ResponseException("Timed out connecting to ${connection.url.host}")
+        throw DownloadException("Timed out connecting to ${connection.url.host}")
     } catch (e: IOException) {
-        throw ResponseException("Connection failed: ${e.message}")
+        throw DownloadException("Connection failed: ${e.message}")
     }
 
     // Redirect codes are checked first; a code in both sets would be treated as a redirect.
-    return if (code in redirectCodes) {
+    return if (code in REDIRECT_CODES) {
         // A redirect with no Location header throws and keeps the status code.
-        val location = connection.getHeaderField("Location") ?: throw ResponseException("Redirect without a Location header", code)
+        val location = connection.getHeaderField("Location") ?: throw DownloadException("Redirect without a Location header", code)
         StringTarget(location)
     } else if (code in 200..299) {
         // contentLengthLong is -1 when the length is unknown, and that value is handed to block
@@ -77,6 +77,6 @@ internal suspend fun <T : Any> readRedirect(connection: HttpURLConnection, block
         val message = connection.responseMessage
         // For example, 404 with the message "Not Found" gives "HTTP 404: Not Found", and a null or
         // empty message gives "HTTP 404".
-        throw ResponseException(if (message != null && message.isNotEmpty()) "HTTP $code: $message" else "HTTP ${code}", code)
+        throw DownloadException(if (message != null && message.isNotEmpty()) "HTTP $code: $message" else "HTTP ${code}", code)
     }
 }
