@@ -40,7 +40,7 @@ internal class FileDownloadJob(
     private val baseName: String,
     private val callback: ((MediaStoreTarget, ConflictPolicy) -> Flow<Any>)?
 ) {
-    suspend fun run(scope: FlowCollector<Any>) {
+    suspend fun run(collector: FlowCollector<Any>) {
         saver!!.ensureStoragePermission()
         val fileType = FileType(extensionOrUrl, mimeTypeOrHeaders)
         val policy = ConflictPolicy.fromValue(conflictOrTimeout)
@@ -49,7 +49,7 @@ internal class FileDownloadJob(
         val location = SaveLocation.entries.getOrElse(locationIndex) { SaveLocation.DOWNLOADS }
         val target = MediaStoreTarget(fileType, subPath, location, baseName)
         val flow = callback!!(target, policy)
-        flow.collect(scope)
+        flow.collect(collector)
     }
 
     suspend fun downloadTo(scope: ProducerScope<Any>, target: FileTarget, conflict: ConflictPolicy, backend: StorageBackend) {
