@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.hardware.camera2.CameraDevice;
@@ -50,6 +51,7 @@ import kotlin.io.CloseableKt;
 import androidx.core.app.ActivityCompat;
 import kotlin.ResultKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
@@ -96,7 +98,6 @@ import kotlin.jvm.internal.Ref;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Pair;
-import kotlin.Lazy;
 import kotlin.Unit;
 
 import presence.CameraPresenceSource;
@@ -124,7 +125,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class SuspendWorker extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
@@ -187,7 +187,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
             case 5:
                 return new SuspendWorker((ConfigResolver) this.first, (CameraState) this.second, continuation, 5);
             case 6:
-                return new SuspendWorker((com.iamv4g.file_saver_ffi.b_2) this.first, (ResultCallback) this.second, continuation, 6);
+                return new SuspendWorker((com.iamv4g.file_saver_ffi.FileSaverPlugin) this.first, (ResultCallback) this.second, continuation, 6);
             case 7:
                 return new SuspendWorker((MediaListener) this.first, (CameraEvent) this.second, continuation, 7);
             case 8:
@@ -300,7 +300,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     Map arguments = (Map) this.second;
                     // The application context, used to get the file provider URIs, the
                     // PendingIntent and the permission grants when no activity is attached.
-                    Context context = (Context) share.context;
+                    Context context = share.context;
                     // Clear files left over from a previous share.
                     File folder = share.shareCacheFolder();
                     File[] oldFiles = folder.listFiles();
@@ -406,7 +406,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                                         // On failure closeFinally closes the output stream while
                                         // keeping the copy error as the one thrown; on success the
                                         // streams are closed in order, output before input.
-                                        ByteStreamsKt.copyTo(input, output, 8192);
+                                        ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                                     } catch (Throwable e) {
                                         CloseableKt.closeFinally(output, e);
                                         throw e;
@@ -423,13 +423,13 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                             }
                             // The activity, when there is one, is used for getting the URI;
                             // otherwise the application context is.
-                            Context owner = (Activity) share.activity;
+                            Context owner = share.activity;
                             if (owner == null) {
                                 owner = context;
                             }
                             // The authority comes from a lazy value and is read on each file; the
                             // URI points at the copy, not at the source path.
-                            fileUris.add(FileProvider.getUriForFile(owner, (String) ((Lazy) share.authority).getValue(), copy));
+                            fileUris.add(FileProvider.getUriForFile(owner, share.authority.getValue(), copy));
                         }
                     } else {
                         fileUris = null;
@@ -496,35 +496,35 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                             intent.putExtra("android.intent.extra.TITLE", title);
                         }
                         // Added only on file shares, next to the explicit grants made below.
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     // The chooser carries an IntentSender for a broadcast to
                     // SharePlusPendingIntent. Its flags are the lazily read pendingIntentFlag OR'd
                     // with a fixed bit. Request code 0 is shared by every share.
                     Intent chooser = Intent.createChooser(intent, title,
                             PendingIntent.getBroadcast(context, 0, new Intent(context, SharePlusPendingIntent.class),
-                                    ((Number) ((Lazy) share.pendingIntentFlag).getValue()).intValue() | 0x8000000)
+                                    share.pendingIntentFlag.getValue() | PendingIntent.FLAG_UPDATE_CURRENT)
                                     .getIntentSender());
                     // Each activity that can handle the chooser gets an explicit grant for every
                     // copied file URI, so the target can open the files whichever app the user
                     // picks.
                     if (fileUris != null) {
                         // Let every app that can receive the share read the copied files.
-                        Context owner = (Activity) share.activity;
-                        Iterable resolveInfos = (owner == null ? context : owner).getPackageManager()
-                                .queryIntentActivities(chooser, 65536);
-                        for (ResolveInfo info : (Iterable<ResolveInfo>) resolveInfos) {
+                        Context owner = share.activity;
+                        List<ResolveInfo> resolveInfos = (owner == null ? context : owner).getPackageManager()
+                                .queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
+                        for (ResolveInfo info : resolveInfos) {
                             String packageName = info.activityInfo.packageName;
                             int count = fileUris.size();
                             int index = 0;
                             while (index < count) {
                                 Uri fileUri = (Uri) fileUris.get(index);
                                 index++;
-                                Context grantContext = (Activity) share.activity;
+                                Context grantContext = share.activity;
                                 if (grantContext == null) {
                                     grantContext = context;
                                 }
-                                grantContext.grantUriPermission(packageName, fileUri, 3);
+                                grantContext.grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
                         }
                     }
@@ -716,17 +716,16 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                 }
                 case 6: {
                     ResultKt.throwOnFailure(result);
-                    com.iamv4g.file_saver_ffi.b_2 plugin = (com.iamv4g.file_saver_ffi.b_2) this.first;
+                    com.iamv4g.file_saver_ffi.FileSaverPlugin plugin = (com.iamv4g.file_saver_ffi.FileSaverPlugin) this.first;
                     ResultCallback callback = (ResultCallback) this.second;
                     // With an attached activity, the write-storage permission is requested using
                     // request code 43892 and the result arrives through the activity. With none,
                     // the plugin is told at once with false and the given callback.
-                    Activity activity = plugin.R;
+                    Activity activity = plugin.activity;
                     if (activity != null) {
-                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 43892);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, com.iamv4g.file_saver_ffi.FileSaverPlugin.PERMISSION_REQUEST_CODE);
                     } else {
-                        AtomicInteger counter = com.iamv4g.file_saver_ffi.b_2.T;
-                        com.iamv4g.file_saver_ffi.a_2.b(plugin, false, callback);
+                        com.iamv4g.file_saver_ffi.FileSaverPlugin.deliver(plugin, false, callback);
                     }
                     return Unit.INSTANCE;
                 }
@@ -802,8 +801,8 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                                         // meaning unknown. A reported 0 is therefore also treated
                                         // as unknown.
                                         if (cursor.moveToFirst() && columnIndex >= 0 && !cursor.isNull(columnIndex)) {
-                                            Long value = Long.valueOf(cursor.getLong(columnIndex));
-                                            if (value.longValue() > 0L) {
+                                            long value = cursor.getLong(columnIndex);
+                                            if (value > 0L) {
                                                 size = value;
                                             }
                                         }
@@ -838,8 +837,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     FileInputStream stream = new FileInputStream(file);
                     // For files the size always comes from File.length, even when it is 0, unlike
                     // the content branch.
-                    long length = file.length();
-                    return new SourceFile(stream, Long.valueOf(length));
+                    return new SourceFile(stream, file.length());
                 }
                 case 12: {
                     WriteSession writeSession = (WriteSession) this.first;

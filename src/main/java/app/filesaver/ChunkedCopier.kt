@@ -5,14 +5,14 @@
  */
 package app.filesaver
 
-import app.export.PendingFinalizer
+import app.export.ProgressListener
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 import java.io.OutputStream
 
-class ChunkedCopier(private val stream: OutputStream, private val data: ByteArray, private val chunkListener: PendingFinalizer?) {
+class ChunkedCopier(private val stream: OutputStream, private val data: ByteArray, private val chunkListener: ProgressListener?) {
 
     /** Copies [data] to [stream] in 1 MiB chunks, emitting throttled progress, then closes the stream; throws on cancellation. */
     suspend fun run(scope: CoroutineScope) {
@@ -31,8 +31,7 @@ class ChunkedCopier(private val stream: OutputStream, private val data: ByteArra
                 this.chunkListener?.let { listener ->
                     val sent = offset.toLong()
 
-                    val chunkProgress = tracker.shouldEmit(sent, false)
-                    if (chunkProgress) {
+                    if (tracker.shouldEmit(sent, false)) {
                         listener.invoke(sent)
                     }
                 }

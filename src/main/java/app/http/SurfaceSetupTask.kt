@@ -18,14 +18,14 @@ import app.bridge.ResultHandler
 import app.download.SaveFileCoroutine
 import app.errors.DownloadException
 import app.export.CompletedTarget
-import app.export.StorageBackend as ContextHolder
-import app.export.FileTarget as FileTargetWriter
-import app.export.PendingFinalizer
-import app.export.PendingOutput as WritableTarget
+import app.export.StorageBackend
+import app.export.FileTarget
+import app.export.ProgressListener
+import app.export.PendingOutput
 import app.filesaver.copyStreamCoroutine
 import app.filesaver.CreateFileTarget
 import app.filesaver.ExistingFileTarget
-import app.filesaver.FileDestination as ResolvedFile
+import app.filesaver.FileDestination
 import app.filesaver.StorageHelper
 import app.filesaver.StreamSource
 import app.graph.StreamGraph
@@ -86,12 +86,12 @@ class SurfaceSetupTask private constructor(
      */
     constructor(
         context: Context,
-        fileName: String?,
+        baseName: String?,
         subDirectory: String?,
         conflictPolicy: ConflictPolicy,
         fileType: FileType,
         location: SaveLocation
-    ) : this(4, context, fileType, fileName, location, subDirectory, conflictPolicy)
+    ) : this(4, context, fileType, baseName, location, subDirectory, conflictPolicy)
 
     /**
      * Kind 1 keeps the control in the second slot, which is where drainPending reads it.
@@ -109,9 +109,9 @@ class SurfaceSetupTask private constructor(
      * policy from slots two to five.
      */
     constructor(
-        writer: FileTargetWriter,
+        writer: FileTarget,
         handler: ResultHandler,
-        contextHolder: ContextHolder,
+        contextHolder: StorageBackend,
         conflictPolicy: ConflictPolicy
     ) : this(3, null, null, writer, handler, contextHolder, conflictPolicy)
 
@@ -269,8 +269,8 @@ class SurfaceSetupTask private constructor(
      */
     private suspend fun copyStream(source: StreamSource) {
         val handler = third as ResultHandler
-        val context = (fourth as ContextHolder).context
-        val writer = second as FileTargetWriter
+        val context = (fourth as StorageBackend).context
+        val writer = second as FileTarget
         val conflictPolicy = fifth as ConflictPolicy
         val target = writer.openTarget(handler, context, conflictPolicy) ?: return
         when (target) {
@@ -278,7 +278,7 @@ class SurfaceSetupTask private constructor(
                 ErrorReporter.report(handler, target)
                 return
             }
-            is WritableTarget -> {
+            is PendingOutput -> {
                 try {
                     // a negative length means the length is not known
                     val length: Long? = source.length.takeIf { it >= 0L }
@@ -290,7 +290,7 @@ class SurfaceSetupTask private constructor(
                             source.stream,
                             target.output,
                             length,
-                            PendingFinalizer(handler, length, 2)
+                            ProgressListener(handler, length, 2)
                         ) }
                     )
                 } catch (e: CancellationException) {
@@ -321,18 +321,18 @@ class SurfaceSetupTask private constructor(
     }
 
     private suspend fun saveFile(): Any? {
-        val fileName = second as String?
+        val baseName = second as String?
         val fileType = first as FileType
         // From API 29 the save goes through MediaStoreSaver; older devices write to a public
         // directory path through the kind-5 job.
-        return if (Build.VERSION.SDK_INT >= 29) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val context = context as Context
             val location = third as SaveLocation
             val subDirectory = fourth as String?
             val conflictPolicy = fifth as ConflictPolicy
             withContext(
                 Dispatchers.IO,
-                { MediaStoreSaver.saveToMediaStore(context, fileType, subDirectory, location, fileName as String, conflictPolicy) }
+                { MediaStoreSaver.saveToMediaStore(context, fileType, subDirectory, location, baseName as String, conflictPolicy) }
             )
         } else {
             val location = third as SaveLocation
@@ -340,7 +340,7 @@ class SurfaceSetupTask private constructor(
             val conflictPolicy = fifth as ConflictPolicy
             withContext(
                 Dispatchers.IO,
-                SurfaceSetupTask(location, subDirectory, fileName, fileType, conflictPolicy, 5)
+                SurfaceSetupTask(location, subDirectory, baseName, fileType, conflictPolicy, 5)
             )
         }
     }
@@ -360,31 +360,31 @@ class SurfaceSetupTask private constructor(
             StorageHelper.getDirectoryName(location)
         )
         val directory = File(environmentDir, subDirectory ?: "")
-        val created = StorageHelper.loadFileData(directory)
+        val created = StorageHelper.ensureDirectory(directory)
         // A failure held in the result is turned into an IOException that keeps only its message.
         val failure = created.exceptionOrNull()
         if (failure != null) {
             throw IOException("Failed to create directory: ${failure.message}")
         }
-        val fileName = third as String?
+        val baseName = third as String?
         val extension = (fourth as FileType).extension
         val conflictPolicy = fifth as ConflictPolicy
         // Name resolution under the conflict policy runs on the IO dispatcher and must yield one
-        // of the two ResolvedFile cases matched below.
+        // of the two FileDestination cases matched below.
         val resolved = withContext(
             Dispatchers.IO,
-            SaveFileCoroutine(directory, fileName, extension, conflictPolicy, null, 1) as suspend CoroutineScope.() -> Any?
-        ) as ResolvedFile
+            SaveFileCoroutine(directory, baseName, extension, conflictPolicy, null, 1) as suspend CoroutineScope.() -> Any?
+        ) as FileDestination
         return when (resolved) {
             is ExistingFileTarget -> CompletedTarget(Uri.fromFile(resolved.file))
             is CreateFileTarget -> {
                 val file = resolved.file
                 val fileUri = Uri.fromFile(file)
-                // The open stream is handed over inside the WritableTarget, and whoever receives
+                // The open stream is handed over inside the PendingOutput, and whoever receives
                 // the target writes to it; any file it replaced is carried as a separate URI.
                 val stream = FileOutputStream(file)
                 val originalUri = resolved.replaces?.let { Uri.fromFile(it) }
-                WritableTarget(fileUri, stream, originalUri)
+                PendingOutput(fileUri, stream, originalUri)
             }
         }
     }

@@ -13,8 +13,8 @@ import android.content.Context
 import android.provider.MediaStore
 import android.util.Log
 import app.camera.CameraError
-import app.export.CompletedTarget as ExistingFileHandle
-import app.export.PendingOutput as NewFileHandle
+import app.export.CompletedTarget
+import app.export.PendingOutput
 import app.filesaver.CreateUriTarget
 import app.filesaver.ExistingUriTarget
 import app.filesaver.StorageHelper
@@ -112,7 +112,7 @@ class MediaStoreSaver(
         fileType: FileType,
         subDir: String?,
         location: SaveLocation,
-        displayName: String,
+        baseName: String,
         policy: ConflictPolicy,
     ): Any {
         val mimeType = fileType.mimeType
@@ -120,16 +120,14 @@ class MediaStoreSaver(
         val mediaFolder = StorageHelper.getDirectoryName(location)
         var relativePath = mediaFolder
 
-        val normSub = subDir
-
         // A null or blank subfolder leaves only the media folder. For example, folder Pictures
         // with subfolder Trips gives Pictures/Trips.
-        if (normSub != null && normSub.isNotBlank()) {
-            relativePath = "$mediaFolder/$normSub"
+        if (subDir != null && subDir.isNotBlank()) {
+            relativePath = "$mediaFolder/$subDir"
         }
 
         // Downloads always go to the downloads collection; otherwise the collection follows the media category.
-        val fileUri = when {
+        val collection = when {
             location == SaveLocation.DOWNLOADS -> MediaStore.Downloads.getContentUri("external_primary")
             fileType.category == MediaCategory.IMAGE -> MediaStore.Images.Media.getContentUri("external_primary")
             fileType.category == MediaCategory.VIDEO -> MediaStore.Video.Media.getContentUri("external_primary")
@@ -140,14 +138,14 @@ class MediaStoreSaver(
         // Resolving the target runs on the IO dispatcher. The result decides between reusing an
         // entry and creating a new one.
         val target = withContext(Dispatchers.IO) {
-            StorageHelper.resolveTarget(displayName, fileType.extension, context, fileUri, relativePath, policy)
+            StorageHelper.resolveTarget(baseName, fileType.extension, context, collection, relativePath, policy)
         }
 
         when (target) {
 
             is ExistingUriTarget -> {
                 // Reuse returns only the URI; no stream is opened on this path.
-                return ExistingFileHandle(target.uri)
+                return CompletedTarget(target.uri)
             }
 
             is CreateUriTarget -> {
@@ -163,7 +161,7 @@ class MediaStoreSaver(
                 }
 
                 val uri = try {
-                    resolver.insert(fileUri, values)
+                    resolver.insert(collection, values)
                 } catch (illegalArgument: IllegalArgumentException) {
                     // For example, relative path Pictures/Trips with image/jpeg yields "saving
                     // image/jpeg to Pictures/Trips/". A null insert result becomes an IOException
@@ -191,7 +189,7 @@ class MediaStoreSaver(
                 }
 
                 // target.replaces is passed along unchanged with the new URI and its open stream.
-                return NewFileHandle(uri, stream, target.replaces)
+                return PendingOutput(uri, stream, target.replaces)
             }
         }
     }
