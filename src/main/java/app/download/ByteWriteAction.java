@@ -38,14 +38,14 @@ public final class ByteWriteAction implements Function2 {
       case 0: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
-        StorageBackend backend = this.saver.b();
+        StorageBackend backend = this.saver.storageBackend();
         Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.bytesBlock(this.bytes, fileTarget, backend, conflictPolicy));
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
       default: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
-        StorageBackend backend = this.saver.b();
+        StorageBackend backend = this.saver.storageBackend();
         Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.bytesBlock(this.bytes, fileTarget, backend, conflictPolicy));
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }

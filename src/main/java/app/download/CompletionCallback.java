@@ -1,6 +1,6 @@
 /*
  * Completion handler for a FileSaver job. Given the throwable the job ended with, it drops the
- * id's entry from saver.c and, for a cancellation, may send event 4 through the ProgressCallback.
+ * id's entry from saver.jobs and, for a cancellation, may send event 4 through the ProgressCallback.
  */
 package app.download;
 
@@ -32,9 +32,9 @@ public final class CompletionCallback implements Function1 {
     Throwable cause = (Throwable) value;
     // The entry is removed first and for every outcome, including normal completion with a null
     // throwable.
-    this.saver.c.remove(Long.valueOf(this.id));
+    this.saver.jobs.remove(Long.valueOf(this.id));
     // Event 4 reports a cancellation.
-    if (cause instanceof CancellationException && CoroutineScopeKt.isActive(this.saver.b) && !this.state.completed) {
+    if (cause instanceof CancellationException && CoroutineScopeKt.isActive(this.saver.scope) && !this.state.completed) {
       this.callback.onEvent(4, 0.0d, null, null);
     }
     return Unit.INSTANCE;

@@ -38,14 +38,14 @@ public final class FileCopyAction implements Function2 {
       case 0: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
-        StorageBackend backend = this.saver.b();
+        StorageBackend backend = this.saver.storageBackend();
         Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.sourcePath, fileTarget, conflictPolicy));
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
       default: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
-        StorageBackend backend = this.saver.b();
+        StorageBackend backend = this.saver.storageBackend();
         Flow flow = FlowKt.callbackFlow((Function2) FileExportCoroutine.fileBlock(backend, this.sourcePath, fileTarget, conflictPolicy));
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }

@@ -41,14 +41,14 @@ public final class SaveAction implements Function2 {
       case 0: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
-        StorageBackend backend = this.saver.b();
+        StorageBackend backend = this.saver.storageBackend();
         Flow flow = FlowKt.callbackFlow((Function2) new StreamSaveCoroutine(null, this.url, this.headersJson, this.timeoutMs, fileTarget, backend, conflictPolicy));
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }
       default: {
         FileTarget fileTarget = (FileTarget) target;
         ConflictPolicy conflictPolicy = (ConflictPolicy) policy;
-        StorageBackend backend = this.saver.b();
+        StorageBackend backend = this.saver.storageBackend();
         Flow flow = FlowKt.callbackFlow((Function2) new StreamSaveCoroutine(null, this.url, this.headersJson, this.timeoutMs, fileTarget, backend, conflictPolicy));
         return FlowKt.flowOn(flow, Dispatchers.getIO());
       }

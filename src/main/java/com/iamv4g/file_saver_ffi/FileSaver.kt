@@ -1,7 +1,7 @@
 /*
  * Entry of the file_saver_ffi plug-in. The Dart side constructs it over JNI with a Context and
  * calls its methods; every operation answers only through the ProgressCallback it is given. Saves,
- * copies and downloads run on scope b, are kept in c under the id they return (0 = not started) and
+ * copies and downloads run on scope, are kept in jobs under the id they return (0 = not started) and
  * can be cancelled with cancel(id). Write sessions are kept in a StorageTask registry under the
  * session id reported by event 3.
  */
@@ -62,18 +62,18 @@ class FileSaver(private val context: Context) {
 
     /** Scope every operation runs on. */
     @JvmField
-    val b: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /** Running operations by id. */
     @JvmField
-    val c: ConcurrentHashMap<Long, Job> = ConcurrentHashMap()
+    val jobs: ConcurrentHashMap<Long, Job> = ConcurrentHashMap()
 
     private val ids = AtomicLong()
     private val backend = StorageBackend(context)
-    private val sessions = StorageTask(b)
+    private val sessions = StorageTask(scope)
 
     /** The context holder saves run against. */
-    fun b(): StorageBackend = backend
+    fun storageBackend(): StorageBackend = backend
 
     // A byte array as a new file in a public folder (MediaStore) or in a SAF tree.
 
@@ -106,13 +106,13 @@ class FileSaver(private val context: Context) {
     // A write session; event 3 carries the session id ("0" when nothing was opened).
 
     fun openSession(baseName: String, extension: String, mimeType: String, location: Int, subDir: String?, conflict: Int, callback: ProgressCallback) {
-        b.launch {
+        scope.launch {
             saveFileCoroutine({ ensureStoragePermission() }, extension, mimeType, conflict, location, subDir ?: "", baseName, sessions, context, callback)
         }
     }
 
     fun openSessionInTree(treeUri: String, baseName: String, extension: String, mimeType: String, conflict: Int, callback: ProgressCallback) {
-        b.launch {
+        scope.launch {
             FileExportCoroutine.saveToUri(extension, mimeType, conflict, treeUri, baseName, sessions, context, callback)
         }
     }
@@ -167,13 +167,13 @@ class FileSaver(private val context: Context) {
     // Open a saved file in another app.
 
     fun openFile(uri: String, mimeType: String?, callback: ProgressCallback) {
-        b.launch { runBlock(SaveFileCoroutine(this@FileSaver, uri, mimeType, callback, null, 0)) }
+        scope.launch { runBlock(SaveFileCoroutine(this@FileSaver, uri, mimeType, callback, null, 0)) }
     }
 
     // Whether a URI can be read ("true"/"false").
 
     fun canRead(uri: String, callback: ProgressCallback) {
-        b.launch { runBlock(FileOperationCoroutine(callback, this@FileSaver, uri, null, 0)) }
+        scope.launch { runBlock(FileOperationCoroutine(callback, this@FileSaver, uri, null, 0)) }
     }
 
     // Copy a file to a local path with progress.
@@ -184,7 +184,7 @@ class FileSaver(private val context: Context) {
     // Cancel a running operation; its callback gets event 4.
 
     fun cancel(id: Long) {
-        c[id]?.cancel()
+        jobs[id]?.cancel()
     }
 
     // Below API 29 a public-folder save needs WRITE_EXTERNAL_STORAGE.
@@ -273,8 +273,8 @@ class FileSaver(private val context: Context) {
             callback.onEvent(type, value, first, second)
             if (type == 2 || type == 3) state.completed = true
         }
-        val job = b.launch(start = CoroutineStart.LAZY) { body(delivering) }
-        c[id] = job
+        val job = scope.launch(start = CoroutineStart.LAZY) { body(delivering) }
+        jobs[id] = job
         job.invokeOnCompletion(CompletionCallback(this, id, state, callback) as (Throwable?) -> Unit)
         job.start()
         return id
