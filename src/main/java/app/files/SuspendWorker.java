@@ -45,7 +45,7 @@ import app.media.MediaResolver;
 import app.media.PlaybackSession;
 import app.media.ReleaseSignal;
 
-import app.platform.CameraDevice2;
+import app.platform.PruningProcessingQueue;
 import app.platform.CameraModes;
 import kotlin.io.CloseableKt;
 import androidx.core.app.ActivityCompat;
@@ -133,7 +133,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
      */
     public final int kind;
     /**
-     * Second captured operand, cast per kind; for kind 13 it is the CameraDevice2 whose pending
+     * Second captured operand, cast per kind; for kind 13 it is the PruningProcessingQueue whose pending
      * deque and channel are used.
      */
     public final Object second;
@@ -147,7 +147,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
      * Builds the kind 13 worker with only the queue, leaving first null until create stores the
      * element that triggered the prune.
      */
-    public SuspendWorker(CameraDevice2 queue, Continuation continuation) {
+    public SuspendWorker(PruningProcessingQueue queue, Continuation continuation) {
         super(2, continuation);
         this.kind = 13;
         this.second = queue;
@@ -201,7 +201,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
             case 12:
                 return new SuspendWorker((WriteSession) this.first, (Context) this.second, continuation, 12);
             case 13: {
-                SuspendWorker worker = new SuspendWorker((CameraDevice2) this.second, continuation);
+                SuspendWorker worker = new SuspendWorker((PruningProcessingQueue) this.second, continuation);
                 worker.first = value;
                 return worker;
             }
@@ -858,7 +858,7 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     // The element that started this run is queued first. Everything already
                     // waiting in the channel follows in poll order, so arrival order is kept.
                     Object element = this.first;
-                    CameraDevice2 queue = (CameraDevice2) this.second;
+                    PruningProcessingQueue queue = (PruningProcessingQueue) this.second;
                     ArrayDeque pending = queue.pending;
                     pending.addLast(element);
                     // Drain everything already waiting in the channel.

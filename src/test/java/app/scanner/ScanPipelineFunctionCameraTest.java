@@ -3,7 +3,7 @@ package app.scanner;
 import static org.junit.Assert.*;
 
 import app.media.*;
-import app.platform.CameraDevice2;
+import app.platform.PruningProcessingQueue;
 import java.util.*;
 import java.util.concurrent.*;
 import kotlin.Unit;
@@ -38,7 +38,7 @@ public class ScanPipelineFunctionCameraTest {
         List<Object> pruned = new ArrayList<>();
         List<Object> processed = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch done = new CountDownLatch(3);
-        CameraDevice2 queue = new CameraDevice2(scope, pending -> {
+        PruningProcessingQueue queue = new PruningProcessingQueue(scope, pending -> {
             pruned.add(new ArrayList<>(pending));
             pending.remove("b");
             return Unit.INSTANCE;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 
-class CameraDevice2(
+class PruningProcessingQueue(
     scope: CoroutineScope,
     @JvmField val onPrune: Function1<MutableList<Any?>, Unit>,
     @JvmField val onProcess: Function1<Any?, Unit>,
@@ -27,7 +27,7 @@ class CameraDevice2(
         @Suppress("UNCHECKED_CAST")
         while (true) {
             select<Unit> {
-                channel.channel.onReceive(SuspendWorker(this@CameraDevice2, null) as suspend (Any?) -> Unit)
+                channel.channel.onReceive(SuspendWorker(this@PruningProcessingQueue, null) as suspend (Any?) -> Unit)
             }
             while (pending.isNotEmpty()) {
                 onProcess(pending.removeFirst())
