@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cameraconfig.CameraConfig;
 import cameraconfig.ConfigCombiner;
 import cameraconfig.ResolvedConfig;
-import cameracore.PhotoEntry;
+import androidx.camera.core.UseCase;
 import capture.DeferrableSurface;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -32,7 +32,7 @@ public final class ConfigResolver {
         this.validation = LazyKt.lazy(() -> {
             ConfigCombiner builder = new ConfigCombiner();
             for (Object useCase : useCases) {
-                builder.add(((PhotoEntry) useCase).config);
+                builder.add(((UseCase) useCase).config);
             }
             return builder;
         });

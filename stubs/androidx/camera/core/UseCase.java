@@ -1,6 +1,17 @@
 // Stand-in for CameraX's UseCase (androidx.camera.core): something a camera is bound to do (preview, image
-// analysis, capture).
+// analysis, capture), with the session config it asks for.
 package androidx.camera.core;
 
-public abstract class UseCase {
+import cameraconfig.ResolvedConfig;
+
+public class UseCase {
+    public final ResolvedConfig config;
+
+    protected UseCase() {
+        this(null);
+    }
+
+    public UseCase(ResolvedConfig config) {
+        this.config = config;
+    }
 }

@@ -48,6 +48,7 @@ import app.media.ReleaseSignal;
 import app.platform.PruningProcessingQueue;
 import app.platform.CameraModes;
 import kotlin.io.CloseableKt;
+import androidx.camera.core.UseCase;
 import androidx.core.app.ActivityCompat;
 import kotlin.ResultKt;
 import kotlin.io.ByteStreamsKt;
@@ -63,7 +64,6 @@ import cameraconfig.ResolvedConfig;
 
 import cameracore.CameraIdentifier;
 import cameracore.CameraStateException;
-import cameracore.PhotoEntry;
 import cameracore.Preconditions;
 
 import camerapipe.CameraIds;
@@ -565,14 +565,14 @@ public final class SuspendWorker extends SuspendLambda implements Function2<Obje
                     return Unit.INSTANCE;
                 }
                 case 2: {
-                    // Merges the config of every PhotoEntry with ConfigCombiner and reports
+                    // Merges the config of every UseCase with ConfigCombiner and reports
                     // whether the merged frame rate range can go above 30 fps: an upper bound of
                     // 60 gives true, while 30 gives false.
                     ResultKt.throwOnFailure(result);
                     Iterable entries = (List) this.second;
                     ConfigCombiner combiner = new ConfigCombiner();
-                    for (PhotoEntry photoEntry : (Iterable<PhotoEntry>) entries) {
-                        combiner.add(photoEntry.config);
+                    for (UseCase useCase : (Iterable<UseCase>) entries) {
+                        combiner.add(useCase.config);
                     }
                     return combiner.build().frameRate.range().getUpper().intValue() > 30;
                 }

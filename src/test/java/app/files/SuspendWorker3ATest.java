@@ -6,7 +6,7 @@ import android.hardware.camera2.CaptureRequest;
 import app.http.*;
 import cameraconfig.CaptureSettings;
 import cameraconfig.ResolvedConfig;
-import cameracore.PhotoEntry;
+import androidx.camera.core.UseCase;
 import cameraprops.CameraMetadata;
 import java.util.*;
 import kotlinx.coroutines.*;
@@ -48,8 +48,8 @@ public class SuspendWorker3ATest {
         assertEquals(awb, current.get(CaptureRequest.CONTROL_AWB_MODE));
     }
 
-    private static PhotoEntry useCase(int template) {
-        return new PhotoEntry(new ResolvedConfig(new CaptureSettings(template), null));
+    private static UseCase useCase(int template) {
+        return new UseCase(new ResolvedConfig(new CaptureSettings(template), null));
     }
 
     @Test

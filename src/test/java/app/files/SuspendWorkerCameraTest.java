@@ -8,7 +8,7 @@ import app.media.*;
 import cameraconfig.CaptureSettings;
 import cameraconfig.ResolvedConfig;
 import cameracore.CameraIdentifier;
-import cameracore.PhotoEntry;
+import androidx.camera.core.UseCase;
 import cameraprops.CameraEvent;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +34,8 @@ public class SuspendWorkerCameraTest {
                 new SuspendWorker(first, second, (Continuation) null, kind)).join(k));
     }
 
-    private static PhotoEntry useCase(int lower, int upper) {
-        return new PhotoEntry(new ResolvedConfig(new CaptureSettings(-1), new Range<>(lower, upper)));
+    private static UseCase useCase(int lower, int upper) {
+        return new UseCase(new ResolvedConfig(new CaptureSettings(-1), new Range<>(lower, upper)));
     }
 
     @Test
