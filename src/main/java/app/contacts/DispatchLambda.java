@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job;
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
-import app.core.PhotoEntry;
+import app.core.ResolvableEntry;
 import app.core.Preconditions;
 import app.database.CursorUtils;
 import app.files.ShareSession;
@@ -71,7 +71,7 @@ public final class DispatchLambda implements Function1 {
 
     /**
      * The argument's type depends on kind: a list of ids for 0, a Result for 1, a Throwable or
-     * null for 2, 3 and 6, a PhotoEntry for 5 and an Integer for 8; the other kinds ignore it.
+     * null for 2, 3 and 6, a ResolvableEntry for 5 and an Integer for 8; the other kinds ignore it.
      */
     @Override
     public final Object invoke(Object argument) {
@@ -190,7 +190,7 @@ public final class DispatchLambda implements Function1 {
             case 5: {
                 HashMap values = (HashMap) first;
                 CoroutineScope scope = (CoroutineScope) second;
-                PhotoEntry entry = (PhotoEntry) argument;
+                ResolvableEntry entry = (ResolvableEntry) argument;
                 Object result = null;
                 // values is keyed by entry; a missing entry goes to
                 // Preconditions.throwIllegalState instead of resolving, so every entry passed in

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import app.core.PhotoEntry;
+import app.core.ResolvableEntry;
 import app.http.Group;
 import app.observers.Holder;
 import app.observers.Observer;
@@ -102,10 +102,10 @@ public class CompletionBridgesTest {
     // Kind 5 resolves an entry from its stored pair and refuses an entry never stored; kind 8 numbers a file name
     @Test
     public void entryResolutionAndNumberedName() {
-        PhotoEntry entry = (scope, first, second) -> first + "/" + second + "@" + (scope == GlobalScope.INSTANCE);
+        ResolvableEntry entry = (scope, first, second) -> first + "/" + second + "@" + (scope == GlobalScope.INSTANCE);
         HashMap<Object, Object> values = new HashMap<>(Map.of(entry, new Pair<>("a", 1)));
         assertEquals("a/1@true", new DispatchLambda(5, values, GlobalScope.INSTANCE).invoke(entry));
-        PhotoEntry unknown = (scope, first, second) -> "never";
+        ResolvableEntry unknown = (scope, first, second) -> "never";
         assertEquals("Required value was null.", assertThrows(IllegalStateException.class,
                 () -> new DispatchLambda(5, values, GlobalScope.INSTANCE).invoke(unknown)).getMessage());
         assertEquals(List.of("photo (2).jpg", "photo (3).jpg", "photo (4)"), List.of(new DispatchLambda(8, "photo", ".jpg").invoke(2),

@@ -4,6 +4,6 @@ package app.core;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public interface PhotoEntry {
+public interface ResolvableEntry {
     Object resolve(CoroutineScope scope, Object first, Object second);
 }
