@@ -6,6 +6,8 @@
  */
 package app.platform;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.RandomAccess;
@@ -25,7 +27,7 @@ public abstract class ImmutableList extends java.util.AbstractList implements Ra
 
     @Override
     public ImmutableList subList(int fromIndex, int toIndex) {
-        Preconditions.checkRange(fromIndex, toIndex, size());
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
         int length = toIndex - fromIndex;
         if (length == size()) {
             return this;

@@ -7,6 +7,7 @@ package app.platform;
 
 import java.util.ListIterator;
 
+import com.google.common.base.Preconditions;
 import com.google.common.collect.UnmodifiableIterator;
 
 import diagnostics.Failures;
@@ -20,7 +21,7 @@ public final class ImmutableListIterator extends UnmodifiableIterator implements
         int size = list.size();
         // The start index is checked against the list size before any field is set; hasNext and
         // hasPrevious then treat 0..size as the cursor range.
-        Preconditions.checkPosition(index, size);
+        Preconditions.checkPositionIndex(index, size);
         this.size = size;
         this.index = index;
         this.list = list;

@@ -4,6 +4,8 @@
  */
 package app.platform;
 
+import com.google.common.base.Preconditions;
+
 public final class SubList extends ImmutableList {
     public final ImmutableList backingList;
     public final transient int offset;
@@ -34,7 +36,7 @@ public final class SubList extends ImmutableList {
 
     @Override // java.util.List
     public final ImmutableList subList(int fromIndex, int toIndex) {
-        Preconditions.checkRange(fromIndex, toIndex, this.length);
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, this.length);
         // Nested ranges go straight to the backing list: with offset 2 and length 5, subList(1, 3)
         // becomes backingList.subList(3, 5), so views don't chain.
         return this.backingList.subList(fromIndex + this.offset, toIndex + this.offset);
@@ -42,7 +44,7 @@ public final class SubList extends ImmutableList {
 
     @Override // java.util.List
     public final Object get(int index) {
-        Preconditions.checkIndex(index, this.length);
+        Preconditions.checkElementIndex(index, this.length);
         return this.backingList.get(index + this.offset);
     }
 
