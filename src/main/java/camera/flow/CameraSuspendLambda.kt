@@ -278,7 +278,7 @@ class CameraSuspendLambda(
                         label = 1
                         // Returns the awaited list directly, or COROUTINE_SUSPENDED; on resume,
                         // label 1 returns the list carried in result.
-                        return FutureAwait.await(
+                        return Coroutines.await(
                             aggregated,
                             this,
                         )

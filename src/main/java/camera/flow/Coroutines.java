@@ -1,13 +1,16 @@
-// Hands the suspend functions of kotlinx.coroutines (delay, awaitCancellation, Deferred.await, awaitAll)
-// to the merged bodies, which pass the continuation themselves.
+// Hands the suspend functions of kotlinx.coroutines (delay, awaitCancellation, Deferred.await, awaitAll,
+// ListenableFuture.await) to the merged bodies, which pass the continuation themselves.
 package camera.flow;
 
 import java.util.Collection;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.AwaitKt;
 import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.guava.ListenableFutureKt;
 
 public final class Coroutines {
     private Coroutines() {
@@ -23,6 +26,10 @@ public final class Coroutines {
 
     public static Object await(Deferred deferred, Continuation continuation) {
         return deferred.await(continuation);
+    }
+
+    public static Object await(ListenableFuture future, Continuation continuation) {
+        return ListenableFutureKt.await(future, continuation);
     }
 
     public static Object awaitAll(Collection deferreds, Continuation continuation) {
