@@ -1,5 +1,5 @@
 // Stand-in for static helpers of ML Kit's shaded Firebase encoders (com.google.firebase.encoders
-// FieldDescriptor.Builder: withProperty, build), merged by R8 with a string-concatenation outline (concat).
+// FieldDescriptor.Builder: withProperty, build), merged with a string-concatenation helper (concat).
 // A field descriptor is the map of its property annotations by annotation type.
 package util;
 

@@ -1,4 +1,4 @@
-// Stand-in for androidx.documentfile's TreeDocumentFile (androidx.documentfile.provider), R8-merged with its
+// Stand-in for androidx.documentfile's TreeDocumentFile (androidx.documentfile.provider), merged with its
 // sibling document kinds (kind 2 is the tree kind): a document inside a granted tree, with the context to
 // reach its provider and its document Uri.
 package androidx.documentfile.provider;

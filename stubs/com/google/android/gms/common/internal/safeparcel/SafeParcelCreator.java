@@ -1,4 +1,4 @@
-// Stand-in for Play services' generated SafeParcelable creators, merged by R8 into one class picked by id:
+// Stand-in for Play services' generated SafeParcelable creators, merged into one class picked by id:
 // 18 ResultParcel, 19 PendingIntentParcel, 20 OptionsParcel. Each reads the layout its parcelable's
 // writeToParcel writes (SafeParcelWriter's format), skipping fields it does not know.
 package com.google.android.gms.common.internal.safeparcel;
